@@ -1,0 +1,76 @@
+package com.bellevio.weather.mvp.ui.activity;
+
+import android.app.Fragment;
+import android.app.FragmentTransaction;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.appcompat.widget.Toolbar;
+
+import cn.xz.tianqi.R;
+
+import com.gyf.immersionbar.ImmersionBar;
+import com.miui.zeus.landingpage.sdk.af;
+import com.miui.zeus.landingpage.sdk.ye;
+import com.miui.zeus.landingpage.sdk.ze;
+import com.bellevio.weather.db.model.UserCity;
+import com.bellevio.weather.util.ActivityUtil;
+import com.bellevio.weather.util.StringUtils;
+
+public class FeedbackActivity extends BaseActivity {
+
+    private Toolbar toolbar;
+
+    private void onBackClick(View view) {
+        finish();
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (ActivityUtil.isLastActivity(this) && UserCity.hasCity()) {
+            MainActivity.start(this);
+        }
+        super.onBackPressed();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_feedback);
+        String fragment = getIntent().getStringExtra("feedbackFragment");
+        if (StringUtils.isEmpty(fragment)) {
+            fragment = "feedbackGoodFragment";
+        }
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
+        Fragment frag;
+        switch (fragment) {
+            case "feedbackGoodStoreFragment":
+                frag = new af();
+                break;
+            case "feedbackBadFragment":
+                frag = new ye();
+                break;
+            case "feedbackGoodFragment":
+            default:
+                frag = new ze();
+                break;
+        }
+        transaction.add(R.id.feedback_fragment, frag);
+        transaction.commit();
+
+        toolbar = findViewById(R.id.toolbar);
+        toolbar.setNavigationOnClickListener(this::onBackClick);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        ImmersionBar.with(this)
+                .k(true)
+                .M(true)
+                .O(R.color.bg_f5)
+                .f0(R.color.white)
+                .c(true)
+                .E();
+    }
+}

@@ -1,0 +1,102 @@
+package com.bellevio.weather.mvp.ui.view.custom;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import cn.xz.tianqi.R;
+
+import com.miui.zeus.landingpage.sdk.qg;
+
+/**
+ * Confirmation dialog for deleting an alarm. Both buttons close it, and confirm first runs
+ * confirmListener when one is set.
+ */
+public class AlarmDeleteDialog extends qg {
+
+    private View.OnClickListener confirmListener;
+    private TextView cancelButton;
+    private TextView confirmButton;
+    private DeleteConfirmListener deleteCallback;
+    private String tagName = AlarmDeleteDialog.class.getSimpleName();
+    private boolean cancelable = true;
+    private boolean consumeBackPress = false;
+
+
+    public AlarmDeleteDialog() {
+    }
+
+    private void onConfirmClicked(View view) {
+        this.confirmListener.onClick(view);
+        this.dismiss();
+    }
+
+    private void onCancelClicked(View view) {
+        this.dismiss();
+    }
+
+    private void onConfirmWithoutListener(View view) {
+        this.dismiss();
+    }
+    /**
+     * The confirm handler is chosen once, here, and only wires onConfirmClicked when
+     * confirmListener is non-null. Must run after V looks up the buttons, as they are used without
+     * null checks.
+     */
+    private void bindClickListeners() {
+        if (confirmListener != null) {
+            confirmButton.setOnClickListener(this::onConfirmClicked);
+        } else {
+            confirmButton.setOnClickListener(this::onConfirmWithoutListener);
+        }
+        cancelButton.setOnClickListener(this::onCancelClicked);
+    }
+
+    @Override
+    protected boolean S() {
+        return this.cancelable;
+    }
+
+    @Override
+    protected String T() {
+        return this.tagName;
+    }
+
+    @Override
+    protected void V(Bundle savedInstanceState, View contentView) {
+        TextView title = contentView.findViewById(R.id.tv_dialog_title);
+        cancelButton = contentView.findViewById(R.id.tv_cancel);
+        confirmButton = contentView.findViewById(R.id.tv_confirm);
+        bindClickListeners();
+    }
+
+    @Override
+    protected boolean Y() {
+        if (deleteCallback != null) {
+            deleteCallback.onConfirm();
+        }
+        return consumeBackPress;
+    }
+
+    @Override
+    protected int U() {
+        return R.layout.dialog_alarm_clock_delete;
+    }
+
+    /**
+     * A null argument leaves the stored listener unchanged. Once the views exist, the argument
+     * goes straight onto the confirm button, replacing the handler chosen in bindClickListeners.
+     */
+    public void setConfirmListener(View.OnClickListener confirmListener) {
+        if (confirmListener != null) {
+            this.confirmListener = confirmListener;
+        }
+       if (confirmButton != null) {
+           confirmButton.setOnClickListener(confirmListener);
+       }
+    }
+    
+    public interface DeleteConfirmListener {
+        void onConfirm();
+    }
+}

@@ -1,0 +1,30 @@
+package com.bellevio.weather.spinegdx;
+
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.miui.zeus.landingpage.sdk.v6;
+import com.bellevio.weather.util.Analytics;
+
+public class FadeActor extends Actor {
+    Texture texture;
+
+    String actorName;
+
+    @Override
+    public String getName() {
+        return actorName;
+    }
+
+    public void animateAlphaFade(float duration) {
+        try {
+            clearActions();
+            addAction(v6.b(duration, 0.25F));
+        } catch (Exception e) {
+            Analytics.onEvent("animationAlphaException");
+        }
+    }
+
+    public void setAlpha(float alpha) {
+        getColor().d = alpha;
+    }
+}

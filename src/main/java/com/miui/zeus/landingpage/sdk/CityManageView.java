@@ -1,0 +1,28 @@
+package com.miui.zeus.landingpage.sdk;
+
+import com.bellevio.weather.db.model.City;
+
+import java.util.List;
+
+/**
+ * 城市列表页面
+ */
+public interface CityManageView extends BaseView {
+    City getCurrentCity();
+
+    void setCurrentCity(City currentCity);
+
+    String getCityName(City city);
+
+    void showCityList(List<City> cityList);
+
+    void onResume();
+
+    void onStart();
+
+    List<City> getCityList();
+
+    void refresh();
+
+    void dismiss();
+}
