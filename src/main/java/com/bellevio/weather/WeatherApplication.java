@@ -1,0 +1,29 @@
+package com.bellevio.weather;
+
+import android.app.Application;
+import android.content.Context;
+
+public class WeatherApplication extends Application {
+
+    private static WeatherApplication sInstance;
+
+    public static Context getAppContext() {
+        return sInstance;
+    }
+
+    public static Context getContext() {
+        return sInstance;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        sInstance = this;
+    }
+
+    /**
+     * Starts the SDKs the app uses. Called only after the user has agreed to the privacy guide.
+     */
+    public void initSdks() {
+    }
+}
