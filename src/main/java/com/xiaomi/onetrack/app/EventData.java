@@ -437,5 +437,7 @@ public class EventData {
         public static String KEY_INTERNAL = s.d(new byte[]{}, "");
         public static String KEY_RESERVED_H = s.d(new byte[]{}, "");
         public static String KEY_RESERVED_I = s.d(new byte[]{}, "");
+        // Read by event.model.EventBatch; its name is unknown (its siblings' are hidden), empty like theirs
+        public static String KEY_EVENT_LIST = "";
     }
 }

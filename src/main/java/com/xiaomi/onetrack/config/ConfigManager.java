@@ -64,7 +64,7 @@ public class ConfigManager {
         sendConfigRequest(list);
     }
 
-    public static ConcurrentHashMap getCachedItems() {
+    public static ConcurrentHashMap<String, Boolean> getCachedItems() {
         return cachedItems;
     }
 
@@ -303,7 +303,7 @@ public class ConfigManager {
             entry.name = item.optString(KEY_NAME);
             entry.priority = getPriority(item);
             entry.expireTime = expiration;
-            entry.data = mergeAdditionalData(entry.name, item);
+            entry.json = mergeAdditionalData(entry.name, item);
             entries.add(entry);
         }
         if (!entries.isEmpty()) {
@@ -339,11 +339,11 @@ public class ConfigManager {
             // Keep the stored items when the response carries none
             if (!item.has(KEY_ITEMS)) {
                 ConfigEntry store = ConfigStore.getInstance().getEntry(entry.name);
-                if (store != null && store.data != null && store.data.optJSONArray(KEY_ITEMS) != null) {
-                    item.put(KEY_ITEMS, store.data.optJSONArray(KEY_ITEMS));
+                if (store != null && store.json != null && store.json.optJSONArray(KEY_ITEMS) != null) {
+                    item.put(KEY_ITEMS, store.json.optJSONArray(KEY_ITEMS));
                 }
             }
-            entry.data = item;
+            entry.json = item;
             entries.add(entry);
         }
         if (!entries.isEmpty()) {
@@ -367,7 +367,7 @@ public class ConfigManager {
     private static JSONObject mergeAdditionalData(String key, JSONObject item) {
         try {
             ConfigEntry entry = ConfigStore.getInstance().getEntry(key);
-            JSONArray oldItems = entry != null ? entry.data.optJSONArray(KEY_ITEMS) : null;
+            JSONArray oldItems = entry != null ? entry.json.optJSONArray(KEY_ITEMS) : null;
             JSONArray newItems = item.optJSONArray(KEY_ITEMS);
             item.put(KEY_ITEMS, mergeItems(oldItems, newItems));
             return item;

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.xiaomi.onetrack.app.AppContext;
-import com.xiaomi.onetrack.thread.TaskExecutor;
+import com.xiaomi.onetrack.util.TaskExecutor;
 import com.xiaomi.onetrack.util.Logger;
 
 import ijiami_1011.s.s.s;
@@ -102,7 +102,7 @@ public class ConfigStore {
             for (ConfigEntry c : configs) {
                 ContentValues cv = new ContentValues();
                 cv.put(s.d(new byte[]{}, ""), c.name);
-                cv.put(s.d(new byte[]{}, ""), c.updateTime);
+                cv.put(s.d(new byte[]{}, ""), c.expireTime);
                 if (c.json != null) {
                     cv.put(s.d(new byte[]{}, ""), c.json.toString());
                 }

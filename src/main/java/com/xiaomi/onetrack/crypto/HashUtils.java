@@ -54,6 +54,11 @@ public class HashUtils {
         return getDefaultDigest().digest(getBytesWithCharset(str, s.d(new byte[]{}, "")));
     }
 
+    // The hash the config requests send of the OAID: the one of these that is named a hash
+    public static String hash(String str) {
+        return hashStringOrEmpty(str);
+    }
+
     public static String hashStringOrEmpty(String str) {
         return TextUtils.isEmpty(str) ? "" : sha256Hex(str.getBytes());
     }

@@ -40,6 +40,10 @@ public class NetworkUtils {
         }
     }
 
+    public static boolean isNetworkAvailable() {
+        return isNetworkConnected();
+    }
+
     public static boolean isActiveNetworkConnected() {
         Context ctx = AppContext.getContext();
         if(ctx != null){

@@ -26,6 +26,7 @@ public class EventRecord {
     private long timestamp;
     private int type;
     private int level = 0;
+    private int id;
 
     /**
      * 数据是否有效
@@ -91,6 +92,14 @@ public class EventRecord {
 
     public int getLevel() {
         return level;
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
     }
 
     public void setLevel(int level) {

@@ -38,7 +38,7 @@ public class EventSender {
                 for (EventRecord event : batch.events) {
                     // Sort each event by the result of the check on its category
                     boolean validFlag = HttpClient.isUrlReachable(event.getCategory());
-                    int id = event.getType();
+                    int id = event.getId();
 
                     if (validFlag) {
                         idsToDelete.add(id);
