@@ -19,6 +19,7 @@ public class WeatherApplication extends Application {
     public void onCreate() {
         super.onCreate();
         sInstance = this;
+        com.raizlabs.android.dbflow.config.FlowManager.init(this);
     }
 
     /**

@@ -8,9 +8,9 @@ import androidx.annotation.NonNull;
 import androidx.lifecycle.DefaultLifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
 
-import com.blankj.utilcode.util.o;
-import com.blankj.utilcode.util.u;
-import com.blankj.utilcode.util.v;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.SizeUtils;
 import com.miui.zeus.mimo.sdk.TemplateAd;
 
 /**
@@ -32,15 +32,15 @@ public class FeedAdObserver implements DefaultLifecycleObserver {
         this.context = context;
         this.adContainer = adContainer;
 
-        u.d();
-        v.a(30F);
-        v.a(250F);
+        ScreenUtils.getScreenWidth();
+        SizeUtils.dp2px(30F);
+        SizeUtils.dp2px(250F);
 
         loadListener = new TemplateAd.TemplateAdLoadListener() {
 
             @Override
             public void onAdLoaded() {
-                o.i("FeedAd", "onAdLoaded");
+                LogUtils.i("FeedAd", "onAdLoaded");
                 adContainer.setVisibility(View.VISIBLE);
                 // ad is assigned in loadAd before this listener is handed to load, so it is not
                 // null here.
@@ -49,7 +49,7 @@ public class FeedAdObserver implements DefaultLifecycleObserver {
 
             @Override
             public void onAdLoadFailed(int i, String s) {
-                o.i("FeedAd", "onAdLoadFailed errorCode=" + i + ", errorMessage=" + s);
+                LogUtils.i("FeedAd", "onAdLoadFailed errorCode=" + i + ", errorMessage=" + s);
                 // Hiding the container on failure keeps an empty ad slot out of the layout.
                 adContainer.setVisibility(View.GONE);
             }
@@ -59,22 +59,22 @@ public class FeedAdObserver implements DefaultLifecycleObserver {
 
             @Override
             public void onAdClick() {
-                o.i("FeedAd", "onAdClick");
+                LogUtils.i("FeedAd", "onAdClick");
             }
 
             @Override
             public void onAdDismissed() {
-                o.i("FeedAd", "onAdDismissed");
+                LogUtils.i("FeedAd", "onAdDismissed");
             }
 
             @Override
             public void onAdRenderFailed(int i, String s) {
-                o.i("FeedAd", "onAdRenderFailed errorCode=" + i + ",errorMsg=" + s);
+                LogUtils.i("FeedAd", "onAdRenderFailed errorCode=" + i + ",errorMsg=" + s);
             }
 
             @Override
             public void onAdShow() {
-                o.i("FeedAd", "onAdShow");
+                LogUtils.i("FeedAd", "onAdShow");
             }
         };
     }

@@ -9,7 +9,7 @@ import android.widget.RemoteViews;
 
 import cn.xz.tianqi.R;
 
-import com.miui.zeus.landingpage.sdk.u9;
+import com.miui.zeus.landingpage.sdk.WeatherCache;
 import com.bellevio.weather.db.model.City;
 import com.bellevio.weather.db.model.DesktopSkin;
 import com.bellevio.weather.db.model.WeatherInfo;
@@ -69,7 +69,7 @@ public class AppWidgetView extends RemoteViews {
             return;
         }
 
-        WeatherInfo weatherInfo = u9.a(city.getId());
+        WeatherInfo weatherInfo = WeatherCache.get(city.getId());
         if (weatherInfo == null) {
             return;
         }

@@ -8,7 +8,7 @@ import android.content.pm.PackageManager;
 
 import cn.xz.tianqi.R;
 
-import com.blankj.utilcode.util.d;
+import com.blankj.utilcode.util.AppUtils;
 import com.bellevio.weather.db.model.City;
 import com.bellevio.weather.db.model.UserCity;
 import com.bellevio.weather.helper.PreferenceHelper;
@@ -66,7 +66,7 @@ public class WeatherAppWidgetProvider extends AppWidgetProvider {
         LogUtil.info("WeatherAppWidgetProvider", "onDisabled");
         Analytics.onEvent("AppWidgetDisabled");
         PackageManager packageManager = context.getPackageManager();
-        ComponentName receiver = new ComponentName(d.a(), d.a() + ".appwidget.AppWidgetBroadcastReceiver");
+        ComponentName receiver = new ComponentName(AppUtils.getAppPackageName(), AppUtils.getAppPackageName() + ".appwidget.AppWidgetBroadcastReceiver");
         packageManager.setComponentEnabledSetting(receiver, PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
         // Records whether any widget is placed; cleared only when the last one is removed.
         PreferenceHelper.putBoolean(context, "weatherAppWidgetExists", false);
@@ -81,7 +81,7 @@ public class WeatherAppWidgetProvider extends AppWidgetProvider {
         Analytics.onEvent("AppWidgetEnabled");
         AppWidgetService.startAppWidgetService(context);
         PackageManager packageManager = context.getPackageManager();
-        ComponentName receiver = new ComponentName(d.a(), d.a() + ".appwidget.AppWidgetBroadcastReceiver");
+        ComponentName receiver = new ComponentName(AppUtils.getAppPackageName(), AppUtils.getAppPackageName() + ".appwidget.AppWidgetBroadcastReceiver");
         packageManager.setComponentEnabledSetting(receiver, PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
         PreferenceHelper.putBoolean(context, "weatherAppWidgetExists", true);
     }

@@ -2,7 +2,7 @@ package com.bellevio.weather.helper;
 
 import cn.xz.tianqi.R;
 
-import com.miui.zeus.landingpage.sdk.u9;
+import com.miui.zeus.landingpage.sdk.WeatherCache;
 import com.bellevio.weather.db.model.City;
 import com.bellevio.weather.db.model.WeatherInfo;
 import com.bellevio.weather.util.DateUtil;
@@ -486,7 +486,7 @@ public class WeatherTextHelper {
         if(city == null) {
             return "";
         }
-        WeatherInfo weatherInfo = u9.a(city.getId());
+        WeatherInfo weatherInfo = WeatherCache.get(city.getId());
         if (weatherInfo == null) {
             return "";
         }
@@ -553,6 +553,25 @@ public class WeatherTextHelper {
         return aqiPg;
 
     }
+    /**
+     * Where the AQI lies on the six-colour bar, from 0 (AQI 0) to 1 (AQI 500 and above). Each band
+     * of aqiColor takes an equal sixth of the bar and the value moves evenly inside it, e.g. 50
+     * gives 1/6, 75 gives 1.5/6 and 200 gives 4/6. Zero and negative values give 0.
+     */
+    public static float getAqiProgress(int aqi) {
+        int[] bounds = {0, 50, 100, 150, 200, 300, 500};
+        if (aqi <= 0) {
+            return 0f;
+        }
+        for (int i = 1; i < bounds.length; i++) {
+            if (aqi <= bounds[i]) {
+                float inBand = (aqi - bounds[i - 1]) / (float) (bounds[i] - bounds[i - 1]);
+                return (i - 1 + inBand) / 6f;
+            }
+        }
+        return 1f;
+    }
+
     /**
      * Uses the same bands as aqiColor, e.g. 150 gives "轻度" and 151 gives "中度".
      */

@@ -57,7 +57,7 @@ public class RainfallShortcutManager {
             gpIntent.putExtra("cityId", city.getId());
             gpIntent.putExtra("from", "shortcuts");
             gpIntent.setClass(context, RainfallActivity.class);
-            gpIntent.setPackage(com.blankj.utilcode.util.d.a());
+            gpIntent.setPackage(com.blankj.utilcode.util.AppUtils.getAppPackageName());
             // The fixed id means each refresh replaces the same shortcut.
             ShortcutInfo gpInfo = new ShortcutInfo.Builder(context, shortcutId)
                     .setShortLabel(context.getResources().getString(R.string.rainfall_sc))

@@ -2,9 +2,9 @@ package com.bellevio.weather.manager;
 
 import com.blankj.utilcode.util.ThreadUtils;
 import com.google.gson.Gson;
-import com.miui.zeus.landingpage.sdk.l7;
+import com.hwangjr.rxbus.RxBus;
 import com.miui.zeus.landingpage.sdk.o9;
-import com.miui.zeus.landingpage.sdk.oh;
+import com.miui.zeus.landingpage.sdk.LoginEvent;
 import com.bellevio.weather.WeatherApplication;
 import com.bellevio.weather.db.model.GameUserCropData;
 import com.bellevio.weather.db.model.GameUserCropData_Table;
@@ -232,7 +232,7 @@ public class TokenManager {
                     saveUserToken(userTokenData);
                     LogUtil.info("TokenManager", "requestLogin STATUS_LOGIN_SUC  ");
                     // Every failure path below posts the same event code, 9, whatever the reason.
-                    l7.a().g(new oh(0, null, null));
+                    RxBus.get().post(new LoginEvent(0, null, null));
                     requestUserInfo();
                     requestGameUserCrop();
                     HashMap<String, String> params = new HashMap<>();
@@ -250,7 +250,7 @@ public class TokenManager {
                         params.put("reason", "bodyDataIsNull");
                     }
                     params.put("type", "" + type);
-                    l7.a().g(new oh(9, null, null));
+                    RxBus.get().post(new LoginEvent(9, null, null));
                     Analytics.onEvent("sktq_login_fail", params);
                 }
             }
@@ -262,7 +262,7 @@ public class TokenManager {
                 params.put("type", "" + type);
                 params.put("reason", o9.h().l(t));
                 Analytics.onEvent("sktq_login_fail", params);
-                l7.a().g(new oh(9, null, null));
+                RxBus.get().post(new LoginEvent(9, null, null));
             }
         });
     }
@@ -297,7 +297,7 @@ public class TokenManager {
                 if (response != null && response.body() != null && response.body().getData() != null) {
                     LogUtil.info("TokenManager", " requestLogin STATUS_LOGIN_USER_INFO  ");
                     userInfo = response.body().getData();
-                    l7.a().g(new oh(1, userInfo, null));
+                    RxBus.get().post(new LoginEvent(1, userInfo, null));
                     DbHelper.getInstance().save(userInfo);
                     LogUtil.info("TokenManager", " requestUserInfo  success ");
                 } else {
@@ -311,13 +311,13 @@ public class TokenManager {
                     if (response != null && response.body() != null && response.body().getData() == null) {
                         params.put("bodyData", "isNull");
                     }
-                    l7.a().g(new oh(9, userInfo, null));
+                    RxBus.get().post(new LoginEvent(9, userInfo, null));
                 }
             }
 
             @Override
             public void onFailure(Call<UserInfoResponse> call, Throwable t) {
-                l7.a().g(new oh(9, userInfo, null));
+                RxBus.get().post(new LoginEvent(9, userInfo, null));
                 LogUtil.info("TokenManager", " requestUserInfo  failure ");
 
             }
@@ -443,7 +443,7 @@ public class TokenManager {
         // The counter grows even when no retry is scheduled. Counts 0 to 4 each schedule a retry
         // 300 ms later, giving at most five retries after the first attempt.
         if (retryCount < 5) {
-            ThreadUtils.g(new ThreadUtils.d<Object>() {
+            ThreadUtils.executeByIoWithDelay(new ThreadUtils.Task<Object>() {
                 @Override
                 public Object doInBackground() throws Throwable {
                     requestNewToken();
@@ -559,7 +559,7 @@ public class TokenManager {
                     LogUtil.info("TokenManager", "request user crop success");
                     clearUserCropData(gameUserCropData);
                     gameUserCropData = response.body().getData();
-                    l7.a().g(new oh(4, gameUserCropData));
+                    RxBus.get().post(new LoginEvent(4, gameUserCropData));
                     saveUserCropData(gameUserCropData);
                 } else {
                     Analytics.onEvent("cropUserRespError");

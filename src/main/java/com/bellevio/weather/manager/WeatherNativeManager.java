@@ -20,7 +20,7 @@ public class WeatherNativeManager {
                 if (instance == null) {
                     // Native setup runs once, inside the lock, and always before the instance is
                     // published.
-                    initNativeLib(WeatherApplication.getAppContext(), com.blankj.utilcode.util.d.f());
+                    initNativeLib(WeatherApplication.getAppContext(), com.blankj.utilcode.util.AppUtils.isAppDebug());
                     instance = new WeatherNativeManager();
                 }
             }

@@ -12,7 +12,7 @@ import com.baidu.tts.client.SpeechSynthesizer;
 import com.baidu.tts.client.SpeechSynthesizerListener;
 import com.baidu.tts.client.TtsMode;
 import com.blankj.utilcode.util.LogUtils;
-import com.miui.zeus.landingpage.sdk.u9;
+import com.miui.zeus.landingpage.sdk.WeatherCache;
 import com.bellevio.weather.WeatherApplication;
 import com.bellevio.weather.db.model.AlarmClockItem;
 import com.bellevio.weather.db.model.AlarmClockItem_Table;
@@ -241,7 +241,7 @@ public class VoicePlayService extends Service {
             return START_STICKY;
         }
         city = UserCity.getGpsCity();
-        weatherInfo = u9.a(city.getId());
+        weatherInfo = WeatherCache.get(city.getId());
         alarmClockType = intent.getIntExtra("alarmClockType", 0);
         // Types 1 and 2 speak the weather and wait for the network fetch. Other types are tied to
         // a stored alarm item.

@@ -18,13 +18,13 @@ import android.text.TextUtils;
 import androidx.annotation.Nullable;
 import androidx.annotation.RequiresApi;
 
-import com.blankj.utilcode.util.a0;
-import com.blankj.utilcode.util.f;
-import com.blankj.utilcode.util.j;
-import com.blankj.utilcode.util.o;
-import com.blankj.utilcode.util.r;
+import com.blankj.utilcode.util.Utils;
+import com.blankj.utilcode.util.CollectionUtils;
+import com.blankj.utilcode.util.GsonUtils;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.RomUtils;
 import com.google.gson.Gson;
-import com.miui.zeus.landingpage.sdk.EventBus;
+import com.hwangjr.rxbus.RxBus;
 import com.miui.zeus.landingpage.sdk.GuideFlags;
 import com.miui.zeus.landingpage.sdk.TempCornerHelper;
 import com.miui.zeus.landingpage.sdk.WeatherCache;
@@ -106,7 +106,7 @@ public class WeatherIntentService extends Service {
         @Override
         public void onLocationChanged(Location location) {
             if (location != null) {
-                o.i("FWFW", "监视地理位置变化-经纬度：" + location.getLongitude() + "   " + location.getLatitude());
+                LogUtils.i("FWFW", "监视地理位置变化-经纬度：" + location.getLongitude() + "   " + location.getLatitude());
                 resolveAddress(location);
             }
             systemLocationManager.removeUpdates(systemLocationListener);
@@ -134,14 +134,14 @@ public class WeatherIntentService extends Service {
      * weather. Returns the geocoder results, or null when geocoding fails or no location is given.
      */
     private List<Address> resolveAddress(@Nullable Location location) {
-        PreferenceHelper.putInt(a0.a(), "location_type", 3);
+        PreferenceHelper.putInt(Utils.getApp(), "location_type", 3);
         List<Address> addresses = null;
         if (location != null) {
             try {
                 Geocoder gcd = new Geocoder(this, Locale.getDefault());
                 addresses = gcd.getFromLocation(location.getLatitude(),
                         location.getLongitude(), 1);
-                o.i("FWFW", "获取地址信息：" + addresses.toString());
+                LogUtils.i("FWFW", "获取地址信息：" + addresses.toString());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -150,7 +150,7 @@ public class WeatherIntentService extends Service {
         String city = null;
         String district = null;
         String street = null;
-        if (f.b(addresses)) {
+        if (CollectionUtils.isNotEmpty(addresses)) {
             Address fromLocation = addresses.get(0);
             try {
                 String addressLine = addresses.get(0).getAddressLine(0);
@@ -165,7 +165,7 @@ public class WeatherIntentService extends Service {
                 // parseAddress stores the district or county under the "country" key.
                 district = stringStringMap.get("country");
                 street = stringStringMap.get("poiName");
-                o.i("FWFW", j.g(stringStringMap));
+                LogUtils.i("FWFW", GsonUtils.toJson(stringStringMap));
             } catch (Exception e) {
                 province = fromLocation.getAdminArea();
                 city = fromLocation.getLocality();
@@ -241,11 +241,11 @@ public class WeatherIntentService extends Service {
             requestPushToken.setLatitude(String.valueOf(gpsCity.getLat()));
             requestPushToken.setLongitude(String.valueOf(gpsCity.getLon()));
             requestPushToken.setRegistrationId(pushToken);
-            if (r.i()) {
+            if (RomUtils.isHuawei()) {
                 requestPushToken.setPushChannel(RequestPushToken.PushChannel.hms_android);
-            } else if (r.m()) {
+            } else if (RomUtils.isVivo()) {
                 requestPushToken.setPushChannel(RequestPushToken.PushChannel.vivo_android);
-            } else if (r.j()) {
+            } else if (RomUtils.isOppo()) {
                 requestPushToken.setPushChannel(RequestPushToken.PushChannel.opoo_android);
             }
             ApiClient.getInstance().getApiService().postRegPush(requestPushToken).enqueue(new CustomCallback<DataResult>() {
@@ -278,7 +278,7 @@ public class WeatherIntentService extends Service {
             UserCity.setSelectCity(city);
             DbHelper.getInstance().save(city);
         }
-        o.i("WeatherIntentService", city.isGps(), city.getCode());
+        LogUtils.i("WeatherIntentService", city.isGps(), city.getCode());
         Call<DataResult<WeatherInfo>> result = null;
         // GPS cities are queried by province, city and district names. Other cities are queried by
         // their code.
@@ -296,7 +296,7 @@ public class WeatherIntentService extends Service {
             @Override
             public void onResponse(Call<DataResult<WeatherInfo>> call, Response<DataResult<WeatherInfo>> response) {
                 super.onResponse(call, response);
-                o.i("WeatherIntentService", "requestWeatherInfo cost", System.currentTimeMillis() - startTime);
+                LogUtils.i("WeatherIntentService", "requestWeatherInfo cost", System.currentTimeMillis() - startTime);
                 // Success needs an HTTP 2xx status, a successful body and a result with a city.
                 // Anything else posts a failed event.
                 if (response.isSuccessful() && response.body().isSuccess() && response.body().getResult() != null
@@ -341,7 +341,7 @@ public class WeatherIntentService extends Service {
                     WeatherFinishedEvent weatherFinishedEvent = new WeatherFinishedEvent();
                     weatherFinishedEvent.setSuccess(true);
                     weatherFinishedEvent.setCityId(finalCity.getId());
-                    EventBus.getDefault().post(weatherFinishedEvent);
+                    RxBus.get().post(weatherFinishedEvent);
                     // The latest weather is stored as JSON, one row per city id. An existing row
                     // is reused and overwritten. Failures are ignored because the success event
                     // has already been posted.
@@ -355,13 +355,13 @@ public class WeatherIntentService extends Service {
                         DbHelper.getInstance().save(weatherStore);
                     } catch (Exception ex) {
                     }
-                    o.i("WeatherIntentService", "request weather success ", finalCity.getId(),
+                    LogUtils.i("WeatherIntentService", "request weather success ", finalCity.getId(),
                             finalCity.getCode(), finalCity.getCityName());
                 } else {
                     WeatherFinishedEvent weatherFinishedEvent = new WeatherFinishedEvent();
                     weatherFinishedEvent.setSuccess(false);
                     weatherFinishedEvent.setCityId(finalCity.getId());
-                    EventBus.getDefault().post(weatherFinishedEvent);
+                    RxBus.get().post(weatherFinishedEvent);
                 }
                 // This only clears the guide flag when this instance has handled a location
                 // request.
@@ -373,12 +373,12 @@ public class WeatherIntentService extends Service {
             @Override
             public void onFailure(Call<DataResult<WeatherInfo>> call, Throwable t) {
                 super.onFailure(call, t);
-                o.i("WeatherIntentService", "onFailure", t.getMessage());
+                LogUtils.i("WeatherIntentService", "onFailure", t.getMessage());
                 // The failure event carries no city id when posted, because the id is set after
                 // post.
                 WeatherFinishedEvent weatherFinishedEvent = new WeatherFinishedEvent();
                 weatherFinishedEvent.setSuccess(false);
-                EventBus.getDefault().post(weatherFinishedEvent);
+                RxBus.get().post(weatherFinishedEvent);
                 weatherFinishedEvent.setCityId(finalCity.getId());
                 if (requestingLocation) {
                     GuideFlags.locating = false;
@@ -429,7 +429,7 @@ public class WeatherIntentService extends Service {
         @Override
         public void onLocationChanged(TencentLocation location, int i, String s) {
 
-            o.i("FWFW", i, s);
+            LogUtils.i("FWFW", i, s);
             if (location != null) {
                 String province = location.getProvince();
                 String city = location.getCity();
@@ -440,7 +440,7 @@ public class WeatherIntentService extends Service {
                 String poiName = null;
                 List<TencentPoi> poiList = location.getPoiList();
                 // Only the first POI's name is kept.
-                if (f.b(poiList)) {
+                if (CollectionUtils.isNotEmpty(poiList)) {
                     poiName = poiList.get(0).getName();
                 }
                 City gpsCity = UserCity.getGpsCity();
@@ -455,7 +455,7 @@ public class WeatherIntentService extends Service {
                 gpsCity.setLat(lat);
                 gpsCity.setLon(lon);
                 gpsCity.setPoiName(poiName);
-                PreferenceHelper.putInt(a0.a(), "location_type", 2);
+                PreferenceHelper.putInt(Utils.getApp(), "location_type", 2);
                 // As in resolveAddress, a constraint failure on save still lets the fetch go
                 // ahead.
                 try {
@@ -537,7 +537,7 @@ public class WeatherIntentService extends Service {
     }
 
     public void startLocation() {
-        o.i("WeatherIntentService", "startLocation---");
+        LogUtils.i("WeatherIntentService", "startLocation---");
         locateOnce();
     }
 
@@ -551,7 +551,7 @@ public class WeatherIntentService extends Service {
      */
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        o.i("WeatherIntentService", "onHandleIntent---");
+        LogUtils.i("WeatherIntentService", "onHandleIntent---");
         if (intent != null) {
             final String action = intent.getAction();
             if (ACTION_REQUEST.equals(action)) {

@@ -25,6 +25,6 @@ public class FadeActor extends Actor {
     }
 
     public void setAlpha(float alpha) {
-        getColor().d = alpha;
+        getColor().a = alpha;
     }
 }

@@ -33,7 +33,7 @@ public class SpineKettleActor extends FadeActor {
 
     private SkeletonRenderer renderer;
 
-    private com.badlogic.gdx.graphics.g2d.e textureRegion;
+    private com.badlogic.gdx.graphics.g2d.TextureRegion textureRegion;
 
     private TextureAtlas atlas;
 

@@ -5,7 +5,7 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
-import com.badlogic.gdx.utils.o;
+import com.badlogic.gdx.utils.ObjectMap;
 import com.esotericsoftware.spine.Animation;
 import com.esotericsoftware.spine.AnimationState;
 import com.esotericsoftware.spine.AnimationStateData;
@@ -29,7 +29,7 @@ public class SpineThemeActor extends FadeActor {
     private Skeleton skeleton;
     private SkeletonData skeletonData;
     private AnimationStateData animationStateData;
-    private o<String, Animation> animations = new o<>();
+    private ObjectMap<String, Animation> animations = new ObjectMap<>();
     private AnimationState animationState;
 
     // region preview
@@ -55,9 +55,9 @@ public class SpineThemeActor extends FadeActor {
 
     private void loadSkeleton(String atlas, String json, boolean internal) {
         if (internal) {
-            textureAtlas = new TextureAtlas(Gdx.d.a(atlas));
+            textureAtlas = new TextureAtlas(Gdx.files.a(atlas));
         } else {
-            textureAtlas = new TextureAtlas(Gdx.d.c(atlas));
+            textureAtlas = new TextureAtlas(Gdx.files.c(atlas));
         }
         SkeletonJson skeletonJSON = new SkeletonJson(textureAtlas);
         int screenHeight = DensityUtil.getScreenHeight(WeatherApplication.getAppContext());
@@ -78,15 +78,15 @@ public class SpineThemeActor extends FadeActor {
             skeletonJSON.setScale(radioW);
         }
         if (internal) {
-            skeletonData = skeletonJSON.readSkeletonData(Gdx.d.a(json));
+            skeletonData = skeletonJSON.readSkeletonData(Gdx.files.a(json));
         } else {
-            skeletonData = skeletonJSON.readSkeletonData(Gdx.d.c(json));
+            skeletonData = skeletonJSON.readSkeletonData(Gdx.files.c(json));
         }
         animationStateData = new AnimationStateData(skeletonData);
         animationState = new AnimationState(animationStateData);
         for (Animation animation : skeletonData.getAnimations()) {
             String animName = animation.getName();
-            animations.k(animName, animation);
+            animations.put(animName, animation);
         }
 
         animationState.setAnimation(0, "idle", true);
@@ -157,7 +157,7 @@ public class SpineThemeActor extends FadeActor {
         Color parentColor = (this.getColor());
 
         if (texture != null && textureRegion != null) {
-            batch.setColor(parentColor.a, parentColor.b, parentColor.c, parentAlpha * parentColor.d);
+            batch.setColor(parentColor.r, parentColor.g, parentColor.b, parentAlpha * parentColor.a);
             batch.draw(textureRegion,
                     getX(), getY(),
                     getWidth(), getHeight());
@@ -166,7 +166,7 @@ public class SpineThemeActor extends FadeActor {
                 if (skeleton.getColor() == null || parentColor == null) {
                     return;
                 }
-                skeleton.getColor().d = parentAlpha * parentColor.d;
+                skeleton.getColor().a = parentAlpha * parentColor.a;
                 skeletonRenderer.draw(batch, skeleton);
             }
         }

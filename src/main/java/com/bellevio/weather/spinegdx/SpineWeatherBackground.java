@@ -9,7 +9,7 @@ import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.esotericsoftware.spine.SkeletonMeshRenderer;
-import com.miui.zeus.landingpage.sdk.u9;
+import com.miui.zeus.landingpage.sdk.WeatherCache;
 import com.miui.zeus.landingpage.sdk.z6;
 import com.bellevio.weather.WeatherApplication;
 import com.bellevio.weather.db.model.City;
@@ -101,7 +101,7 @@ public class SpineWeatherBackground implements ApplicationListener {
         try {
             updateSelectedCity();
             if (UserCity.getGpsCity() != null) {
-                WeatherInfo weatherInfo = u9.a(UserCity.getGpsCity().getId());
+                WeatherInfo weatherInfo = WeatherCache.get(UserCity.getGpsCity().getId());
                 if (weatherInfo != null && weatherInfo.getWeather() != null) {
 
                     weatherInfo.getWeather().isRain();
@@ -519,7 +519,7 @@ public class SpineWeatherBackground implements ApplicationListener {
         if (city == null) {
             return conditionIcon;
         }
-        WeatherInfo info = u9.a(city.getId());
+        WeatherInfo info = WeatherCache.get(city.getId());
         WeatherInfo.Weather weather = info != null ? info.getWeather() : null;
         if (weather != null) {
             conditionIcon = WeatherTextHelper.screenBackgroundName(weather.getCondCode());

@@ -52,8 +52,8 @@ public class ThemeManager {
         }
         OkHttpClient client = OkHttpHelper.getInstance().getClient();
         Request request = new Request.Builder()
-                .h(downUrl)
-                .b();
+                .url(downUrl)
+                .build();
         Call call = client.newCall(request);
         call.enqueue(new Callback() {
             @Override
@@ -67,7 +67,7 @@ public class ThemeManager {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                if (!response.h()) {
+                if (!response.isSuccessful()) {
                     return;
                 }
                 InputStream is = null;
@@ -75,7 +75,7 @@ public class ThemeManager {
                 int len = 0;
                 FileOutputStream fos = null;
                 try {
-                    is = response.a().byteStream();
+                    is = response.body().byteStream();
                     File file = new File(savePath + File.separator + fileName);
                     fos = new FileOutputStream(file);
                     while ((len = is.read(buf)) != -1) {

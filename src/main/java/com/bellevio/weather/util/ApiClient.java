@@ -41,7 +41,7 @@ public class ApiClient {
     public APIService getApiService() {
         if (apiService == null) {
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
-            builder.a(new EncryptionInterceptor());
+            builder.addInterceptor(new EncryptionInterceptor());
             OkHttpClient client = builder.build();
             Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
             apiService = new Retrofit.Builder().baseUrl(getBaseUrl())
@@ -57,7 +57,9 @@ public class ApiClient {
         return deviceCode;
     }
 
+    // The backend's address, set with the system property "weather.api.baseUrl" (keep the
+    // trailing "/"), e.g. to point the app at the stand-in server on this machine.
     private String getBaseUrl() {
-        return "https://api.example/";
+        return System.getProperty("weather.api.baseUrl", "https://api.example/");
     }
 }

@@ -74,7 +74,7 @@ public class MarketUtil {
      * starts nothing when o9.h().q rejects the intent.
      */
     public static boolean launchAppMarket(Context context, String appMarketPackageName) {
-        Uri uri = Uri.parse("market://details?id=" + com.blankj.utilcode.util.d.a());
+        Uri uri = Uri.parse("market://details?id=" + com.blankj.utilcode.util.AppUtils.getAppPackageName());
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         if (appMarketPackageName != null)
             intent.setPackage(appMarketPackageName);

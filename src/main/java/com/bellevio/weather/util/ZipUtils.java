@@ -1,8 +1,8 @@
 package com.bellevio.weather.util;
 
-import com.miui.zeus.landingpage.sdk.l7;
+import com.hwangjr.rxbus.RxBus;
 import com.miui.zeus.landingpage.sdk.o9;
-import com.miui.zeus.landingpage.sdk.uh;
+import com.miui.zeus.landingpage.sdk.UnzipFinishedEvent;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -82,7 +82,7 @@ public class ZipUtils {
             }
         }
         if (result) {
-            l7.a().g(new uh(unzipId));
+            RxBus.get().post(new UnzipFinishedEvent(unzipId));
         }
     }
 }

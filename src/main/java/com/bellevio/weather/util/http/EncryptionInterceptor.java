@@ -1,6 +1,6 @@
 package com.bellevio.weather.util.http;
 
-import com.blankj.utilcode.util.o;
+import com.blankj.utilcode.util.LogUtils;
 import com.google.gson.Gson;
 import com.miui.zeus.landingpage.sdk.o9;
 import com.bellevio.weather.db.model.City;
@@ -56,10 +56,10 @@ public class EncryptionInterceptor implements Interceptor {
             return null;
         }
         LogUtil.debug("WeatherNetwork","resp info " + response.toString());
-        if (!response.h()) {
+        if (!response.isSuccessful()) {
             return response;
         }
-        ResponseBody body = response.a();
+        ResponseBody body = response.body();
         BufferedSource source = body.source();
         source.request(Long.MAX_VALUE);
         Buffer buffer = source.buffer();
@@ -72,10 +72,10 @@ public class EncryptionInterceptor implements Interceptor {
         try {
             respContent = AesCipher.decryptWithRawKey(respContent, WeatherNativeManager.getInstance().getEncryptByKey("AES_PKCS7_KEY"), WeatherNativeManager.getInstance().getEncryptByKey("AES_PKCS7_IV"));
             ResponseBody wrapBody = ResponseBody.create(contentType, respContent);
-            Response.Builder newResponse = response.j();
+            Response.Builder newResponse = response.newBuilder();
             newResponse.body(wrapBody);
-            response = newResponse.c();
-            o.i("WeatherNetwork", "resp content " + respContent);
+            response = newResponse.build();
+            LogUtils.i("WeatherNetwork", "resp content " + respContent);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -86,7 +86,7 @@ public class EncryptionInterceptor implements Interceptor {
         if (null == request) {
             return null;
         }
-        RequestBody requestBody = request.a();
+        RequestBody requestBody = request.body();
         if (null == requestBody) {
             LogUtil.debug("WeatherNetwork", "request content " + request.toString());
             return request;
@@ -107,17 +107,17 @@ public class EncryptionInterceptor implements Interceptor {
             e.printStackTrace();
         }
         RequestBody body = RequestBody.create(contentType, encReq);
-        Request.Builder builder = request.g();
-        builder.headers(buildBaseHeaders().d());
-        builder.method(request.f(), body);
-        Request newRequest = builder.b();
+        Request.Builder builder = request.newBuilder();
+        builder.headers(buildBaseHeaders().build());
+        builder.method(request.method(), body);
+        Request newRequest = builder.build();
         LogUtil.debug("WeatherNetwork", "request content " + reqContent);
         return newRequest;
     }
 
     private Headers.Builder buildBaseHeaders() {
         Headers.Builder headers = new Headers.Builder();
-        headers.a("token", ApiClient.getInstance().getDeviceCode());
+        headers.add("token", ApiClient.getInstance().getDeviceCode());
         RequestBaseHeader baseHeader = new RequestBaseHeader();
         baseHeader.setDeviceId(o9.h().d());
         baseHeader.setPushId(User.getInstance().getPushId());
@@ -125,20 +125,20 @@ public class EncryptionInterceptor implements Interceptor {
         baseHeader.setBrand(DeviceUtils.getPhoneBrand());
         baseHeader.setAppVersion(String.valueOf(o9.h().k()));
         if (!StringUtils.isEmpty(User.getInstance().getJwsToken())) {
-            headers.a("jws_token", User.getInstance().getJwsToken());
+            headers.add("jws_token", User.getInstance().getJwsToken());
         }
-        headers.a("appVersion", String.valueOf(o9.h().k()));
-        headers.a("appType", "Android");
+        headers.add("appVersion", String.valueOf(o9.h().k()));
+        headers.add("appType", "Android");
         if (StringUtils.isNotEmpty(TokenManager.getInstance().getToken())) {
-            headers.a("Authorization", TokenManager.getInstance().getToken());
+            headers.add("Authorization", TokenManager.getInstance().getToken());
         }
-        headers.a("dhid", o9.h().f());
+        headers.add("dhid", o9.h().f());
         String weatherAppId = WeatherNativeManager.getInstance().getEncryptByKey("WIFI_APP_ID");
         if (StringUtils.isNotEmpty(weatherAppId)) {
-            headers.a("appId", weatherAppId);
+            headers.add("appId", weatherAppId);
             baseHeader.setAppId(weatherAppId);
         }
-        headers.a("uid", "" + TokenManager.getInstance().getUid2());
+        headers.add("uid", "" + TokenManager.getInstance().getUid2());
 
         City gpsCity = UserCity.getGpsCity();
         if (null != gpsCity) {
@@ -148,7 +148,7 @@ public class EncryptionInterceptor implements Interceptor {
         }
 
         baseHeader.setCoordinateSystem(
-                PreferenceHelper.getInt(com.blankj.utilcode.util.a0.a(),
+                PreferenceHelper.getInt(com.blankj.utilcode.util.Utils.getApp(),
                         "location_type", 3));
         if (TokenManager.getInstance().getUid2() != -1) {
             baseHeader.setUid(TokenManager.getInstance().getUid2());
@@ -159,7 +159,7 @@ public class EncryptionInterceptor implements Interceptor {
             String base64VI = WeatherNativeManager.getInstance().getEncryptByKey("AES_PKCS7_IV");
             String baseJson = new Gson().toJson(baseHeader);
             LogUtil.info("WeatherNetwork->" + " base header:", baseJson);
-            headers.a("baseRequest", AesCipher.encryptWithRawKey(baseJson, base64Key, base64VI));
+            headers.add("baseRequest", AesCipher.encryptWithRawKey(baseJson, base64Key, base64VI));
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -172,10 +172,10 @@ public class EncryptionInterceptor implements Interceptor {
         synchronized (this) {
             try {
                 Request request = chain.request();
-                Request.Builder encReqBuilder = request.g();
-                encReqBuilder.headers(buildBaseHeaders().d());
-                encReqBuilder.method(request.f(), request.a());
-                Request encrypRequest = encryptRequest(encReqBuilder.b());
+                Request.Builder encReqBuilder = request.newBuilder();
+                encReqBuilder.headers(buildBaseHeaders().build());
+                encReqBuilder.method(request.method(), request.body());
+                Request encrypRequest = encryptRequest(encReqBuilder.build());
                 Response response = chain.proceed(encrypRequest);
                 return decryptResponse(response);
             } catch (Throwable e) {

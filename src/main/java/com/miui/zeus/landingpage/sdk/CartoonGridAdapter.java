@@ -12,6 +12,7 @@ import cn.xz.tianqi.R;
 
 import com.bellevio.weather.manager.CartoonNameManager;
 import com.bellevio.weather.mvp.model.CartoonItemModel;
+import com.hwangjr.rxbus.RxBus;
 
 import java.util.List;
 
@@ -96,7 +97,7 @@ public class CartoonGridAdapter extends BaseAdapter {
                         if (model == item) {
                             CartoonNameManager.getInstance().setCartoonName(item.getName());
                             model.setChoose(true);
-                            EventBus.get().post((new CartoonChangeEvent(item.getName())));
+                            RxBus.get().post((new CartoonChangeEvent(item.getName())));
                         } else {
                             model.setChoose(false);
                         }

@@ -129,7 +129,7 @@ public class CityListAdapter extends BaseAdapter {
         }
         // With no cached weather the row shows a placeholder icon, and the "cityNoLiveWeather"
         // event is sent on every bind.
-        WeatherInfo weatherInfo = WeatherCache.getWeatherInfo(city.getId());
+        WeatherInfo weatherInfo = WeatherCache.get(city.getId());
         if (weatherInfo != null && weatherInfo.getWeather() != null) {
             holder.tempText.setVisibility(View.VISIBLE);
             holder.tempText.setText(weatherInfo.getWeather().getTemp() + "℃");

@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * 城市列表页面
  */
-public interface CityManageView extends BaseView {
+public interface CityManageView extends BasePresenter {
     City getCurrentCity();
 
     void setCurrentCity(City currentCity);

@@ -33,10 +33,10 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.d;
-import com.blankj.utilcode.util.e;
-import com.blankj.utilcode.util.o;
-import com.blankj.utilcode.util.u;
+import com.blankj.utilcode.util.AppUtils;
+import com.blankj.utilcode.util.BarUtils;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.hwangjr.rxbus.RxBus;
@@ -75,9 +75,9 @@ import com.bellevio.weather.mvp.ui.view.custom.WeatherChartNewView;
 import com.bellevio.weather.util.Analytics;
 import com.bellevio.weather.util.DateUtil;
 import com.bellevio.weather.util.DensityUtil;
-import com.bellevio.weather.util.ListUtil;
+import com.bellevio.weather.util.CollectionUtils;
 import com.bellevio.weather.util.LogUtil;
-import com.bellevio.weather.util.StringUtil;
+import com.bellevio.weather.util.StringUtils;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -283,7 +283,7 @@ public class CityWeatherFragment extends BaseFragment2 implements WeatherMainVie
      * floor (1572 px at density 3), so it is kept.
      */
     private void updateWeatherHeight() {
-        int windowHeight = u.c();
+        int windowHeight = ScreenUtils.getScreenHeight();
         int localHeight = PreferenceHelper.getInt(activity, "weather_info_height", 0);
         // When the first height source gives 0, a previously stored height is reused as is. Only
         // when none is stored does it fall back to DensityUtil's screen height.
@@ -306,11 +306,11 @@ public class CityWeatherFragment extends BaseFragment2 implements WeatherMainVie
             return;
         }
         int toolbarHeight = homeFragment.getToolbarHeight();
-        int statusBarHeight = e.c();
+        int statusBarHeight = BarUtils.getStatusBarHeight();
         int weatherHeaderHeight = DensityUtil.dp2px(activity, 50);
         int realHeight = windowHeight - statusBarHeight - weatherHeaderHeight - toolbarHeight;
-        if (e.d(activity)) {
-            realHeight -= e.a();
+        if (BarUtils.isNavBarVisible(activity)) {
+            realHeight -= BarUtils.getNavBarHeight();
         }
 
         // Floor of 524 dp so the live block never collapses on short screens or in split-screen.
@@ -346,7 +346,7 @@ public class CityWeatherFragment extends BaseFragment2 implements WeatherMainVie
         if (!isAdded()) {
             return;
         }
-        if (ListUtil.isEmpty(alarms)) {
+        if (CollectionUtils.isEmpty(alarms)) {
             return;
         }
 
@@ -360,7 +360,7 @@ public class CityWeatherFragment extends BaseFragment2 implements WeatherMainVie
                     aqiLayout.setVisibility(View.GONE);
                 } else {
                     aqiLayout.setVisibility(View.VISIBLE);
-                    aqiInfoView.setText("空气 " + WeatherTextHelper.getAqiText(air.getAqi()));
+                    aqiInfoView.setText("空气 " + WeatherTextHelper.aqiLevelText(air.getAqi()));
 
                     // The marker's left margin is 50 dp per unit of the AQI progress value, so the
                     // marker moves along the gradient bar drawn in initLiveViews.
@@ -429,7 +429,7 @@ public class CityWeatherFragment extends BaseFragment2 implements WeatherMainVie
             forecastTableAdapter.notifyDataSetChanged();
         } else {
             for (int i = 0; i < 5; i++) {
-                if (ListUtil.isNotEmpty(forecastWeathers) && forecastWeathers.size() > i) {
+                if (CollectionUtils.isNotEmpty(forecastWeathers) && forecastWeathers.size() > i) {
                     showFive.add(presenter.getForecastWeathers().get(i));
                 }
             }
@@ -477,7 +477,7 @@ public class CityWeatherFragment extends BaseFragment2 implements WeatherMainVie
                 hoursLogin = true;
                 // The "NoData" events record that a section came into view without data.
                 // hoursNoData makes showHourlyWeather send "HoursHasData" once data later arrives.
-                if (ListUtil.isEmpty(presenter.getHourlyWeathers())) {
+                if (CollectionUtils.isEmpty(presenter.getHourlyWeathers())) {
                     hoursNoData = true;
                     Analytics.onEvent("HoursNoData", paramsMap);
                     if (presenter.getWeather() != null)
@@ -486,7 +486,7 @@ public class CityWeatherFragment extends BaseFragment2 implements WeatherMainVie
                 }
             } else if (!isSlideUp && !hoursHiddenHidden) {
                 hoursHiddenHidden = true;
-                if (ListUtil.isEmpty(presenter.getHourlyWeathers())) {
+                if (CollectionUtils.isEmpty(presenter.getHourlyWeathers())) {
                     hoursNoData = true;
                     Analytics.onEvent("HoursNoData", paramsMap);
                     if (presenter.getWeather() != null)
@@ -502,7 +502,7 @@ public class CityWeatherFragment extends BaseFragment2 implements WeatherMainVie
             eventMap.put("isTable", forecastTableMode + "");
             if (isSlideUp && !forecastLogin) {
                 forecastLogin = true;
-                if (ListUtil.isEmpty(presenter.getForecastWeathers())) {
+                if (CollectionUtils.isEmpty(presenter.getForecastWeathers())) {
                     forecastNoData = true;
                     Analytics.onEvent("ForecastNoData", paramsMap);
                     if (presenter.getWeather() != null)
@@ -511,7 +511,7 @@ public class CityWeatherFragment extends BaseFragment2 implements WeatherMainVie
                 }
             } else if (!isSlideUp && !forecastHiddenHidden) {
                 forecastHiddenHidden = true;
-                if (ListUtil.isEmpty(presenter.getForecastWeathers())) {
+                if (CollectionUtils.isEmpty(presenter.getForecastWeathers())) {
                     forecastNoData = true;
                     Analytics.onEvent("ForecastNoData");
                     if (presenter.getWeather() != null)
@@ -555,7 +555,7 @@ public class CityWeatherFragment extends BaseFragment2 implements WeatherMainVie
      * "15°". A null first entry skips the update, leaving the labels unchanged.
      */
     private void updateTempRange(List<WeatherInfo.HourlyWeather> weatherList) {
-        if (maxTempView == null || minTempView == null || ListUtil.isEmpty(weatherList))
+        if (maxTempView == null || minTempView == null || CollectionUtils.isEmpty(weatherList))
             return;
 
         if (weatherList.get(0) == null) {
@@ -662,7 +662,7 @@ public class CityWeatherFragment extends BaseFragment2 implements WeatherMainVie
     private void updateChartWidth(int width) {
         List<WeatherInfo.ForecastWeather> forecastWeatherList = presenter.getForecastWeathers();
 
-        if (forecastChartView != null && width != 0 && !ListUtil.isEmpty(forecastWeatherList)) {
+        if (forecastChartView != null && width != 0 && !CollectionUtils.isEmpty(forecastWeatherList)) {
             ViewGroup.LayoutParams layoutParams = forecastChartView.getLayoutParams();
             layoutParams.width = width;
             forecastChartView.setLayoutParams(layoutParams);
@@ -676,7 +676,7 @@ public class CityWeatherFragment extends BaseFragment2 implements WeatherMainVie
             forecastChartView.setChartData(forecastWeatherChartModels, width);
         } else {
             HashMap<String, String> params = new HashMap<>();
-            if (ListUtil.isEmpty(forecastWeatherList))
+            if (CollectionUtils.isEmpty(forecastWeatherList))
                 params.put("forecastWeatherList", "isNull");
             if (forecastChartView == null)
                 params.put("chartView", "isNull");
@@ -1112,7 +1112,7 @@ public class CityWeatherFragment extends BaseFragment2 implements WeatherMainVie
 
     private void onForecastItemClick(int position) {
         List<WeatherInfo.ForecastWeather> forecastWeatherList = presenter.getForecastWeathers();
-        if (ListUtil.isNotEmpty(forecastWeatherList) && forecastWeatherList.size() > position) {
+        if (CollectionUtils.isNotEmpty(forecastWeatherList) && forecastWeatherList.size() > position) {
             presenter.openForecastDetail(forecastWeatherList.get(position).getDate());
         }
     }
@@ -1126,9 +1126,9 @@ public class CityWeatherFragment extends BaseFragment2 implements WeatherMainVie
         if (lifeStyleAdapter == null)
             return;
         List<WeatherInfo.LifeStyle> lifeStyles = lifeStyleAdapter.getData();
-        if (ListUtil.isNotEmpty(lifeStyles) && lifeStyles.size() > position) {
+        if (CollectionUtils.isNotEmpty(lifeStyles) && lifeStyles.size() > position) {
             WeatherInfo.LifeStyle lifeStyle = lifeStyles.get(position);
-            o.i("FWFW", lifeStyle.getType(), lifeStyle.getLinkTo());
+            LogUtils.i("FWFW", lifeStyle.getType(), lifeStyle.getLinkTo());
             if ("estimate".equals(lifeStyle.getType())) {
                 // 埋点
                 Analytics.onEvent("sktq_estimate_cli");
@@ -1157,7 +1157,7 @@ public class CityWeatherFragment extends BaseFragment2 implements WeatherMainVie
                     }
                 }
             } else {
-                if (StringUtil.isNotEmpty(lifeStyle.getLinkTo())) {
+                if (StringUtils.isNotEmpty(lifeStyle.getLinkTo())) {
                     Intent intent = new Intent(activity, WebViewActivity.class);
                     intent.putExtra("intent_uri", lifeStyle.getLinkTo());
                     intent.putExtra("intent_bury", "LifeStyle_" + lifeStyle.getType());
@@ -1190,7 +1190,7 @@ public class CityWeatherFragment extends BaseFragment2 implements WeatherMainVie
     public void showMessages(List<SecyMessage> secyMessages, int headerCount) {
         // An empty list, or a detached fragment, returns before the 10 s re-request is scheduled,
         // so polling stops until something calls requestSecyMessages again.
-        if (ListUtil.isEmpty(secyMessages)) {
+        if (CollectionUtils.isEmpty(secyMessages)) {
             return;
         }
 
@@ -1215,7 +1215,7 @@ public class CityWeatherFragment extends BaseFragment2 implements WeatherMainVie
     public void showAlarms(List<WeatherInfo.Alarm> alarms) {
         if (alarmLayout == null)
             return;
-        if (ListUtil.isEmpty(alarms) || !isAdded()) {
+        if (CollectionUtils.isEmpty(alarms) || !isAdded()) {
             alarmLayout.setVisibility(View.GONE);
             if (messageAdapter != null)
                 messageAdapter.setAlarmVisible(false);
@@ -1232,24 +1232,24 @@ public class CityWeatherFragment extends BaseFragment2 implements WeatherMainVie
         if (alarmSize > alarmIndex) {
             WeatherInfo.Alarm alarm = alarms.get(alarmIndex);
 
-            String level = WeatherTextHelper.getAlarmLevelKey(alarm.getLevel());
+            String level = WeatherTextHelper.toEnglishColor(alarm.getLevel());
 
             if (level != null) {
                 // Drawables are found by name from the level key. getIdentifier returns 0 when no
                 // such name exists, and then the current background is kept.
-                int resId = getResources().getIdentifier("bg_home_alarm_" + level + "_round", "drawable", d.a());
+                int resId = getResources().getIdentifier("bg_home_alarm_" + level + "_round", "drawable", AppUtils.getAppPackageName());
                 if (resId > 0)
                     alarmContentLayout.setBackgroundResource(resId);
 
-                int idTriangle = getResources().getIdentifier("bg_home_alarm_" + level + "_triangle", "drawable", d.a());
+                int idTriangle = getResources().getIdentifier("bg_home_alarm_" + level + "_triangle", "drawable", AppUtils.getAppPackageName());
                 if (idTriangle > 0)
                     alarmTriangleView.setBackgroundResource(idTriangle);
             }
 
-            String type = WeatherTextHelper.getAlarmTypeKey(alarm.getType());
+            String type = WeatherTextHelper.warningTypeCode(alarm.getType());
 
             if (type != null) {
-                int id = getResources().getIdentifier("ic_alarm_" + type, "drawable", d.a());
+                int id = getResources().getIdentifier("ic_alarm_" + type, "drawable", AppUtils.getAppPackageName());
                 if (id > 0)
                     alarmIconView.setImageResource(id);
                 else
@@ -1361,7 +1361,7 @@ public class CityWeatherFragment extends BaseFragment2 implements WeatherMainVie
         // windSC must parse as an integer greater than 0 for the wind level to be appended. A
         // parse failure is swallowed and leaves the previous wind text.
         try {
-            if (StringUtil.isNotEmpty(weather.getWindSC()) && (Integer.valueOf(weather.getWindSC()) > 0)) {
+            if (StringUtils.isNotEmpty(weather.getWindSC()) && (Integer.valueOf(weather.getWindSC()) > 0)) {
                 windView.setText(weather.getWindDir() + activity.getResources().getString(R.string.windy_level,
                         weather.getWindSC()));
             } else {
@@ -1384,11 +1384,11 @@ public class CityWeatherFragment extends BaseFragment2 implements WeatherMainVie
 
         // todayAqi must be an integer string, because parseInt here is outside any try. If the
         // level drawable name is not found, the id is 0 and the background is cleared.
-        if (StringUtil.isNotEmpty(weather.getTodayAqi())) {
-            String aqi = WeatherTextHelper.getAqiLevelKey(Integer.parseInt(weather.getTodayAqi()));
-            int id = getResources().getIdentifier("bg_" + aqi + "_round_8dp", "drawable", d.a());
+        if (StringUtils.isNotEmpty(weather.getTodayAqi())) {
+            String aqi = WeatherTextHelper.aqiColor(Integer.parseInt(weather.getTodayAqi()));
+            int id = getResources().getIdentifier("bg_" + aqi + "_round_8dp", "drawable", AppUtils.getAppPackageName());
             todayAqiView.setBackgroundResource(id);
-            todayAqiView.setText(WeatherTextHelper.getAqiText(Integer.parseInt(weather.getTodayAqi())));
+            todayAqiView.setText(WeatherTextHelper.aqiLevelText(Integer.parseInt(weather.getTodayAqi())));
         }
 
         tomorrowCondView.setText(weather.getTomorrowCondTxt());
@@ -1397,11 +1397,11 @@ public class CityWeatherFragment extends BaseFragment2 implements WeatherMainVie
         } else {
             tomorrowTempView.setText(weather.getTomorrowTempMin() + "°/" + weather.getTomorrowTempMax() + "°");
         }
-        if (StringUtil.isNotEmpty(weather.getTomorrowAqi())) {
-            String aqi2 = WeatherTextHelper.getAqiLevelKey(Integer.parseInt(weather.getTomorrowAqi()));
-            int id2 = getResources().getIdentifier("bg_" + aqi2 + "_round_8dp", "drawable", d.a());
+        if (StringUtils.isNotEmpty(weather.getTomorrowAqi())) {
+            String aqi2 = WeatherTextHelper.aqiColor(Integer.parseInt(weather.getTomorrowAqi()));
+            int id2 = getResources().getIdentifier("bg_" + aqi2 + "_round_8dp", "drawable", AppUtils.getAppPackageName());
             tomorrowAqiView.setBackgroundResource(id2);
-            tomorrowAqiView.setText(WeatherTextHelper.getAqiText(Integer.parseInt(weather.getTomorrowAqi())));
+            tomorrowAqiView.setText(WeatherTextHelper.aqiLevelText(Integer.parseInt(weather.getTomorrowAqi())));
         }
         // Only the page the user is currently viewing pushes its city, scroll offset and
         // temperature to the shared header.
@@ -1442,7 +1442,7 @@ public class CityWeatherFragment extends BaseFragment2 implements WeatherMainVie
             loadMoreLayout.setVisibility(View.GONE);
             initHoursViews();
         }
-        if (!isAdded() || ListUtil.isEmpty(hourlyWeatherList) || hoursTableAdapter == null || hourlyScrollView == null)
+        if (!isAdded() || CollectionUtils.isEmpty(hourlyWeatherList) || hoursTableAdapter == null || hourlyScrollView == null)
             return;
         if (hoursNoData) {
             hoursNoData = false;
@@ -1459,7 +1459,7 @@ public class CityWeatherFragment extends BaseFragment2 implements WeatherMainVie
     }
 
     public void scrollToSection(String section) {
-        if (!isAdded() || StringUtil.isEmpty(section)) {
+        if (!isAdded() || StringUtils.isEmpty(section)) {
             return;
         }
         // Each case posts on the section view first, so the scroll target is read after the
@@ -1494,7 +1494,7 @@ public class CityWeatherFragment extends BaseFragment2 implements WeatherMainVie
             initForecastViews();
         }
 
-        if (!ListUtil.isEmpty(forecastWeatherList) && isAdded() && forecastRecycler != null) {
+        if (!CollectionUtils.isEmpty(forecastWeatherList) && isAdded() && forecastRecycler != null) {
             if (forecastNoData) {
                 forecastNoData = false;
                 Analytics.onEvent("ForecastHasData");
@@ -1534,7 +1534,7 @@ public class CityWeatherFragment extends BaseFragment2 implements WeatherMainVie
             initLifeViews();
         }
 
-        if (ListUtil.isEmpty(lifeStyleList) || !isAdded()) {
+        if (CollectionUtils.isEmpty(lifeStyleList) || !isAdded()) {
             return;
         }
         if (lifeStyleAdapter != null) {
@@ -1741,7 +1741,7 @@ public class CityWeatherFragment extends BaseFragment2 implements WeatherMainVie
             paramsMap.put("cid", presenter.getCity().getCode());
         Analytics.onEvent("weatherFragment", paramsMap);
         updateCartoonState();
-        o.i("FWFW", "weather create: " + (System.currentTimeMillis() - createTimeMillis));
+        LogUtils.i("FWFW", "weather create: " + (System.currentTimeMillis() - createTimeMillis));
     }
 
     @Override
@@ -1857,7 +1857,7 @@ public class CityWeatherFragment extends BaseFragment2 implements WeatherMainVie
                         Gson gson = new Gson();
                         final Type type = new TypeToken<WeatherInfo>() {}.getType();
                         WeatherInfo localWeather = gson.fromJson(weatherStore.getWeatherInfo(), type);
-                        WeatherCache.cache.put(weatherStore.getCityId(), localWeather);
+                        WeatherCache.weatherInfoMap.put(weatherStore.getCityId(), localWeather);
                         applyWeatherInfo(WeatherCache.get(event.getCityId()));
                     } catch (Exception e) {
                     }

@@ -9,6 +9,7 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocket;
 
 import okhttp3.Protocol;
+import okhttp3.internal.platform.Platform;
 
 import org.conscrypt.Conscrypt;
 import org.conscrypt.OpenSSLProvider;
@@ -38,7 +39,7 @@ public class ConscryptPlatform extends Platform {
     }
 
     @Override
-    public void configureTlsExtensions(SSLSocket socket, String hostname, List<Protocol> list) {
+    public void configureTlsExtensions(SSLSocket socket, String hostname, List<Protocol> list) throws java.io.IOException {
         if (Conscrypt.isConscrypt(socket)) {
             // SNI and session tickets are set only when a hostname is given. ALPN protocols are
             // always set.
@@ -46,7 +47,7 @@ public class ConscryptPlatform extends Platform {
                 Conscrypt.setUseSessionTickets(socket, true);
                 Conscrypt.setHostname(socket, hostname);
             }
-            Conscrypt.setApplicationProtocols(socket, Platform.protocolNames(list).toArray(new String[0]));
+            Conscrypt.setApplicationProtocols(socket, Platform.alpnProtocolNames(list).toArray(new String[0]));
             return;
         }
         // Sockets from any other provider fall back to the base platform.
@@ -54,7 +55,7 @@ public class ConscryptPlatform extends Platform {
     }
 
     @Override
-    public SSLContext newSSLContext() {
+    public SSLContext getSSLContext() {
         try {
             // Each call builds a new OpenSSLProvider rather than looking one up by name.
             return SSLContext.getInstance("TLS", newConscryptProvider());

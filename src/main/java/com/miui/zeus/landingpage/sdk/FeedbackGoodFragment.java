@@ -16,7 +16,7 @@ import cn.xz.tianqi.R;
 import com.bellevio.weather.db.model.City;
 import com.bellevio.weather.helper.DbHelper;
 import com.bellevio.weather.helper.PreferenceHelper;
-import com.bellevio.weather.helper.WeatherShareHelper;
+import com.bellevio.weather.helper.WeatherTextHelper;
 import com.bellevio.weather.mvp.ui.view.custom.ShareDialog;
 import com.bellevio.weather.util.Analytics;
 import com.bellevio.weather.wxapi.WxShareHelper;
@@ -73,7 +73,7 @@ public class FeedbackGoodFragment extends Fragment {
         // the installed WeChat must support at least this SDK level
         if (wxApi.getWXAppSupportAPI() >= 553779201) {
             City city = DbHelper.getInstance().queryFirst(City.class);
-            WxShareHelper.share(getActivity(), wxApi, WeatherShareHelper.getShareContent(city), "",
+            WxShareHelper.share(getActivity(), wxApi, WeatherTextHelper.citySummaryText(city), "",
                     "FeedbackGoodFragment");
         } else {
             Toast.makeText(getActivity(), R.string.not_install_app, Toast.LENGTH_SHORT).show();
@@ -115,7 +115,7 @@ public class FeedbackGoodFragment extends Fragment {
 
         shareImage.setOnClickListener(this::onShareClick);
         // The share listener is attached either way; only visibility follows the switch.
-        if (FeatureSwitch.isEnabled()) {
+        if (FeatureSwitch.isShareEnabled()) {
             shareImage.setVisibility(View.VISIBLE);
         } else {
             shareImage.setVisibility(View.GONE);

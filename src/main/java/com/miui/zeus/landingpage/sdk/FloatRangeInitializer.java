@@ -1,5 +1,8 @@
 package com.miui.zeus.landingpage.sdk;
 
+import com.plattysoft.leonids.Particle;
+import com.plattysoft.leonids.initializers.ParticleInitializer;
+
 import java.util.Random;
 
 public class FloatRangeInitializer implements ParticleInitializer {
@@ -13,9 +16,9 @@ public class FloatRangeInitializer implements ParticleInitializer {
 	}
 
 	@Override
-	public void initParticle(com.plattysoft.leonids.b particle, Random r) {
+	public void initParticle(Particle particle, Random r) {
 		// Uniform over [minValue, maxValue). For example, 0.5 and 1.5 give values from 0.5 up to,
 		// but not including, 1.5.
-		particle.g = minValue + (r.nextFloat() * (maxValue - minValue));
+		particle.mRotationSpeed = minValue + (r.nextFloat() * (maxValue - minValue));
 	}
 }

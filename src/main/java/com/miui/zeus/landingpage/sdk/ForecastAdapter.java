@@ -72,13 +72,13 @@ public class ForecastAdapter extends RecyclerView.Adapter<ForecastAdapter.Foreca
         // An AQI of 0 is treated as missing data, and the badge is hidden.
         if (forecast.getAir() != null && forecast.getAir().getAqi() != 0) {
             holder.aqiTextView.setVisibility(View.VISIBLE);
-            holder.aqiTextView.setText(WeatherTextHelper.getAqiText(forecast.getAir().getAqi()));
-            String levelFlag = WeatherTextHelper.getAqiLevel(forecast.getAir().getAqi());
+            holder.aqiTextView.setText(WeatherTextHelper.aqiLevelText(forecast.getAir().getAqi()));
+            String levelFlag = WeatherTextHelper.aqiColor(forecast.getAir().getAqi());
             // Builds a drawable name of the form "bg_<level>_round_8dp". getIdentifier returns 0
             // when no such drawable exists.
             int aqiBg = context.getResources().getIdentifier("bg_"
                     + levelFlag
-                    + "_round_8dp", "drawable", com.blankj.utilcode.util.d.a());
+                    + "_round_8dp", "drawable", com.blankj.utilcode.util.AppUtils.getAppPackageName());
             // With no matching drawable, the badge keeps its current background.
             if (aqiBg > 0) {
                 holder.aqiTextView.setBackgroundResource(aqiBg);

@@ -24,6 +24,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import cn.xz.tianqi.R;
 
+import com.hwangjr.rxbus.RxBus;
+import com.hwangjr.rxbus.annotation.Subscribe;
 import com.hwangjr.rxbus.thread.EventThread;
 import com.bellevio.weather.db.model.City;
 import com.bellevio.weather.db.model.UserCity;
@@ -45,6 +47,9 @@ import java.util.List;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.DummyPagerTitleView;
 
@@ -97,7 +102,7 @@ public class HomeFragment extends BaseFragment2 implements HomeView {
     private CityWeatherFragment currentPage;
     private MagicIndicator magicIndicator;
     private CommonNavigator commonNavigator;
-    private NavigatorAdapter navigatorAdapter;
+    private CommonNavigatorAdapter navigatorAdapter;
     private WeatherBgFragment weatherContentFragment;
 
     private int themeType;
@@ -116,7 +121,7 @@ public class HomeFragment extends BaseFragment2 implements HomeView {
         commonNavigator.setAdjustMode(true);
 
         // 设置指示器 item 样式
-        navigatorAdapter = new NavigatorAdapter() {
+        navigatorAdapter = new CommonNavigatorAdapter() {
 
 
             @Override
@@ -127,7 +132,7 @@ public class HomeFragment extends BaseFragment2 implements HomeView {
             }
 
             @Override
-            public PagerIndicator getIndicator(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator ile = new LinePagerIndicator(context);
                 ile.setMode(0);
                 // Line height and corner radius are both 2 dp. Theme 102 uses text_42 for the line
@@ -143,7 +148,7 @@ public class HomeFragment extends BaseFragment2 implements HomeView {
             }
 
             @Override
-            public PagerTitleView getTitleView(Context context, final int index) {
+            public IPagerTitleView getTitleView(Context context, final int index) {
                 // Titles are empty placeholders, so only the line indicator is visible.
                 return new DummyPagerTitleView(context);
             }
@@ -257,7 +262,7 @@ public class HomeFragment extends BaseFragment2 implements HomeView {
                 ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dpToPx(context, 48));
         // setLayoutParams replaces the XML params entirely, so any margins or rules set in the
         // layout for the toolbar are lost. The height is fixed at 48 dp.
-        params.setMargins(0, com.blankj.utilcode.util.e.c(), 0, 0);
+        params.setMargins(0, com.blankj.utilcode.util.BarUtils.getStatusBarHeight(), 0, 0);
         cityToolbar.setLayoutParams(params);
 
         // Must stay after the findViewById calls, because updateCityInfo writes to those views.
@@ -448,7 +453,7 @@ public class HomeFragment extends BaseFragment2 implements HomeView {
                 WeatherInfo.Weather weather = null;
                 // Temperature is pushed only when cached weather exists for this city. Otherwise
                 // the background keeps its previous values.
-                WeatherInfo weatherInfo = WeatherCache.getWeatherInfo(city.getId());
+                WeatherInfo weatherInfo = WeatherCache.get(city.getId());
                 if (weatherInfo != null) {
                     weather = weatherInfo.getWeather();
                 }
@@ -853,7 +858,7 @@ public class HomeFragment extends BaseFragment2 implements HomeView {
         // Paired with the register call at the end of initView.
         super.onDestroy();
         // 注销eventbus
-        EventBus.getDefault().unregister(this);
+        RxBus.get().unregister(this);
 
     }
 
@@ -875,7 +880,7 @@ public class HomeFragment extends BaseFragment2 implements HomeView {
         presenter.onResume();
 
         // Measured from onAttach, so the value keeps growing on every later resume.
-        com.blankj.utilcode.util.o.i("FWFW", "home fragment create: " + (System.currentTimeMillis() - createTimeMillis));
+        com.blankj.utilcode.util.LogUtils.i("FWFW", "home fragment create: " + (System.currentTimeMillis() - createTimeMillis));
     }
 
 
@@ -902,7 +907,7 @@ public class HomeFragment extends BaseFragment2 implements HomeView {
         initContentFragment();
         initViewPager(city, cities);
         // Registered last, after every view the event handlers touch is ready.
-        EventBus.getDefault().register(this);
+        RxBus.get().register(this);
     }
 
 }

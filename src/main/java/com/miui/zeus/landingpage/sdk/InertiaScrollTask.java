@@ -30,7 +30,7 @@ public final class InertiaScrollTask extends TimerTask {
         }
         // At 20 or less the fling ends.
         if (Math.abs(currentVelocity) >= 0F && Math.abs(currentVelocity) <= 20) {
-            wheelView.b();
+            wheelView.cancelFuture();
             wheelView.getHandler().sendEmptyMessage(2000);
             return;
         }
@@ -38,7 +38,7 @@ public final class InertiaScrollTask extends TimerTask {
         // Truncated step: 2000 gives 20 px, and 150 gives 1 px.
         int dy = (int) (currentVelocity / 100F);
         wheelView.setTotalScrollY(wheelView.getTotalScrollY() - dy);
-        if (!wheelView.h()) {
+        if (!wheelView.isLoop()) {
             float itemHeight = wheelView.getItemHeight();
             float top = (-wheelView.getInitPosition()) * itemHeight;
             float bottom = (wheelView.getItemsCount() - 1 - wheelView.getInitPosition()) * itemHeight;

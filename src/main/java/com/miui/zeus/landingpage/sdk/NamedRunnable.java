@@ -1,5 +1,7 @@
 package com.miui.zeus.landingpage.sdk;
 
+import okhttp3.internal.Util;
+
 public abstract class NamedRunnable implements Runnable {
     protected final String name;
 

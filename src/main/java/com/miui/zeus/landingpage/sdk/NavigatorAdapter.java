@@ -4,6 +4,9 @@ import android.content.Context;
 import android.database.DataSetObservable;
 import android.database.DataSetObserver;
 
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
+
 /**
  * 指示器的数据适配器
  */
@@ -22,12 +25,12 @@ public abstract class NavigatorAdapter {
     /**
      * 按照指定的index获取对应的标题控件
      */
-    public abstract PagerTitleView getTitleView(Context context, int index);
+    public abstract IPagerTitleView getTitleView(Context context, int index);
 
     /**
      * 获取指示器控件
      */
-    public abstract PagerIndicator getIndicator(Context context);
+    public abstract IPagerIndicator getIndicator(Context context);
 
     /**
      * 获取指定index的标题权重

@@ -11,26 +11,26 @@ import javax.net.ssl.SSLSocket;
 public abstract class OkHttpBridge {
     public static OkHttpBridge instance = null;
 
-    public abstract void putConnection(okhttp3.j connectionPool, okhttp3.internal.connection.c_2 connection);
+    public abstract void putConnection(okhttp3.ConnectionPool connectionPool, okhttp3.internal.connection.RealConnection connection);
 
-    public abstract void applyConnectionSpec(okhttp3.k spec, SSLSocket socket, boolean isFallback);
+    public abstract void applyConnectionSpec(okhttp3.ConnectionSpec spec, SSLSocket socket, boolean isFallback);
 
-    public abstract okhttp3.internal.connection.c_2 getConnection(okhttp3.j pool, okhttp3.a address,
-                                                                  okhttp3.internal.connection.f streamAllocation, okhttp3.c0 route);
+    public abstract okhttp3.internal.connection.RealConnection getConnection(okhttp3.ConnectionPool pool, okhttp3.Address address,
+                                                                  okhttp3.internal.connection.StreamAllocation streamAllocation, okhttp3.Route route);
 
-    public abstract boolean equalsNonHost(okhttp3.a a, okhttp3.a b);
+    public abstract boolean equalsNonHost(okhttp3.Address a, okhttp3.Address b);
 
-    public abstract Socket deduplicate(okhttp3.j pool, okhttp3.a address,
-                                       okhttp3.internal.connection.f streamAllocation);
+    public abstract Socket deduplicate(okhttp3.ConnectionPool pool, okhttp3.Address address,
+                                       okhttp3.internal.connection.StreamAllocation streamAllocation);
 
-    public abstract void addLenientPair(okhttp3.s.a builder,
+    public abstract void addLenientPair(okhttp3.Headers.Builder builder,
                                         String name, String value);
 
-    public abstract int code(okhttp3.a0.a response);
+    public abstract int code(okhttp3.Response.Builder response);
 
-    public abstract void addLenientLine(okhttp3.s.a builder, String line);
+    public abstract void addLenientLine(okhttp3.Headers.Builder builder, String line);
 
-    public abstract okhttp3.internal.connection.d getRouteDatabase(okhttp3.j connectionPool);
+    public abstract okhttp3.internal.connection.RouteDatabase getRouteDatabase(okhttp3.ConnectionPool connectionPool);
 
-    public abstract boolean connectionBecameIdle(okhttp3.j pool, okhttp3.internal.connection.c_2 connection);
+    public abstract boolean connectionBecameIdle(okhttp3.ConnectionPool pool, okhttp3.internal.connection.RealConnection connection);
 }

@@ -1,9 +1,11 @@
 package com.miui.zeus.landingpage.sdk;
 
+import io.reactivex.rxjava3.operators.SimpleQueue;
+
 /**
- * Redeclares poll() from Queue and adds no method of its own.
+ * Redeclares poll() from SimpleQueue and adds no method of its own.
  */
-public interface PollableQueue<T> extends Queue<T> {
+public interface PollableQueue<T> extends SimpleQueue<T> {
     @Override
     T poll();
 }

@@ -21,6 +21,8 @@ import cn.xz.tianqi.R;
 import com.blankj.utilcode.util.ThreadUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.bumptech.glide.Glide;
+import com.hwangjr.rxbus.RxBus;
+import com.hwangjr.rxbus.annotation.Subscribe;
 import com.hwangjr.rxbus.thread.EventThread;
 import com.bellevio.weather.db.model.City;
 import com.bellevio.weather.db.model.CommonEntry;
@@ -233,7 +235,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
             args.putString("from", "profile");
             loginDialog.setArguments(args);
             loginDialog.showDialog(getActivity());
-            ToastUtils.s("登录后才能充值会员哦！");
+            ToastUtils.showShort("登录后才能充值会员哦！");
             return;
         }
         VipPayDialog payDialog = new VipPayDialog();
@@ -381,7 +383,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
         if (api.getWXAppSupportAPI() >= 0x21020001) {
             // The share text is built from the first stored city.
             City city = DbHelper.getInstance().queryFirst(City.class);
-            WxShareHelper.share(getActivity(), api, WeatherTextHelper.getShareText(city), "", "ProfileFragment");
+            WxShareHelper.share(getActivity(), api, WeatherTextHelper.citySummaryText(city), "", "ProfileFragment");
         } else {
             Toast.makeText(getActivity(), R.string.not_install_app, Toast.LENGTH_SHORT).show();
         }
@@ -413,7 +415,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                 if (response.isSuccessful() && response.body().isSuccess()) {
                     VipInfo vipInfo = response.body().getResult();
                     if (vipInfo.isActive()) {
-                        EventBus.get().post(new VipChangedEvent());
+                        RxBus.get().post(new VipChangedEvent());
                         TokenManager.getInstance().saveVipTime(vipInfo.getStartTime(), vipInfo.getEndTime());
                         vipButton.setText("续费");
                     }
@@ -587,7 +589,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
         initViews();
         // Registered only after initViews has set up the views the subscribers touch. It is
         // unregistered in onDestroyView, so events are received only while a view exists.
-        EventBus.get().register(this);
+        RxBus.get().register(this);
         return rootView;
     }
 
@@ -598,7 +600,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
         // and attach it, with the click listener, to the newly inflated grid. A kept adapter would
         // only be refreshed and never reach the new grid.
         commonEntryAdapter = null;
-        EventBus.get().unregister(this);
+        RxBus.get().unregister(this);
     }
 
     @Override

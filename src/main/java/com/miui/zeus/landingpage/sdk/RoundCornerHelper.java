@@ -18,6 +18,7 @@ import android.view.View;
 import android.widget.Checkable;
 
 import com.gcssloop.rclayout.R;
+import com.gcssloop.widget.helper.RCAttrs;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -243,10 +244,10 @@ public class RoundCornerHelper {
     }
 
     /**
-     * Only views implementing StrokeView are updated, and only when the color list is stateful.
+     * Only views implementing RCAttrs are updated, and only when the color list is stateful.
      */
     public void refreshStrokeColor(View view) {
-        if (!(view instanceof StrokeView)) {
+        if (!(view instanceof RCAttrs)) {
             return;
         }
         // Collects the view's current state attributes in the form getColorForState takes; order
@@ -288,7 +289,7 @@ public class RoundCornerHelper {
             }
             // defaultStrokeColor is used when no entry in the list matches these states.
             int currentColor = strokeColorStateList.getColorForState(stateArray, defaultStrokeColor);
-            ((StrokeView) view).setStrokeColor(currentColor);
+            ((RCAttrs) view).setStrokeColor(currentColor);
         }
     }
 

@@ -1,6 +1,8 @@
 package com.miui.zeus.landingpage.sdk;
 
 import io.reactivex.rxjava3.core.Scheduler;
+import io.reactivex.rxjava3.exceptions.Exceptions;
+import io.reactivex.rxjava3.functions.Function;
 
 import java.util.Objects;
 import java.util.concurrent.Callable;
@@ -11,21 +13,21 @@ import java.util.concurrent.Callable;
 public final class RxSchedulerHooks {
 
     /** Handler applied when a scheduler is created; could be null. */
-    private static volatile ThrowingFunction<Callable<Scheduler>, Scheduler> schedulerInitHandler;
+    private static volatile Function<Callable<Scheduler>, Scheduler> schedulerInitHandler;
 
     /** Handler applied to decorate a scheduler; could be null. */
-    private static volatile ThrowingFunction<Scheduler, Scheduler> schedulerHandler;
+    private static volatile Function<Scheduler, Scheduler> schedulerHandler;
 
     /**
      * Applies the handler to the given value, rethrowing any error.
      */
-    static <T, R> R applyHandler(ThrowingFunction<T, R> f, T param) {
+    static <T, R> R applyHandler(Function<T, R> f, T param) {
         // Checked and unchecked errors alike reach the rethrow call below.
         try {
             return f.apply(param);
         } catch (Throwable ex) {
             // the call below always throws
-            io.reactivex.rxjava3.exceptions.a.a(ex);
+            Exceptions.propagate(ex);
             // Never reached; it lets the method compile without a return value.
             throw null;
         }
@@ -34,7 +36,7 @@ public final class RxSchedulerHooks {
     /**
      * Applies the handler to the Callable and checks that the result is not null.
      */
-    static Scheduler applyCallableHandler(ThrowingFunction<Callable<Scheduler>, Scheduler> f, Callable<Scheduler> c) {
+    static Scheduler applyCallableHandler(Function<Callable<Scheduler>, Scheduler> f, Callable<Scheduler> c) {
         Scheduler scheduler = applyHandler(f, c);
 
         // A hook returning null fails here with NullPointerException.
@@ -58,7 +60,7 @@ public final class RxSchedulerHooks {
             return scheduler;
         } catch (Throwable ex) {
             // the call below always throws
-            io.reactivex.rxjava3.exceptions.a.a(ex);
+            Exceptions.propagate(ex);
             throw null;
         }
     }
@@ -73,7 +75,7 @@ public final class RxSchedulerHooks {
 
         // The volatile handler is read once, so a concurrent change cannot slip in between the
         // null check and the call.
-        ThrowingFunction<Callable<Scheduler>, Scheduler> f = schedulerInitHandler;
+        Function<Callable<Scheduler>, Scheduler> f = schedulerInitHandler;
 
         if (f == null) {
             return callScheduler(c);
@@ -90,7 +92,7 @@ public final class RxSchedulerHooks {
     public static Scheduler decorateScheduler(Scheduler scheduler) {
         Objects.requireNonNull(scheduler, "scheduler == null");
 
-        ThrowingFunction<Scheduler, Scheduler> f = schedulerHandler;
+        Function<Scheduler, Scheduler> f = schedulerHandler;
 
         if (f == null) {
             return scheduler;

@@ -1,31 +1,33 @@
 package com.miui.zeus.landingpage.sdk;
 
 import io.reactivex.rxjava3.core.Scheduler;
+import io.reactivex.rxjava3.functions.Supplier;
 import io.reactivex.rxjava3.internal.schedulers.ExecutorScheduler;
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 
 import java.util.concurrent.Executor;
 
 /**
  * Shared RxJava schedulers. Every getter except getSingle passes its scheduler through
- * SchedulerPlugins, so an installed hook can replace what is returned.
+ * RxJavaPlugins, so an installed hook can replace what is returned.
  */
 public final class RxSchedulers {
 
-    static final Scheduler ioScheduler = SchedulerPlugins.initIoScheduler(new IoSupplier());
+    static final Scheduler ioScheduler = RxJavaPlugins.initIoScheduler(new IoSupplier());
 
-    static final Scheduler computationScheduler = SchedulerPlugins.initComputationScheduler(new ComputationSupplier());
+    static final Scheduler computationScheduler = RxJavaPlugins.initComputationScheduler(new ComputationSupplier());
 
-    static final Scheduler newThreadScheduler = SchedulerPlugins.initNewThreadScheduler(new NewThreadSupplier());
+    static final Scheduler newThreadScheduler = RxJavaPlugins.initNewThreadScheduler(new NewThreadSupplier());
 
     /**
      * Created directly and returned by getSingle without any plugin hook.
      */
-    static final Scheduler singleScheduler = io.reactivex.rxjava3.internal.schedulers.j.g();
+    static final Scheduler singleScheduler = io.reactivex.rxjava3.internal.schedulers.TrampolineScheduler.instance();
 
-    static final Scheduler trampolineScheduler = SchedulerPlugins.initTrampolineScheduler(new TrampolineSupplier());
+    static final Scheduler trampolineScheduler = RxJavaPlugins.initSingleScheduler(new TrampolineSupplier());
 
     public static Scheduler getComputation() {
-        return SchedulerPlugins.onComputationScheduler(computationScheduler);
+        return RxJavaPlugins.onComputationScheduler(computationScheduler);
     }
 
     public static Scheduler fromExecutor(Executor executor) {
@@ -34,22 +36,22 @@ public final class RxSchedulers {
     }
 
     public static Scheduler getNewThread() {
-        return SchedulerPlugins.onNewThreadScheduler(newThreadScheduler);
+        return RxJavaPlugins.onNewThreadScheduler(newThreadScheduler);
     }
 
     public static Scheduler getTrampoline() {
-        return SchedulerPlugins.onTrampolineScheduler(trampolineScheduler);
+        return RxJavaPlugins.onSingleScheduler(trampolineScheduler);
     }
 
     public static Scheduler getIo() {
-        return SchedulerPlugins.onIoScheduler(ioScheduler);
+        return RxJavaPlugins.onIoScheduler(ioScheduler);
     }
 
     public static Scheduler getSingle() {
         return singleScheduler;
     }
 
-    static final class ComputationSupplier implements ValueSupplier<Scheduler> {
+    static final class ComputationSupplier implements Supplier<Scheduler> {
 
         @Override
         public Scheduler get() {
@@ -62,10 +64,10 @@ public final class RxSchedulers {
      * class initialization.
      */
     static final class ComputationHolder {
-        static final Scheduler instance = new io.reactivex.rxjava3.internal.schedulers.a();
+        static final Scheduler instance = new io.reactivex.rxjava3.internal.schedulers.ComputationScheduler();
     }
 
-    static final class IoSupplier implements ValueSupplier<Scheduler> {
+    static final class IoSupplier implements Supplier<Scheduler> {
 
         @Override
         public Scheduler get() {
@@ -74,10 +76,10 @@ public final class RxSchedulers {
     }
 
     static final class IoHolder {
-        static final Scheduler instance = new io.reactivex.rxjava3.internal.schedulers.i();
+        static final Scheduler instance = new io.reactivex.rxjava3.internal.schedulers.IoScheduler();
     }
 
-    static final class NewThreadSupplier implements ValueSupplier<Scheduler> {
+    static final class NewThreadSupplier implements Supplier<Scheduler> {
 
         @Override
         public Scheduler get() {
@@ -86,10 +88,10 @@ public final class RxSchedulers {
     }
 
     static final class NewThreadHolder {
-        static final Scheduler instance = new io.reactivex.rxjava3.internal.schedulers.d();
+        static final Scheduler instance = new io.reactivex.rxjava3.internal.schedulers.NewThreadScheduler();
     }
 
-    static final class TrampolineSupplier implements ValueSupplier<Scheduler> {
+    static final class TrampolineSupplier implements Supplier<Scheduler> {
 
         @Override
         public Scheduler get() {
@@ -98,6 +100,6 @@ public final class RxSchedulers {
     }
 
     static final class TrampolineHolder {
-        static final Scheduler instance = new io.reactivex.rxjava3.internal.schedulers.e();
+        static final Scheduler instance = new io.reactivex.rxjava3.internal.schedulers.SingleScheduler();
     }
 }

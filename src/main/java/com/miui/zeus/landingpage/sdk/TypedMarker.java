@@ -1,8 +1,11 @@
 package com.miui.zeus.landingpage.sdk;
 
+import io.reactivex.rxjava3.operators.QueueFuseable;
+import org.reactivestreams.Subscription;
+
 /**
- * Joins TypedBase and Marker under one type and declares nothing else.
+ * Joins QueueFuseable and Subscription under one type and declares nothing else.
  */
-public interface TypedMarker<T> extends TypedBase<T>, Marker {
+public interface TypedMarker<T> extends QueueFuseable<T>, Subscription {
 
 }

@@ -14,6 +14,8 @@ import androidx.annotation.Nullable;
 
 import cn.xz.tianqi.R;
 
+import com.hwangjr.rxbus.RxBus;
+import com.hwangjr.rxbus.annotation.Subscribe;
 import com.hwangjr.rxbus.thread.EventThread;
 import com.bellevio.weather.config.ThemeConfig;
 import com.bellevio.weather.db.model.City;
@@ -35,7 +37,7 @@ import java.util.Map;
  * Hosts the spine weather background in a GL view. Background updates are ignored until the
  * fragment is added and the spine view reports ready.
  */
-public class WeatherBgFragment extends GdxFragment {
+public class WeatherBgFragment extends com.badlogic.gdx.backends.android.i {
 
     /**
      * Refresh delay in milliseconds: 3000 makes the timer fire once every 3 seconds while the
@@ -89,10 +91,10 @@ public class WeatherBgFragment extends GdxFragment {
      * Returns null if creating the GL view throws, after logging an analytics event. Callers must
      * check for null before adding it to a layout.
      */
-    private View createGlView(com.badlogic.gdx.a cfg) {
+    private View createGlView(com.badlogic.gdx.ApplicationListener cfg) {
         try {
             com.badlogic.gdx.backends.android.b androidApp = new com.badlogic.gdx.backends.android.b();
-            View view = this.createGdxView(cfg, androidApp);
+            View view = this.initializeForView(cfg, androidApp);
             boolean isSurfaceView = view instanceof SurfaceView;
             return view;
         } catch (Exception e) {
@@ -130,13 +132,13 @@ public class WeatherBgFragment extends GdxFragment {
 
         FrameLayout bgBlur = (FrameLayout) rootView.findViewById(R.id.bg_blur);
 
-        if (!ExceptionHelper.getInstance().isLogEnabled()) {
+        if (!q9.b) {
             setLogLevel(0);
         }
 
         // Unregistered in onDestroy. Handlers still check isAdded because events can arrive while
         // the fragment is detached.
-        EventBus.get().register(this);
+        RxBus.get().register(this);
         Role current = Role.getCurrent();
         applyRole(current);
     }
@@ -155,7 +157,7 @@ public class WeatherBgFragment extends GdxFragment {
         ready = true;
         String condCode = getCondCode(UserCity.getSelectCity());
         updateBackground(condCode, sceneIndex);
-        EventBus.get().post(new CartoonEvent());
+        RxBus.get().post(new CartoonEvent());
     }
 
     @Override
@@ -198,7 +200,7 @@ public class WeatherBgFragment extends GdxFragment {
             timer.cancel();
         }
         releaseResources();
-        EventBus.get().unregister(this);
+        RxBus.get().unregister(this);
         super.onDestroy();
     }
 
@@ -270,7 +272,7 @@ public class WeatherBgFragment extends GdxFragment {
         if (city == null) {
             return "";
         }
-        WeatherInfo weatherInfo = WeatherCache.getWeatherInfo(city.getId());
+        WeatherInfo weatherInfo = WeatherCache.get(city.getId());
         WeatherInfo.Weather weather = weatherInfo != null ? weatherInfo.getWeather() : null;
         if (weather != null) {
             return WeatherTextHelper.screenBackgroundName(weather.getCondCode());
@@ -346,7 +348,7 @@ public class WeatherBgFragment extends GdxFragment {
             super.onResume();
         } catch (Exception e) {
             Map<String, String> params = new HashMap<>();
-            params.put("e", ExceptionHelper.getInstance().getStackTraceString(e));
+            params.put("e", o9.h().l(e));
             Analytics.onEvent("WeatherBgResumeException", params);
         }
     }

@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Supplies city, current, daily forecast, hourly and life-index weather data to the view.
  */
-public interface WeatherDataSource extends BaseView {
+public interface WeatherDataSource extends BasePresenter {
     //获取城市信息
     City getCity();
 

@@ -18,6 +18,8 @@ import androidx.viewpager.widget.ViewPager;
 import cn.xz.tianqi.R;
 
 import com.blankj.utilcode.util.LogUtils;
+import com.hwangjr.rxbus.RxBus;
+import com.hwangjr.rxbus.annotation.Subscribe;
 import com.hwangjr.rxbus.thread.EventThread;
 import com.bellevio.weather.db.model.City;
 import com.bellevio.weather.db.model.City_Table;
@@ -245,7 +247,7 @@ public class WeatherForecastFragment extends BaseFragment2 {
 
         // Registered in onCreate and unregistered in onDestroy, so events can arrive before the
         // view exists. weatherFinished checks isAdded first.
-        EventBus.get().register(this);
+        RxBus.get().register(this);
     }
 
     @Override
@@ -258,7 +260,7 @@ public class WeatherForecastFragment extends BaseFragment2 {
     public void onDestroy() {
         super.onDestroy();
 
-        EventBus.get().unregister(this);
+        RxBus.get().unregister(this);
     }
 
     @Override
@@ -272,7 +274,7 @@ public class WeatherForecastFragment extends BaseFragment2 {
         }
     }
 
-    @BusSubscribe(thread = EventThread.MAIN_THREAD)
+    @Subscribe(thread = EventThread.MAIN_THREAD)
     public void weatherFinished(WeatherFinishedEvent event) {
         LogUtils.i("FWFW", "weatherFinished "+event.getCityId());
         if (!isAdded()) {

@@ -83,7 +83,7 @@ public class WeatherMainPresenter implements BasePresenter {
 
         this.view.initView();
 
-        WeatherInfo weatherInfo = WeatherCache.getWeatherInfo(city.getId());
+        WeatherInfo weatherInfo = WeatherCache.get(city.getId());
         // With cached data the view is filled at once and messages are fetched. Without it, only a
         // refresh is started, by locating for GPS cities or by a direct request otherwise.
         if (weatherInfo != null) {
@@ -178,7 +178,7 @@ public class WeatherMainPresenter implements BasePresenter {
      * nothing starts here, because init has already requested one.
      */
     public void onStart() {
-        WeatherInfo weatherInfo = WeatherCache.getWeatherInfo(city.getId());
+        WeatherInfo weatherInfo = WeatherCache.get(city.getId());
         if (weatherInfo != null) {
             // getUpdateTime is subtracted from currentTimeMillis, so it must be epoch
             // milliseconds. For example, 150000 ms elapsed gives 150 s, which triggers a refresh.
@@ -219,7 +219,7 @@ public class WeatherMainPresenter implements BasePresenter {
      * Requires a cache entry for the current city; callers check for one first.
      */
     public void loadWeatherInfo() {
-        WeatherInfo weatherInfo = WeatherCache.getWeatherInfo(city.getId());
+        WeatherInfo weatherInfo = WeatherCache.get(city.getId());
         weather = weatherInfo.getWeather();
         weatherInfo.getMinute();
         hourlyWeathers = weatherInfo.getHourlyWeatherList();

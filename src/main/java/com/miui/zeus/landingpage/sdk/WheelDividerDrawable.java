@@ -4,6 +4,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.drawable.GradientDrawable;
 
+import com.wx.wheelview.common.WheelConstants;
 import com.wx.wheelview.widget.WheelView;
 
 /**
@@ -37,15 +38,15 @@ public class WheelDividerDrawable extends RectDrawable {
     private void initPaint() {
         fillPaint = new Paint();
         int colorValue = this.color.a;
-        fillPaint.setColor(colorValue == -1 ? com.wx.wheelview.common.a.a : colorValue);
+        fillPaint.setColor(colorValue == -1 ? WheelConstants.WHEEL_SKIN_COMMON_BG : colorValue);
         centerPaint = new Paint();
-        centerPaint.setColor(com.wx.wheelview.common.a.c);
+        centerPaint.setColor(WheelConstants.WHEEL_SKIN_COMMON_COLOR);
         linePaint = new Paint();
-        linePaint.setColor(com.wx.wheelview.common.a.d);
+        linePaint.setColor(WheelConstants.WHEEL_SKIN_COMMON_DIVIDER_COLOR);
         linePaint.setStrokeWidth(2);
         borderPaint = new Paint();
         borderPaint.setStrokeWidth(6);
-        borderPaint.setColor(com.wx.wheelview.common.a.e);
+        borderPaint.setColor(WheelConstants.WHEEL_SKIN_COMMON_BORDER_COLOR);
     }
 
     @Override

@@ -25,18 +25,18 @@ import androidx.annotation.NonNull;
 import cn.xz.tianqi.R;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.gyf.immersionbar.g;
-import com.miui.zeus.landingpage.sdk.i8;
-import com.miui.zeus.landingpage.sdk.k8;
+import com.gyf.immersionbar.ImmersionBar;
+import com.permissionx.guolindev.callback.ExplainReasonCallback;
+import com.permissionx.guolindev.callback.ForwardToSettingsCallback;
 import com.miui.zeus.landingpage.sdk.kc;
-import com.miui.zeus.landingpage.sdk.l8;
+import com.permissionx.guolindev.callback.RequestCallback;
 import com.miui.zeus.landingpage.sdk.na;
 import com.miui.zeus.landingpage.sdk.tc;
 import com.miui.zeus.landingpage.sdk.v9;
-import com.miui.zeus.landingpage.sdk.w8;
-import com.miui.zeus.landingpage.sdk.x8;
-import com.miui.zeus.landingpage.sdk.z8;
-import com.permissionx.guolindev.b;
+import com.permissionx.guolindev.request.ExplainScope;
+import com.permissionx.guolindev.request.ForwardScope;
+import com.permissionx.guolindev.request.PermissionBuilder;
+import com.permissionx.guolindev.PermissionX;
 import com.bellevio.weather.db.model.City;
 import com.bellevio.weather.db.model.UserCity;
 import com.bellevio.weather.helper.DbHelper;
@@ -127,13 +127,13 @@ public class AddCityActivity extends BaseActivity implements AddCityView {
     protected void onResume() {
         super.onResume();
         Analytics.onEvent("addCity");
-        g immersionBar = g.l0(this);
-        immersionBar.k(true);
-        immersionBar.M(true);
-        immersionBar.O(R.color.white);
-        immersionBar.f0(R.color.white);
-        immersionBar.c(true);
-        immersionBar.E();
+        ImmersionBar immersionBar = ImmersionBar.with(this);
+        immersionBar.fitsSystemWindows(true);
+        immersionBar.keyboardEnable(true);
+        immersionBar.navigationBarColor(R.color.white);
+        immersionBar.statusBarColor(R.color.white);
+        immersionBar.autoDarkModeEnable(true);
+        immersionBar.init();
     }
 
     @Override
@@ -367,26 +367,26 @@ public class AddCityActivity extends BaseActivity implements AddCityView {
      * 请求定位权限
      */
     private void requestLocationPermission() {
-        z8 builder =
-                b.a(this).
-                        b(Manifest.permission.ACCESS_FINE_LOCATION,
+        PermissionBuilder builder =
+                PermissionX.init(this).
+                        permissions(Manifest.permission.ACCESS_FINE_LOCATION,
                                 Manifest.permission.ACCESS_COARSE_LOCATION);
-        builder.f(new i8() {
+        builder.onExplainRequestReason(new ExplainReasonCallback() {
             @Override
-            public void a(@NonNull w8 scope, @NonNull List<String> deniedList) {
-                ToastUtils.r("您拒绝了开启定位权限，请在应用设置中手动开启权限后再定位");
+            public void onExplainReason(@NonNull ExplainScope scope, @NonNull List<String> deniedList) {
+                ToastUtils.showLong("您拒绝了开启定位权限，请在应用设置中手动开启权限后再定位");
             }
         });
-        builder.g(new k8() {
+        builder.onForwardToSettings(new ForwardToSettingsCallback() {
             @Override
-            public void a(@NonNull x8 scope,
+            public void onForwardToSettings(@NonNull ForwardScope scope,
                           @NonNull List<String> deniedList) {
-                ToastUtils.r("您拒绝了开启定位权限，请在应用设置中手动开启权限后再定位");
+                ToastUtils.showLong("您拒绝了开启定位权限，请在应用设置中手动开启权限后再定位");
             }
         });
-        builder.i(new l8() {
+        builder.request(new RequestCallback() {
             @Override
-            public void a(boolean allGranted, @NonNull List<String> grantedList,
+            public void onResult(boolean allGranted, @NonNull List<String> grantedList,
                           @NonNull List<String> deniedList) {
                 // A GPS city is created only when every requested permission is granted. The new
                 // city is an empty City flagged as GPS, saved, set as the GPS city and added to
@@ -403,7 +403,7 @@ public class AddCityActivity extends BaseActivity implements AddCityView {
                     WeatherIntentService.startLocating(AddCityActivity.this);
                     presenter.T(UserCity.getGpsCity());
                 } else {
-                    ToastUtils.r("您拒绝了开启定位权限，请在应用设置中手动开启权限后再定位");
+                    ToastUtils.showLong("您拒绝了开启定位权限，请在应用设置中手动开启权限后再定位");
                 }
             }
         });

@@ -19,14 +19,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.xz.tianqi.R;
 
-import com.blankj.utilcode.util.d;
+import com.blankj.utilcode.util.AppUtils;
 import com.hwangjr.rxbus.thread.EventThread;
-import com.miui.zeus.landingpage.sdk.l7;
-import com.miui.zeus.landingpage.sdk.n7;
+import com.hwangjr.rxbus.RxBus;
+import com.hwangjr.rxbus.annotation.Subscribe;
 import com.miui.zeus.landingpage.sdk.pa;
-import com.miui.zeus.landingpage.sdk.u9;
+import com.miui.zeus.landingpage.sdk.WeatherCache;
 import com.miui.zeus.landingpage.sdk.vb;
-import com.miui.zeus.landingpage.sdk.vh;
+import com.miui.zeus.landingpage.sdk.WeatherFinishedEvent;
 import com.miui.zeus.landingpage.sdk.x9;
 import com.bellevio.weather.db.model.City;
 import com.bellevio.weather.db.model.WeatherInfo;
@@ -80,9 +80,9 @@ public class AlarmActivity extends BaseKpAdActivity implements AlarmView {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_alarm);
-        // Paired with l7.a().j(this) in onDestroy. weatherFinished below is annotated to run on
+        // Paired with RxBus.get().unregister(this) in onDestroy. weatherFinished below is annotated to run on
         // the main thread.
-        l7.a().i(this);
+        RxBus.get().register(this);
         presenter = new pa(this, this);
         presenter.y();
     }
@@ -90,7 +90,7 @@ public class AlarmActivity extends BaseKpAdActivity implements AlarmView {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        l7.a().j(this);
+        RxBus.get().unregister(this);
     }
 
     @Override
@@ -155,7 +155,7 @@ public class AlarmActivity extends BaseKpAdActivity implements AlarmView {
             // setBackgroundResource(0) clears the background.
             int bgResId = getResources().getIdentifier("bg_alarm_detail_" +
                             WeatherTextHelper.toEnglishColor(firstAlarm.getLevel()),
-                    "drawable", d.a());
+                    "drawable", AppUtils.getAppPackageName());
             backgroundLayout.setBackgroundResource(bgResId);
         }
 
@@ -235,7 +235,7 @@ public class AlarmActivity extends BaseKpAdActivity implements AlarmView {
         String description = presenter.getCity().getCityName() +
                 "气象台于" + DateUtil.format(new Date(), "MM月dd日") + "，发布" + alarm.getType() + alarm.getLevel() + "预警，查看更多 >";
         String iconName = "alarm_" + WeatherTextHelper.warningIconName(alarm.getType());
-        int iconResId = getResources().getIdentifier(iconName, "drawable", d.a());
+        int iconResId = getResources().getIdentifier(iconName, "drawable", AppUtils.getAppPackageName());
         // getIdentifier returns 0 for an unknown icon name. That case and a failed decode both end
         // with share_fail.
         if (iconResId <= 0) {
@@ -273,22 +273,22 @@ public class AlarmActivity extends BaseKpAdActivity implements AlarmView {
         shareAlarm();
     }
 
-    @n7(thread = EventThread.MAIN_THREAD)
-    public void weatherFinished(vh event) {
+    @Subscribe(thread = EventThread.MAIN_THREAD)
+    public void weatherFinished(WeatherFinishedEvent event) {
         // Events can still arrive after the activity is destroyed.
         if (isDestroyed()) {
             return;
         }
         // Only results for the city on screen count.
-        if (presenter.getCity() == null || event.a() != presenter.getCity().getId()) {
+        if (presenter.getCity() == null || event.getCityId() != presenter.getCity().getId()) {
             return;
         }
-        WeatherInfo weatherInfo = u9.a(event.a());
+        WeatherInfo weatherInfo = WeatherCache.get(event.getCityId());
         if (weatherInfo == null) {
             return;
         }
         // A failed result leaves the list and header unchanged.
-        boolean success = event.b();
+        boolean success = event.isSuccess();
         if (success) {
             presenter.t();
             showAlarms(weatherInfo.getAlarmList());

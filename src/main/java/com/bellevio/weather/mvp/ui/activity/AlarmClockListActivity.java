@@ -281,15 +281,15 @@ public class AlarmClockListActivity extends BaseTitleActivity implements View.On
         Analytics.onEvent("inClock");
 
         ImmersionBar with = ImmersionBar.with(this);
-        with.k(true);
-        with.M(true);
-        with.O(R.color.white);
-        with.f0(R.color.white);
-        with.c(true);
-        with.E();
+        with.fitsSystemWindows(true);
+        with.keyboardEnable(true);
+        with.navigationBarColor(R.color.white);
+        with.statusBarColor(R.color.white);
+        with.autoDarkModeEnable(true);
+        with.init();
 
         // Reloaded on each resume so changes made in the setting screen show on return.
-        alarmClocks = DbHelper.getInstance().query(AlarmClockItem.class,
+        alarmClocks = DbHelper.getInstance().queryList(AlarmClockItem.class,
                 AlarmClockItem_Table.isParentItem.eq(true));
         loadSettings();
     }

@@ -75,12 +75,12 @@ public class AlarmClockRepeatActivity extends AppCompatActivity {
         super.onResume();
 
         ImmersionBar with = ImmersionBar.with(this);
-        with.k(true);
-        with.M(true);
-        with.O(R.color.white);
-        with.f0(R.color.white);
-        with.c(true);
-        with.E();
+        with.fitsSystemWindows(true);
+        with.keyboardEnable(true);
+        with.navigationBarColor(R.color.white);
+        with.statusBarColor(R.color.white);
+        with.autoDarkModeEnable(true);
+        with.init();
     }
 
     /**

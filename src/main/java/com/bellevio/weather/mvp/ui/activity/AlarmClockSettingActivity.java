@@ -414,7 +414,7 @@ public class AlarmClockSettingActivity extends BaseKpAdActivity {
         }else {
             // Children are linked to this alarm through parentId. They are only loaded for an
             // existing item, so childItems is null for a new one.
-            childItems = DbHelper.getInstance().query(AlarmClockItem.class,
+            childItems = DbHelper.getInstance().queryList(AlarmClockItem.class,
                     AlarmClockItem_Table.parentId.eq(alarmItem.getId()));
         }
         refreshViews();
@@ -423,9 +423,9 @@ public class AlarmClockSettingActivity extends BaseKpAdActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        ImmersionBar.with(this).k(true).M(true)
-                .O(R.color.white)
-                .f0(R.color.white).c(true)
-                .E();
+        ImmersionBar.with(this).fitsSystemWindows(true).keyboardEnable(true)
+                .navigationBarColor(R.color.white)
+                .statusBarColor(R.color.white).autoDarkModeEnable(true)
+                .init();
     }
 }

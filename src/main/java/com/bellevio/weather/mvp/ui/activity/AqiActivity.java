@@ -29,10 +29,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.xz.tianqi.R;
 
-import com.blankj.utilcode.util.d;
+import com.blankj.utilcode.util.AppUtils;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
-import com.gyf.immersionbar.g;
+import com.gyf.immersionbar.ImmersionBar;
 import com.miui.zeus.landingpage.sdk.ac;
 import com.miui.zeus.landingpage.sdk.qa;
 import com.miui.zeus.landingpage.sdk.y9;
@@ -237,12 +237,12 @@ public class AqiActivity extends BaseTitleActivity implements AqiView, View.OnCl
     private void setupStatusBar() {
         setTitleStyle(101);
         setTitleBackgroundColor(getResources().getColor(R.color.aqi_green_start));
-        g immersionBar = g.l0(this);
-        immersionBar.k(true);
-        immersionBar.M(true);
-        immersionBar.O(R.color.white);
-        immersionBar.f0(R.color.aqi_green_start);
-        immersionBar.E();
+        ImmersionBar immersionBar = ImmersionBar.with(this);
+        immersionBar.fitsSystemWindows(true);
+        immersionBar.keyboardEnable(true);
+        immersionBar.navigationBarColor(R.color.white);
+        immersionBar.statusBarColor(R.color.aqi_green_start);
+        immersionBar.init();
 
         AqiTransModel model = presenter.g();
         if (model != null) {
@@ -290,13 +290,13 @@ public class AqiActivity extends BaseTitleActivity implements AqiView, View.OnCl
      * 显示当前空气质量信息
      */
     private void showCurrentAir(AqiInfo.Air air) {
-        if (air == null || isActivityDestroyed()) {
+        if (air == null || isFinishingOrDestroyed()) {
             return;
         }
         String aqiColor = WeatherTextHelper.aqiColor(air.getAqi());
         // The drawable name is built from the colour key as bg_aqi_<colour>. A name with no
         // matching drawable gives id 0, and passing 0 removes the background.
-        int bgId = getResources().getIdentifier("bg_aqi_" + aqiColor, "drawable", d.a());
+        int bgId = getResources().getIdentifier("bg_aqi_" + aqiColor, "drawable", AppUtils.getAppPackageName());
         rlCurrentAqi.setBackgroundResource(bgId);
 
         // The title bar and status bar take the "_start" colour for the same key, so they match
@@ -304,12 +304,12 @@ public class AqiActivity extends BaseTitleActivity implements AqiView, View.OnCl
         int topBgColor = ColorUtils.getColorByName(this, "aqi_" + aqiColor + "_start");
         setTitleBackgroundColor(topBgColor);
 
-            g immersionBar = g.l0(this);
-            immersionBar.k(true);
-            immersionBar.M(true);
-            immersionBar.O(R.color.white);
-        immersionBar.f0(ColorUtils.getColorResByName(this, "aqi_" + aqiColor + "_start"));
-            immersionBar.E();
+            ImmersionBar immersionBar = ImmersionBar.with(this);
+            immersionBar.fitsSystemWindows(true);
+            immersionBar.keyboardEnable(true);
+            immersionBar.navigationBarColor(R.color.white);
+        immersionBar.statusBarColor(ColorUtils.getColorResByName(this, "aqi_" + aqiColor + "_start"));
+            immersionBar.init();
             String progressImageUrl = WeatherTextHelper.aqiProgressImageUrl(air.getAqi());
             GlideApp.with(this)
                     .load(progressImageUrl)
@@ -319,7 +319,7 @@ public class AqiActivity extends BaseTitleActivity implements AqiView, View.OnCl
                         public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                         // The image can arrive after the activity is gone, so the view is not
                         // touched then.
-                        if (isActivityDestroyed()) {
+                        if (isFinishingOrDestroyed()) {
                                 return;
                             }
                         llCurrentAqiCircle.setBackground(resource);
@@ -352,32 +352,32 @@ public class AqiActivity extends BaseTitleActivity implements AqiView, View.OnCl
             // Values are cast to int before the level lookup, so a fraction is dropped. For
             // example, 35.9 is looked up as 35.
             String pm25Color = WeatherTextHelper.pm25LevelColor((int) air.getPm25());
-            int pm25BgId = getResources().getIdentifier("bg_" + pm25Color + "_round_2dp", "drawable", d.a());
+            int pm25BgId = getResources().getIdentifier("bg_" + pm25Color + "_round_2dp", "drawable", AppUtils.getAppPackageName());
             vPm25Status.setBackgroundResource(pm25BgId);
 
         tvPm10Value.setText(String.valueOf(air.getPm10()));
             String pm10Color = WeatherTextHelper.pm10LevelColor((int) air.getPm10());
-            int pm10BgId = getResources().getIdentifier("bg_" + pm10Color + "_round_2dp", "drawable", d.a());
+            int pm10BgId = getResources().getIdentifier("bg_" + pm10Color + "_round_2dp", "drawable", AppUtils.getAppPackageName());
             vPm10Status.setBackgroundResource(pm10BgId);
 
         tvSo2Value.setText(String.valueOf(air.getSo2()));
             String so2Color = WeatherTextHelper.so2LevelColor((int) air.getSo2());
-            int so2BgId = getResources().getIdentifier("bg_" + so2Color + "_round_2dp", "drawable", d.a());
+            int so2BgId = getResources().getIdentifier("bg_" + so2Color + "_round_2dp", "drawable", AppUtils.getAppPackageName());
             vSo2Status.setBackgroundResource(so2BgId);
 
         tvNo2Value.setText(String.valueOf(air.getNo2()));
             String no2Color = WeatherTextHelper.coLevelColor((int) air.getNo2());
-            int no2BgId = getResources().getIdentifier("bg_" + no2Color + "_round_2dp", "drawable", d.a());
+            int no2BgId = getResources().getIdentifier("bg_" + no2Color + "_round_2dp", "drawable", AppUtils.getAppPackageName());
             vNo2Status.setBackgroundResource(no2BgId);
 
         tvO3Value.setText(String.valueOf(air.getO3()));
             String o3Color = WeatherTextHelper.ozoneLevelColor((int) air.getO3());
-            int o3BgId = getResources().getIdentifier("bg_" + o3Color + "_round_2dp", "drawable", d.a());
+            int o3BgId = getResources().getIdentifier("bg_" + o3Color + "_round_2dp", "drawable", AppUtils.getAppPackageName());
             vO3Status.setBackgroundResource(o3BgId);
 
         tvCoValue.setText(String.valueOf(air.getCo()));
             String coColor = WeatherTextHelper.precipitationColor(air.getCo());
-            int coBgId = getResources().getIdentifier("bg_" + coColor + "_round_2dp", "drawable", d.a());
+            int coBgId = getResources().getIdentifier("bg_" + coColor + "_round_2dp", "drawable", AppUtils.getAppPackageName());
             vCoStatus.setBackgroundResource(coBgId);
     }
 

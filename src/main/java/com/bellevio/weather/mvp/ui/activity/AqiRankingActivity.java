@@ -107,13 +107,13 @@ public class AqiRankingActivity extends BaseTitleActivity implements AqiRankingV
     @Override
     protected void onResume() {
         super.onResume();
-        ImmersionBar immersionBar = ImmersionBar.l0(this);
-        immersionBar.k(true);
-        immersionBar.M(true);
-        immersionBar.O(R.color.white);
-        immersionBar.f0(R.color.white);
-        immersionBar.c(true);
-        immersionBar.E();
+        ImmersionBar immersionBar = ImmersionBar.with(this);
+        immersionBar.fitsSystemWindows(true);
+        immersionBar.keyboardEnable(true);
+        immersionBar.navigationBarColor(R.color.white);
+        immersionBar.statusBarColor(R.color.white);
+        immersionBar.autoDarkModeEnable(true);
+        immersionBar.init();
     }
 
     @Override

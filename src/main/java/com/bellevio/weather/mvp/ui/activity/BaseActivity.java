@@ -9,7 +9,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import cn.xz.tianqi.R;
 
-import com.blankj.utilcode.util.a;
+import com.blankj.utilcode.util.ActivityUtils;
 import com.gyf.immersionbar.ImmersionBar;
 import com.bellevio.weather.helper.PreferenceHelper;
 import com.bellevio.weather.util.AppSdkManager;
@@ -23,7 +23,7 @@ public class BaseActivity extends AppCompatActivity {
 
     @Override
     public void finish() {
-        if (a.d(MainActivity.class)) {
+        if (ActivityUtils.isActivityExistsInStack(MainActivity.class)) {
             super.finish();
         } else {
             MainActivity.start(this);
@@ -53,9 +53,9 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        ImmersionBar immersionBar = ImmersionBar.l0(this);
-        immersionBar.O(R.color.white);
-        immersionBar.E();
+        ImmersionBar immersionBar = ImmersionBar.with(this);
+        immersionBar.navigationBarColor(R.color.white);
+        immersionBar.init();
     }
 
     @Override

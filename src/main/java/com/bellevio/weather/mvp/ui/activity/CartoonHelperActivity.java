@@ -41,7 +41,7 @@ public class CartoonHelperActivity extends BaseTitleActivity implements MvpView 
 
     private void setupTitle() {
         setTitle(R.string.cartoon_helper_title);
-        setTitleType(102);
+        setTitleStyle(102);
     }
 
     @Override
@@ -66,7 +66,7 @@ public class CartoonHelperActivity extends BaseTitleActivity implements MvpView 
                 .into(new SimpleTarget<Drawable>() {
                     @Override
                     public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
-                        if (isActivityAlive()) {
+                        if (isFinishingOrDestroyed()) {
                             return;
                         }
                         backgroundLayout.setBackground(resource);

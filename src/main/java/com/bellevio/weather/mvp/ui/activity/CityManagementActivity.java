@@ -18,7 +18,7 @@ import com.blankj.utilcode.util.ToastUtils;
 import com.gyf.immersionbar.ImmersionBar;
 import com.miui.zeus.landingpage.sdk.ba;
 import com.miui.zeus.landingpage.sdk.dc;
-import com.miui.zeus.landingpage.sdk.l7;
+import com.hwangjr.rxbus.RxBus;
 import com.miui.zeus.landingpage.sdk.ta;
 import com.bellevio.weather.db.model.City;
 import com.bellevio.weather.db.model.UserCity;
@@ -196,7 +196,7 @@ public class CityManagementActivity extends BaseActivity implements CityManageme
             // At least one city must remain, so a list of 1 or fewer blocks deletion. A null list
             // skips this check.
             if (cs != null && cs.size() <= 1) {
-                ToastUtils.s("最少保存一个城市，请添加多个后再删除");
+                ToastUtils.showShort("最少保存一个城市，请添加多个后再删除");
                 return;
             }
             // Selection is read before the delete, so a removed selected city can be replaced by
@@ -235,8 +235,8 @@ public class CityManagementActivity extends BaseActivity implements CityManageme
         setContentView(R.layout.activity_city_management);
         presenter = new ta(this, this);
         presenter.y();
-        // Paired with l7.a().j(this) in onDestroy. Add or remove both together.
-        l7.a().i(this);
+        // Paired with RxBus.get().unregister(this) in onDestroy. Add or remove both together.
+        RxBus.get().register(this);
 
         // With exactly one saved city, the add-city screen opens at once. Its result arrives
         // through REQUEST_CITY_CODE.
@@ -248,7 +248,7 @@ public class CityManagementActivity extends BaseActivity implements CityManageme
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        l7.a().j(this);
+        RxBus.get().unregister(this);
     }
 
     @Override
@@ -269,12 +269,12 @@ public class CityManagementActivity extends BaseActivity implements CityManageme
         }
 
         ImmersionBar immersionBar = ImmersionBar.with(this);
-        immersionBar.k(true);
-        immersionBar.M(true);
-        immersionBar.O(R.color.white);
-        immersionBar.f0(R.color.white);
-        immersionBar.c(true);
-        immersionBar.E();
+        immersionBar.fitsSystemWindows(true);
+        immersionBar.keyboardEnable(true);
+        immersionBar.navigationBarColor(R.color.white);
+        immersionBar.statusBarColor(R.color.white);
+        immersionBar.autoDarkModeEnable(true);
+        immersionBar.init();
     }
 
     @Override

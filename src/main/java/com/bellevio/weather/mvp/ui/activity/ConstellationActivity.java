@@ -15,7 +15,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import cn.xz.tianqi.R;
 
-import com.blankj.utilcode.util.d;
+import com.blankj.utilcode.util.AppUtils;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.miui.zeus.landingpage.sdk.ec;
@@ -67,7 +67,7 @@ public class ConstellationActivity extends BaseActivity {
 
     private void updateConstellationInfo() {
         if (constellation != null) {
-            int consId = getResources().getIdentifier("ic_star_rainbow_" + constellation.getIconName(), "drawable", d.a());
+            int consId = getResources().getIdentifier("ic_star_rainbow_" + constellation.getIconName(), "drawable", AppUtils.getAppPackageName());
             consImage.setImageResource(consId);
 
             nameText.setText(constellation.getName());

@@ -149,12 +149,12 @@ public class DesktopSkinActivity extends BaseActivity {
         Analytics.onEvent("desktopSkinActivity");
 
         ImmersionBar.with(this)
-                .k(true)
-                .M(true)
-                .O(R.color.white)
-                .f0(R.color.white)
-                .c(true)
-                .E();
+                .fitsSystemWindows(true)
+                .keyboardEnable(true)
+                .navigationBarColor(R.color.white)
+                .statusBarColor(R.color.white)
+                .autoDarkModeEnable(true)
+                .init();
 
         fetchDesktopSkins();
     }

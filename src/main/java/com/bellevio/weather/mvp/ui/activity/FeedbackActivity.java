@@ -66,11 +66,11 @@ public class FeedbackActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         ImmersionBar.with(this)
-                .k(true)
-                .M(true)
-                .O(R.color.bg_f5)
-                .f0(R.color.white)
-                .c(true)
-                .E();
+                .fitsSystemWindows(true)
+                .keyboardEnable(true)
+                .navigationBarColor(R.color.bg_f5)
+                .statusBarColor(R.color.white)
+                .autoDarkModeEnable(true)
+                .init();
     }
 }

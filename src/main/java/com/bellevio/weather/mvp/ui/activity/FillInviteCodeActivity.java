@@ -74,12 +74,12 @@ public class FillInviteCodeActivity extends BaseTitleActivity
     protected void onResume() {
         super.onResume();
         ImmersionBar.with(this)
-                .k(true)
-                .M(true)
-                .O(R.color.white)
-                .f0(R.color.white)
-                .c(true)
-                .E();
+                .fitsSystemWindows(true)
+                .keyboardEnable(true)
+                .navigationBarColor(R.color.white)
+                .statusBarColor(R.color.white)
+                .autoDarkModeEnable(true)
+                .init();
 
         HashMap<String, String> params = new HashMap<>();
         if (getIntent() != null) {

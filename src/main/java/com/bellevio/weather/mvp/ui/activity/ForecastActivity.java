@@ -17,7 +17,7 @@ import cn.xz.tianqi.R;
 import com.miui.zeus.landingpage.sdk.cd;
 import com.miui.zeus.landingpage.sdk.da;
 import com.miui.zeus.landingpage.sdk.dd;
-import com.miui.zeus.landingpage.sdk.r9;
+import com.miui.zeus.landingpage.sdk.FeatureSwitch;
 import com.miui.zeus.landingpage.sdk.va;
 import com.bellevio.weather.db.model.City;
 import com.bellevio.weather.db.model.WeatherInfo;
@@ -215,7 +215,7 @@ public class ForecastActivity extends BaseKpAdActivity implements ForecastView {
         // This event is logged every time, even when the icon is hidden just below.
         Analytics.onEvent("forecastShowShareIcon");
         shareImageView.setOnClickListener(this::onShareClick);
-        if (r9.b()) {
+        if (FeatureSwitch.isShareEnabled()) {
             shareImageView.setVisibility(View.VISIBLE);
         } else {
             shareImageView.setVisibility(View.GONE);

@@ -113,13 +113,13 @@ public class FriendInviteActivity extends BaseTitleActivity implements FriendInv
         }
         Analytics.onEvent("sktq_friend_invite_shows", params);
 
-        ImmersionBar.l0(this)
-                .k(true)
-                .M(true)
-                .O(R.color.white)
-                .f0(R.color.white)
-                .c(true)
-                .E();
+        ImmersionBar.with(this)
+                .fitsSystemWindows(true)
+                .keyboardEnable(true)
+                .navigationBarColor(R.color.white)
+                .statusBarColor(R.color.white)
+                .autoDarkModeEnable(true)
+                .init();
     }
 
     @Override

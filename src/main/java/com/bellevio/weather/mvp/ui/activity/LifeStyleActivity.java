@@ -12,9 +12,9 @@ import androidx.appcompat.widget.Toolbar;
 
 import cn.xz.tianqi.R;
 
-import com.blankj.utilcode.util.d;
+import com.blankj.utilcode.util.AppUtils;
 import com.gyf.immersionbar.ImmersionBar;
-import com.miui.zeus.landingpage.sdk.u9;
+import com.miui.zeus.landingpage.sdk.WeatherCache;
 import com.bellevio.weather.db.model.City;
 import com.bellevio.weather.db.model.City_Table;
 import com.bellevio.weather.db.model.WeatherInfo;
@@ -97,7 +97,7 @@ public class LifeStyleActivity extends BaseKpAdActivity {
             return;
         }
         String lifeStyleType = intent.getStringExtra("lifeStyleType");
-        WeatherInfo weatherData = u9.a(city.getId());
+        WeatherInfo weatherData = WeatherCache.get(city.getId());
 
         if (weatherData == null || lifeStyleType == null) {
             return;
@@ -130,7 +130,7 @@ public class LifeStyleActivity extends BaseKpAdActivity {
         detailLayout = findViewById(R.id.detail_layout);
 
         // getIdentifier returns 0 when no drawable has that name.
-        int typeIconResId = getResources().getIdentifier("ic_ls_detail_" + lifeStyle.getType(), "drawable", d.a());
+        int typeIconResId = getResources().getIdentifier("ic_ls_detail_" + lifeStyle.getType(), "drawable", AppUtils.getAppPackageName());
         typeImageView.setImageResource(typeIconResId);
 
         toolbar.setNavigationOnClickListener(this::onBackClick);
@@ -152,7 +152,7 @@ public class LifeStyleActivity extends BaseKpAdActivity {
             faceImageView.setVisibility(View.VISIBLE);
             // The face level is looked up by the type and brief text joined with no separator. The
             // background colour below uses the same key.
-            int faceIconResId = getResources().getIdentifier("ic_ls_detail_face" + WeatherTextHelper.lifeIndexLevel(lifeStyle.getType() + lifeStyle.getBrf()), "drawable", d.a());
+            int faceIconResId = getResources().getIdentifier("ic_ls_detail_face" + WeatherTextHelper.lifeIndexLevel(lifeStyle.getType() + lifeStyle.getBrf()), "drawable", AppUtils.getAppPackageName());
             faceImageView.setImageResource(faceIconResId);
         }
 
@@ -193,12 +193,12 @@ public class LifeStyleActivity extends BaseKpAdActivity {
         }
         Analytics.onEvent("lifeStyleActivity", params);
 
-        ImmersionBar.l0(this)
-                .k(true)
-                .M(true)
-                .O(R.color.white)
-                .f0(R.color.white)
-                .c(true)
-                .E();
+        ImmersionBar.with(this)
+                .fitsSystemWindows(true)
+                .keyboardEnable(true)
+                .navigationBarColor(R.color.white)
+                .statusBarColor(R.color.white)
+                .autoDarkModeEnable(true)
+                .init();
     }
 }

@@ -20,9 +20,9 @@ import androidx.fragment.app.Fragment;
 import cn.xz.tianqi.R;
 
 import com.badlogic.gdx.backends.android.i;
-import com.blankj.utilcode.util.d;
-import com.blankj.utilcode.util.d0;
-import com.blankj.utilcode.util.z;
+import com.blankj.utilcode.util.AppUtils;
+import com.blankj.utilcode.util.ViewUtils;
+import com.blankj.utilcode.util.TimeUtils;
 import com.bumptech.glide.Glide;
 import com.google.android.material.tabs.TabLayout;
 import com.hwangjr.rxbus.thread.EventThread;
@@ -32,8 +32,8 @@ import com.miui.zeus.landingpage.sdk.ef;
 import com.miui.zeus.landingpage.sdk.ff;
 import com.miui.zeus.landingpage.sdk.ga;
 import com.miui.zeus.landingpage.sdk.jh;
-import com.miui.zeus.landingpage.sdk.l7;
-import com.miui.zeus.landingpage.sdk.n7;
+import com.hwangjr.rxbus.RxBus;
+import com.hwangjr.rxbus.annotation.Subscribe;
 import com.miui.zeus.landingpage.sdk.o9;
 import com.miui.zeus.landingpage.sdk.q9;
 import com.miui.zeus.landingpage.sdk.th;
@@ -119,14 +119,14 @@ public class MainActivity extends BaseTitleActivity implements BaseMarkerView, i
                 // Selecting the tab with fragment code 9 stores today's date as yyyyMMdd. This
                 // hides its badge for the rest of that calendar day.
                 if (tabDetail.getFragment() == 9) {
-                    PreferenceHelper.putString(WeatherApplication.getContext(), "last_show_feed_tab_at", z.f(System.currentTimeMillis(), "yyyyMMdd"));
+                    PreferenceHelper.putString(WeatherApplication.getContext(), "last_show_feed_tab_at", TimeUtils.millis2String(System.currentTimeMillis(), "yyyyMMdd"));
                 }
                 // Icon values starting with "http" are loaded by Glide. Anything else is looked up
                 // as a drawable name, and getIdentifier returns 0 when no drawable has that name.
                 if (tabDetail.getActiveIcon().startsWith("http")) {
                     Glide.with(this).load(tabDetail.getActiveIcon()).into(ivTab);
                 } else {
-                    ivTab.setImageResource(getResources().getIdentifier(tabDetail.getActiveIcon(), "drawable", d.a()));
+                    ivTab.setImageResource(getResources().getIdentifier(tabDetail.getActiveIcon(), "drawable", AppUtils.getAppPackageName()));
                 }
                 tvTab.setTextColor(getResources().getColor(R.color.tab_text_selected));
             } else {
@@ -137,7 +137,7 @@ public class MainActivity extends BaseTitleActivity implements BaseMarkerView, i
                     // The badge on an unselected code-9 tab stays visible until that tab has been
                     // selected once today. An empty stored value never matches a date, so the
                     // badge shows.
-                    if (!z.f(System.currentTimeMillis(), "yyyyMMdd").equals(key)) {
+                    if (!TimeUtils.millis2String(System.currentTimeMillis(), "yyyyMMdd").equals(key)) {
                         tvBadge.setVisibility(View.VISIBLE);
                     } else {
                         tvBadge.setVisibility(View.GONE);
@@ -148,7 +148,7 @@ public class MainActivity extends BaseTitleActivity implements BaseMarkerView, i
                 if (tabDetail.getIcon().startsWith("http")) {
                     Glide.with(this).load(tabDetail.getIcon()).into(ivTab);
                 } else {
-                    ivTab.setImageResource(getResources().getIdentifier(tabDetail.getIcon(), "drawable", d.a()));
+                    ivTab.setImageResource(getResources().getIdentifier(tabDetail.getIcon(), "drawable", AppUtils.getAppPackageName()));
                 }
             }
         }
@@ -161,7 +161,7 @@ public class MainActivity extends BaseTitleActivity implements BaseMarkerView, i
         // always shows the instances built in setupTabs, which the fragments list and
         // currentFragment refer to.
         super.onCreate(null);
-        l7.a().i(this);
+        RxBus.get().register(this);
         // The stored flag is true only on the first launch and is cleared at once, so every later
         // launch reads false. That value decides whether the privacy dialog can appear.
         q9.a = PreferenceHelper.getBoolean(this, "first_user", true);
@@ -196,7 +196,7 @@ public class MainActivity extends BaseTitleActivity implements BaseMarkerView, i
                     showPermissionGuide();
                     PreferenceHelper.putBoolean(WeatherApplication.getContext(), "agreed_privacy_guide", true);
                     Analytics.onEvent("sktq_ini_mid_ua_agree");
-                    l7.a().g(new jh());
+                    RxBus.get().post(new jh());
                     privacyGuideDialog.dismiss();
                 }
             });
@@ -437,7 +437,7 @@ public class MainActivity extends BaseTitleActivity implements BaseMarkerView, i
     }
 
 
-    @n7(
+    @Subscribe(
             thread = EventThread.MAIN_THREAD
     )
     public void changeTab(th event) {
@@ -505,7 +505,7 @@ public class MainActivity extends BaseTitleActivity implements BaseMarkerView, i
     @Override
     protected void onDestroy() {
         presenter.onDestroy();
-        l7.a().j(this);
+        RxBus.get().unregister(this);
         super.onDestroy();
     }
 
@@ -566,7 +566,7 @@ public class MainActivity extends BaseTitleActivity implements BaseMarkerView, i
             }
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                d0.c(new Runnable() {
+                ViewUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         permissionLayout.setVisibility(View.VISIBLE);
@@ -577,7 +577,7 @@ public class MainActivity extends BaseTitleActivity implements BaseMarkerView, i
 
                 requestPermissions(storagePermissions, 201);
             } else {
-                d0.c(new Runnable() {
+                ViewUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         permissionLayout.setVisibility(View.GONE);
@@ -587,7 +587,7 @@ public class MainActivity extends BaseTitleActivity implements BaseMarkerView, i
         } else {
             // The panel is hidden once the storage request returns, whether or not it was granted.
             if (201 == requestCode) {
-                d0.c(new Runnable() {
+                ViewUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         permissionLayout.setVisibility(View.GONE);

@@ -27,10 +27,10 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.model.LatLngBounds;
-import com.blankj.utilcode.util.o;
-import com.blankj.utilcode.util.z;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.TimeUtils;
 import com.bumptech.glide.Glide;
-import com.gyf.immersionbar.g;
+import com.gyf.immersionbar.ImmersionBar;
 import com.miui.zeus.landingpage.sdk.ha;
 import com.miui.zeus.landingpage.sdk.za;
 import com.bellevio.weather.WeatherApplication;
@@ -414,13 +414,13 @@ public class RainfallActivity extends BaseTitleActivity implements CityWeatherVi
         Analytics.onEvent("RainfallEvent", map);
         super.onResume();
         // Status and navigation bars are reset to white on every resume.
-        g immersionBar = g.l0(this);
-        immersionBar.k(true);
-        immersionBar.M(true);
-        immersionBar.O(R.color.white);
-        immersionBar.f0(R.color.white);
-        immersionBar.c(true);
-        immersionBar.E();
+        ImmersionBar immersionBar = ImmersionBar.with(this);
+        immersionBar.fitsSystemWindows(true);
+        immersionBar.keyboardEnable(true);
+        immersionBar.navigationBarColor(R.color.white);
+        immersionBar.statusBarColor(R.color.white);
+        immersionBar.autoDarkModeEnable(true);
+        immersionBar.init();
     }
 
     @Override
@@ -429,7 +429,7 @@ public class RainfallActivity extends BaseTitleActivity implements CityWeatherVi
     }
 
     private void logLocation(int step, Double lat, Double lon) {
-        o.i("FWFW", lat, lon);
+        LogUtils.i("FWFW", lat, lon);
     }
 
     private void updateTitle(String cityName, boolean isGps) {
@@ -470,7 +470,7 @@ public class RainfallActivity extends BaseTitleActivity implements CityWeatherVi
             Glide.with(this).load(resId).into(weatherIcon);
             tempText.setText("" + weather.getTemp() + "°");
             tvWeatherInfo.setText(weather.getCondTxt() + " " + weather.getWindDir() + getResources().getString(R.string.windy_level, weather.getWindSC()));
-            String at = z.f(weatherInfo.getCreateTime(), "HH:mm");
+            String at = TimeUtils.millis2String(weatherInfo.getCreateTime(), "HH:mm");
             tvWeatherAt.setText(at + "发布");
             // The summary line is cleared when there is no minute forecast or it reports no water.
             if (weatherInfo.getMinute() == null || !weatherInfo.getMinute().isHasWater()) {
@@ -587,10 +587,10 @@ public class RainfallActivity extends BaseTitleActivity implements CityWeatherVi
                 // x is the halved index, so samples 0, 2 and 4 land on 0, 1 and 2.
                 Point point = new Point(i / 2, pcpn);
                 points.add(point);
-                o.i("FWFW", pcpn, rainfall.getPcpn());
+                LogUtils.i("FWFW", pcpn, rainfall.getPcpn());
             }
 
-            o.i("FWFW", max);
+            LogUtils.i("FWFW", max);
             // Max X equals the number of points plotted, half the samples rounded up.
             curveChartView.setMaxX(points.size());
             curveChartView.setPoints(points);

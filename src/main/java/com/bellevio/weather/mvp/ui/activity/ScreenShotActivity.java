@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import cn.xz.tianqi.R;
 
-import com.blankj.utilcode.util.d;
+import com.blankj.utilcode.util.AppUtils;
 import com.bellevio.weather.db.model.City;
 import com.bellevio.weather.helper.DbHelper;
 import com.bellevio.weather.helper.WeatherTextHelper;
@@ -146,7 +146,7 @@ public class ScreenShotActivity extends BaseActivity {
                 // Set before sharing so that onResume closes this screen once the user comes back.
                 shareLaunched = true;
                 Bitmap share = screenBitmap;
-                int identifier = getResources().getIdentifier(themeName, "drawable", d.a());
+                int identifier = getResources().getIdentifier(themeName, "drawable", AppUtils.getAppPackageName());
                 Bitmap pic = BitmapFactory.decodeResource(getResources(), identifier);
                 // Takes the bottom 120dp strip of the blurred theme image and overlays the QR code
                 // on it. The strip is then appended under the screenshot.

@@ -74,7 +74,7 @@ public class SecyMessageActivity extends AppCompatActivity {
     }
 
     private void showMessagesAsync(List<SecyMessage> messages) {
-        ThreadUtils.m(() -> refreshAdapter(messages));
+        ThreadUtils.runOnUiThread(() -> refreshAdapter(messages));
     }
 
     @Override
@@ -98,13 +98,13 @@ public class SecyMessageActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        ImmersionBar immersionBar = ImmersionBar.l0(this);
-        immersionBar.k(true);
-        immersionBar.M(true);
-        immersionBar.O(R.color.white);
-        immersionBar.f0(R.color.white);
-        immersionBar.c(true);
-        immersionBar.E();
+        ImmersionBar immersionBar = ImmersionBar.with(this);
+        immersionBar.fitsSystemWindows(true);
+        immersionBar.keyboardEnable(true);
+        immersionBar.navigationBarColor(R.color.white);
+        immersionBar.statusBarColor(R.color.white);
+        immersionBar.autoDarkModeEnable(true);
+        immersionBar.init();
         // Runs on every resume, so coming back to this screen reloads the list.
         requestHistory();
     }

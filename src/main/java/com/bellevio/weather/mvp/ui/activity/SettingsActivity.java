@@ -20,10 +20,10 @@ import com.gyf.immersionbar.ImmersionBar;
 import com.hwangjr.rxbus.thread.EventThread;
 import com.miui.zeus.landingpage.sdk.ab;
 import com.miui.zeus.landingpage.sdk.ia;
-import com.miui.zeus.landingpage.sdk.l7;
-import com.miui.zeus.landingpage.sdk.n7;
-import com.miui.zeus.landingpage.sdk.oh;
-import com.miui.zeus.landingpage.sdk.r9;
+import com.hwangjr.rxbus.RxBus;
+import com.hwangjr.rxbus.annotation.Subscribe;
+import com.miui.zeus.landingpage.sdk.LoginEvent;
+import com.miui.zeus.landingpage.sdk.FeatureSwitch;
 import com.miui.zeus.landingpage.sdk.zg;
 import com.bellevio.weather.db.model.City;
 import com.bellevio.weather.db.model.UserInfo;
@@ -114,8 +114,8 @@ public class SettingsActivity extends BaseActivity implements BasePlaceholderVie
 
         shareLayout = (RelativeLayout) findViewById(R.id.share_layout);
         shareLayout.setOnClickListener(view -> onShareClick(view));
-        // The share row is shown only when r9.b() is true; otherwise it takes no space.
-        if (r9.b()) {
+        // The share row is shown only when FeatureSwitch.isShareEnabled() is true; otherwise it takes no space.
+        if (FeatureSwitch.isShareEnabled()) {
             shareLayout.setVisibility(View.VISIBLE);
         } else {
             shareLayout.setVisibility(View.GONE);
@@ -153,9 +153,9 @@ public class SettingsActivity extends BaseActivity implements BasePlaceholderVie
         inviteLayout.setOnClickListener(view -> onInviteClick(view));
 
         PreferenceHelper.putBoolean(this, "enter_user_setting", true);
-        // Paired with l7.a().j(this) in onDestroy; LoginChanged is only invoked between these two
+        // Paired with RxBus.get().unregister(this) in onDestroy; LoginChanged is only invoked between these two
         // calls.
-        l7.a().i(this);
+        RxBus.get().register(this);
     }
 
     private ViewTreeObserver.OnScrollChangedListener scrollListener = new ViewTreeObserver.OnScrollChangedListener() {
@@ -258,7 +258,7 @@ public class SettingsActivity extends BaseActivity implements BasePlaceholderVie
             WxShareHelper.shareText(
                     this,
                     api,
-                    WeatherTextHelper.getShareText(city),
+                    WeatherTextHelper.citySummaryText(city),
                     "",
                     "SettingsActivity");
         } else {
@@ -276,13 +276,13 @@ public class SettingsActivity extends BaseActivity implements BasePlaceholderVie
     protected void onResume() {
         super.onResume();
         Analytics.onEvent("settingsEvent");
-        ImmersionBar immersionBar = ImmersionBar.l0(this);
-        immersionBar.k(true);
-        immersionBar.M(true);
-        immersionBar.O(R.color.white);
-        immersionBar.f0(R.color.white);
-        immersionBar.c(true);
-        immersionBar.E();
+        ImmersionBar immersionBar = ImmersionBar.with(this);
+        immersionBar.fitsSystemWindows(true);
+        immersionBar.keyboardEnable(true);
+        immersionBar.navigationBarColor(R.color.white);
+        immersionBar.statusBarColor(R.color.white);
+        immersionBar.autoDarkModeEnable(true);
+        immersionBar.init();
         // Runs on every resume, so an invite code submitted while another screen was on top shows
         // up on return.
         updateInviteVisibility();
@@ -322,16 +322,16 @@ public class SettingsActivity extends BaseActivity implements BasePlaceholderVie
 
     @Override
     protected void onDestroy() {
-        l7.a().j(this);
+        RxBus.get().unregister(this);
         super.onDestroy();
     }
 
-    @n7(thread = EventThread.MAIN_THREAD)
-    public void LoginChanged(oh loginEvent) {
-        // Only events whose a() is 1 and whose b() is non-null are acted on. sourceType is not
+    @Subscribe(thread = EventThread.MAIN_THREAD)
+    public void LoginChanged(LoginEvent loginEvent) {
+        // Only events whose type is 1 and whose user info is non-null are acted on. sourceType is not
         // reset here, so a later qualifying event repeats the same action until another row click
         // changes it.
-        if (loginEvent == null || loginEvent.a() != 1 || loginEvent.b() == null) {
+        if (loginEvent == null || loginEvent.getType() != 1 || loginEvent.getUserInfo() == null) {
             return;
         }
         if (sourceType == 2) {

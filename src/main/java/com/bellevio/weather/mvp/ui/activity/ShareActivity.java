@@ -55,13 +55,13 @@ public class ShareActivity extends BaseTitleActivity implements View.OnClickList
             return;
         }
 
-        ImmersionBar immersionBar = ImmersionBar.l0(this);
-        immersionBar.k(true);
-        immersionBar.M(true);
-        immersionBar.O(R.color.bg_f7f7f7);
-        immersionBar.f0(R.color.bg_f7f7f7);
-        immersionBar.c(true);
-        immersionBar.E();
+        ImmersionBar immersionBar = ImmersionBar.with(this);
+        immersionBar.fitsSystemWindows(true);
+        immersionBar.keyboardEnable(true);
+        immersionBar.navigationBarColor(R.color.bg_f7f7f7);
+        immersionBar.statusBarColor(R.color.bg_f7f7f7);
+        immersionBar.autoDarkModeEnable(true);
+        immersionBar.init();
 
         // Page and event names come from bury; for example, bury "aqi" gives "aqiPage" and
         // "aqiEvent". onPause ends the same "aqiPage".
@@ -226,7 +226,7 @@ public class ShareActivity extends BaseTitleActivity implements View.OnClickList
                 WxShareHelper.shareText(
                         this,
                         api,
-                        WeatherTextHelper.getShareText(city),
+                        WeatherTextHelper.citySummaryText(city),
                         "",
                         "ShareActivity");
             } else {

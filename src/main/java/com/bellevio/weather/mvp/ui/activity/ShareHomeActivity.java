@@ -31,7 +31,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.miui.zeus.landingpage.sdk.ic;
-import com.miui.zeus.landingpage.sdk.u9;
+import com.miui.zeus.landingpage.sdk.WeatherCache;
 import com.miui.zeus.landingpage.sdk.wc;
 import com.miui.zeus.landingpage.sdk.xc;
 import com.bellevio.weather.config.ThemeConfig;
@@ -476,13 +476,13 @@ public class ShareHomeActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         Analytics.onEvent("sharedActivity");
-        com.gyf.immersionbar.g immersionBar = com.gyf.immersionbar.g.l0(this);
-        immersionBar.k(true);
-        immersionBar.M(true);
-        immersionBar.O(R.color.white);
-        immersionBar.f0(R.color.white);
-        immersionBar.c(true);
-        immersionBar.E();
+        com.gyf.immersionbar.ImmersionBar immersionBar = com.gyf.immersionbar.ImmersionBar.with(this);
+        immersionBar.fitsSystemWindows(true);
+        immersionBar.keyboardEnable(true);
+        immersionBar.navigationBarColor(R.color.white);
+        immersionBar.statusBarColor(R.color.white);
+        immersionBar.autoDarkModeEnable(true);
+        immersionBar.init();
         checkWxSupport();
     }
 
@@ -540,7 +540,7 @@ public class ShareHomeActivity extends BaseActivity {
         }
         // When the city has no stored weather, weather, air and the lists all stay null. The later
         // setup leaves the weather-dependent sections hidden or unset.
-        WeatherInfo weatherInfo = u9.a(city.getId());
+        WeatherInfo weatherInfo = WeatherCache.get(city.getId());
         if (weatherInfo == null) {
             return;
         }
@@ -660,7 +660,7 @@ public class ShareHomeActivity extends BaseActivity {
                 String aqiColor = WeatherTextHelper.aqiColor(Integer.parseInt(weather.getTodayAqi()));
                 // The drawable is looked up by the name bg_<color>_round_2dp. getIdentifier
                 // returns 0 when no drawable has that name.
-                int resId = getResources().getIdentifier("bg_" + aqiColor + "_round_2dp", "drawable", com.blankj.utilcode.util.d.a());
+                int resId = getResources().getIdentifier("bg_" + aqiColor + "_round_2dp", "drawable", com.blankj.utilcode.util.AppUtils.getAppPackageName());
                 airTextView.setBackgroundResource(resId);
             }
         }
@@ -701,7 +701,7 @@ public class ShareHomeActivity extends BaseActivity {
                 todayAirTextView.setVisibility(View.VISIBLE);
                 todayAirTextView.setText("空气质量:" + WeatherTextHelper.aqiLevelText(Integer.parseInt(weather.getTodayAqi())));
                 String aqiColor = WeatherTextHelper.aqiColor(Integer.parseInt(weather.getTodayAqi()));
-                int resId = getResources().getIdentifier("bg_" + aqiColor + "_round_2dp", "drawable", com.blankj.utilcode.util.d.a());
+                int resId = getResources().getIdentifier("bg_" + aqiColor + "_round_2dp", "drawable", com.blankj.utilcode.util.AppUtils.getAppPackageName());
                 todayAirTextView.setBackgroundResource(resId);
             }
 
@@ -727,7 +727,7 @@ public class ShareHomeActivity extends BaseActivity {
                 tomorrowAirTextView.setVisibility(View.VISIBLE);
                 tomorrowAirTextView.setText("空气质量:" + WeatherTextHelper.aqiLevelText(Integer.parseInt(weather.getTomorrowAqi())));
                 String aqiColor = WeatherTextHelper.aqiColor(Integer.parseInt(weather.getTomorrowAqi()));
-                int resId = getResources().getIdentifier("bg_" + aqiColor + "_round_2dp", "drawable", com.blankj.utilcode.util.d.a());
+                int resId = getResources().getIdentifier("bg_" + aqiColor + "_round_2dp", "drawable", com.blankj.utilcode.util.AppUtils.getAppPackageName());
                 tomorrowAirTextView.setBackgroundResource(resId);
             }
         }
@@ -755,7 +755,7 @@ public class ShareHomeActivity extends BaseActivity {
             Drawable drawable = BitmapUtil.fileToDrawable(getResources(), ThemeManager.forTheme(theme).getPreviewPath(themeKey));
             weatherLayout.setBackground(drawable);
         } else {
-            final int resId = getResources().getIdentifier("screen_default_blur", "drawable", com.blankj.utilcode.util.d.a());
+            final int resId = getResources().getIdentifier("screen_default_blur", "drawable", com.blankj.utilcode.util.AppUtils.getAppPackageName());
             if (resId > 0) {
                 weatherLayout.setBackgroundResource(resId);
             }
@@ -766,7 +766,7 @@ public class ShareHomeActivity extends BaseActivity {
             Drawable drawable = BitmapUtil.fileToDrawable(getResources(), ThemeManager.forTheme(theme).getPreviewBlurPath(themeKey));
             otherWeatherLayout.setBackground(drawable);
         } else {
-            final int resId = getResources().getIdentifier("screen_default_blur", "drawable", com.blankj.utilcode.util.d.a());
+            final int resId = getResources().getIdentifier("screen_default_blur", "drawable", com.blankj.utilcode.util.AppUtils.getAppPackageName());
             if (resId > 0) {
                 otherWeatherLayout.setBackgroundResource(resId);
             }
@@ -1076,7 +1076,7 @@ public class ShareHomeActivity extends BaseActivity {
         aqiLayout.setVisibility(View.VISIBLE);
 
         String aqiColor = WeatherTextHelper.aqiColor(air.getAqi());
-        int resId = getResources().getIdentifier("bg_" + aqiColor + "_round", "drawable", com.blankj.utilcode.util.d.a());
+        int resId = getResources().getIdentifier("bg_" + aqiColor + "_round", "drawable", com.blankj.utilcode.util.AppUtils.getAppPackageName());
         aqiColorView.setBackgroundResource(resId);
         aqiTxtTextView.setText(WeatherTextHelper.aqiLevelText(air.getAqi()));
         aqiTextView.setText(String.valueOf(air.getAqi()));
@@ -1119,7 +1119,7 @@ public class ShareHomeActivity extends BaseActivity {
         // The icon is looked up as ic_wind_<code>. An exception while setting it is logged with
         // the raw wind direction and not rethrown.
         try {
-            int resId = getResources().getIdentifier("ic_wind_" + windDirectionCode, "drawable", com.blankj.utilcode.util.d.a());
+            int resId = getResources().getIdentifier("ic_wind_" + windDirectionCode, "drawable", com.blankj.utilcode.util.AppUtils.getAppPackageName());
             windImageView.setImageResource(resId);
         } catch (Exception ignored) {
             HashMap<String, Object> maps = new HashMap<>();
@@ -1138,7 +1138,7 @@ public class ShareHomeActivity extends BaseActivity {
             todayAqiTextView.setVisibility(View.VISIBLE);
             todayAqiTextView.setText(WeatherTextHelper.aqiLevelText(Integer.parseInt(weather.getTodayAqi())));
             String aqiColor = WeatherTextHelper.aqiColor(Integer.parseInt(weather.getTodayAqi()));
-            int resId = getResources().getIdentifier("bg_" + aqiColor + "_round", "drawable", com.blankj.utilcode.util.d.a());
+            int resId = getResources().getIdentifier("bg_" + aqiColor + "_round", "drawable", com.blankj.utilcode.util.AppUtils.getAppPackageName());
             todayAqiBgLayout.setBackgroundResource(resId);
         }
         todayCondTxtTextView.setText(weather.getTodayCondTxt());
@@ -1157,7 +1157,7 @@ public class ShareHomeActivity extends BaseActivity {
             tomorrowAqiTextView.setVisibility(View.VISIBLE);
             tomorrowAqiTextView.setText(WeatherTextHelper.aqiLevelText(Integer.parseInt(weather.getTomorrowAqi())));
             String aqiColor = WeatherTextHelper.aqiColor(Integer.parseInt(weather.getTomorrowAqi()));
-            int resId = getResources().getIdentifier("bg_" + aqiColor + "_round", "drawable", com.blankj.utilcode.util.d.a());
+            int resId = getResources().getIdentifier("bg_" + aqiColor + "_round", "drawable", com.blankj.utilcode.util.AppUtils.getAppPackageName());
             tomorrowAqiBgLayout.setBackgroundResource(resId);
         }
         tomorrowCondTxtTextView.setText(weather.getTomorrowCondTxt());

@@ -10,7 +10,7 @@ import cn.xz.tianqi.R;
 
 import com.blankj.utilcode.util.ThreadUtils;
 import com.miui.zeus.landingpage.sdk.jh;
-import com.miui.zeus.landingpage.sdk.l7;
+import com.hwangjr.rxbus.RxBus;
 import com.bellevio.weather.WeatherApplication;
 import com.bellevio.weather.config.ThemeConfig;
 import com.bellevio.weather.db.model.UserCity;
@@ -27,7 +27,7 @@ public class SplashActivity extends AppCompatActivity {
     private void navigateToNext() {
         // The task is handed a 600 ms delay, so the splash stays visible at least that long before
         // the next screen is chosen.
-        ThreadUtils.g(new ThreadUtils.d<Object>() {
+        ThreadUtils.executeByIoWithDelay(new ThreadUtils.Task<Object>() {
             @Override
             public Object doInBackground() throws Throwable {
                 // With no saved city, the add-city screen opens in first-add mode. finish()
@@ -79,7 +79,7 @@ public class SplashActivity extends AppCompatActivity {
                     // dismissed.
                     PreferenceHelper.putBoolean(WeatherApplication.getAppContext(), "agreed_privacy_guide", true);
                     Analytics.onEvent("sktq_ini_mid_ua_agree");
-                    l7.a().g(new jh());
+                    RxBus.get().post(new jh());
                     ((WeatherApplication) getApplication()).initSdks();
                     dialog.dismiss();
                     navigateToNext();
@@ -117,7 +117,7 @@ public class SplashActivity extends AppCompatActivity {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);
         // The default theme download starts and is not awaited. Its result and failure are
         // ignored, so startup never depends on it.
-        ThreadUtils.f(new ThreadUtils.d<Object>() {
+        ThreadUtils.executeByIo(new ThreadUtils.Task<Object>() {
             @Override
             public Object doInBackground() throws Throwable {
                 ThemeManager themeManager = ThemeManager.forTheme(ThemeConfig.getDefaultTheme());
@@ -140,9 +140,9 @@ public class SplashActivity extends AppCompatActivity {
 
             }
         });
-        com.gyf.immersionbar.g statusBar = com.gyf.immersionbar.g.l0(this);
-        statusBar.O(R.color.white);
-        statusBar.E();
+        com.gyf.immersionbar.ImmersionBar statusBar = com.gyf.immersionbar.ImmersionBar.with(this);
+        statusBar.navigationBarColor(R.color.white);
+        statusBar.init();
     }
 
     @Override

@@ -26,7 +26,7 @@ import cn.xz.tianqi.R;
 
 import com.blankj.utilcode.util.ThreadUtils;
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.z;
+import com.blankj.utilcode.util.TimeUtils;
 import com.bumptech.glide.Glide;
 import com.miui.zeus.landingpage.sdk.ad;
 import com.miui.zeus.landingpage.sdk.sc;
@@ -151,7 +151,7 @@ public class VipActivity extends BaseActivity {
                 .enqueue(new CustomCallback<DataResult<VipSkuResponse>>() {
                     @Override
                     public void onFailure(Call<DataResult<VipSkuResponse>> call, Throwable t) {
-                        ToastUtils.s("VIP信息获取失败");
+                        ToastUtils.showShort("VIP信息获取失败");
                     }
 
                     @Override
@@ -160,13 +160,13 @@ public class VipActivity extends BaseActivity {
                         // as a network failure. The body is read only once the status is
                         // successful.
                         if (!response.isSuccessful() || !response.body().isSuccess()) {
-                            ToastUtils.s("VIP信息获取失败");
+                            ToastUtils.showShort("VIP信息获取失败");
                             return;
                         }
                         // The SKU list is kept in a field. The rights list is read again from the
                         // response inside the Runnable.
                         vipSkus = response.body().getResult().getVipSkuList();
-                        ThreadUtils.m(new Runnable() {
+                        ThreadUtils.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 skuAdapter.c(vipSkus);
@@ -191,7 +191,7 @@ public class VipActivity extends BaseActivity {
                 data.putString("from", "profile");
                 dialog.setArguments(data);
                 dialog.show(this);
-                ToastUtils.s("登录后才能充值会员哦！");
+                ToastUtils.showShort("登录后才能充值会员哦！");
                 return;
             }
         }
@@ -264,7 +264,7 @@ public class VipActivity extends BaseActivity {
             usernameView.setTextColor(Color.parseColor("#976535"));
             dateView.setTextColor(Color.parseColor("#976535"));
             buyButton.setText("续费");
-            dateView.setText("有效期：" + z.f(vipTime[0], "yyyy/MM/dd") + "-" + z.f(vipTime[1], "yyyy/MM/dd"));
+            dateView.setText("有效期：" + TimeUtils.millis2String(vipTime[0], "yyyy/MM/dd") + "-" + TimeUtils.millis2String(vipTime[1], "yyyy/MM/dd"));
         }
 
     }

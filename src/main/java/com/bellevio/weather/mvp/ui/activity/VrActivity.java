@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import cn.xz.tianqi.R;
 
-import com.gyf.immersionbar.g;
+import com.gyf.immersionbar.ImmersionBar;
 import com.miui.zeus.landingpage.sdk.bd;
 import com.bellevio.weather.db.model.VrData;
 import com.bellevio.weather.http.response.DataResult;
@@ -47,7 +47,7 @@ public class VrActivity extends BaseKpAdActivity {
         finish();
     }
 
-    private SwipeRecyclerView.f loadMoreListener = this::loadMore;
+    private SwipeRecyclerView.LoadMoreListener loadMoreListener = this::loadMore;
 
     public static void start(Context context) {
         Intent intent = new Intent(context, VrActivity.class);
@@ -77,7 +77,7 @@ public class VrActivity extends BaseKpAdActivity {
 
                         // This receives isLastPage from before this reply. The flag for the page
                         // just loaded is only stored on the next line.
-                        recyclerView.g(false, !isLastPage);
+                        recyclerView.loadMoreFinish(false, !isLastPage);
                         isLastPage = response.body().getResult().isLast();
                         cursorId = response.body().getResult().getCursorId();
 
@@ -113,12 +113,12 @@ public class VrActivity extends BaseKpAdActivity {
         super.onResume();
         // Status bar styling is reapplied on every resume, so it is restored after returning from
         // another screen.
-        g statusBar = g.l0(this);
-        statusBar.k(true);
-        statusBar.M(true);
-        statusBar.O(R.color.white);
-        statusBar.f0(R.color.white);
-        statusBar.c(true);
-        statusBar.E();
+        ImmersionBar statusBar = ImmersionBar.with(this);
+        statusBar.fitsSystemWindows(true);
+        statusBar.keyboardEnable(true);
+        statusBar.navigationBarColor(R.color.white);
+        statusBar.statusBarColor(R.color.white);
+        statusBar.autoDarkModeEnable(true);
+        statusBar.init();
     }
 }

@@ -16,18 +16,18 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.xz.tianqi.R;
 
 import com.blankj.utilcode.util.ThreadUtils;
-import com.blankj.utilcode.util.a;
+import com.blankj.utilcode.util.ActivityUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.gyf.immersionbar.ImmersionBar;
 import com.hwangjr.rxbus.thread.EventThread;
 import com.miui.zeus.landingpage.sdk.hc;
-import com.miui.zeus.landingpage.sdk.l7;
+import com.hwangjr.rxbus.RxBus;
 import com.miui.zeus.landingpage.sdk.lc;
-import com.miui.zeus.landingpage.sdk.n7;
+import com.hwangjr.rxbus.annotation.Subscribe;
 import com.miui.zeus.landingpage.sdk.nc;
-import com.miui.zeus.landingpage.sdk.u9;
-import com.miui.zeus.landingpage.sdk.vh;
+import com.miui.zeus.landingpage.sdk.WeatherCache;
+import com.miui.zeus.landingpage.sdk.WeatherFinishedEvent;
 import com.bellevio.weather.db.model.City;
 import com.bellevio.weather.db.model.SecyMessage;
 import com.bellevio.weather.db.model.UserCity;
@@ -217,7 +217,7 @@ public class WeatherActivity extends AppCompatActivity {
     @Override
     public void finish() {
         super.finish();
-        a.h();
+        ActivityUtils.startHomeActivity();
     }
 
     @Override
@@ -225,8 +225,8 @@ public class WeatherActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_weather);
 
-        // Paired with l7.a().j(this) in onDestroy.
-        l7.a().i(this);
+        // Paired with RxBus.get().unregister(this) in onDestroy.
+        RxBus.get().register(this);
 
         // The id of this city is read right away with no null check, so a GPS city must exist
         // before this screen opens.
@@ -236,7 +236,7 @@ public class WeatherActivity extends AppCompatActivity {
 
         // When nothing is held for the city yet, the views stay empty until weatherFinished draws
         // them.
-        WeatherInfo weatherInfo = u9.a(gpsCity.getId());
+        WeatherInfo weatherInfo = WeatherCache.get(gpsCity.getId());
         if (weatherInfo != null) {
             renderWeather(weatherInfo);
         }
@@ -246,49 +246,49 @@ public class WeatherActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        l7.a().j(this);
+        RxBus.get().unregister(this);
         super.onDestroy();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        ImmersionBar immersionBar = ImmersionBar.l0(this);
-        immersionBar.O(R.color.white);
-        immersionBar.E();
+        ImmersionBar immersionBar = ImmersionBar.with(this);
+        immersionBar.navigationBarColor(R.color.white);
+        immersionBar.init();
         Analytics.onEvent("sktq_tc_2_show");
     }
 
     /**
      * Runs on the main thread and ignores events whose id is not the GPS city's.
      */
-    @n7(thread = EventThread.MAIN_THREAD)
-    public void weatherFinished(vh weatherEvent) {
+    @Subscribe(thread = EventThread.MAIN_THREAD)
+    public void weatherFinished(WeatherFinishedEvent weatherEvent) {
         if (isDestroyed()) return;
-        if (weatherEvent.a() != gpsCity.getId()) {
+        if (weatherEvent.getCityId() != gpsCity.getId()) {
             return;
         }
-        // When b() is false and u9 holds nothing for this city, the JSON stored in WeatherStore is
-        // parsed, put into u9.a under the city id, and drawn. Rows for other cities, and rows that
+        // When isSuccess() is false and WeatherCache holds nothing for this city, the JSON stored in WeatherStore is
+        // parsed, put into WeatherCache under the city id, and drawn. Rows for other cities, and rows that
         // fail to parse, are skipped without notice.
-        if (!weatherEvent.b()) {
+        if (!weatherEvent.isSuccess()) {
             List<WeatherStore> weatherStoreList = DbHelper.getInstance().queryList(WeatherStore.class);
             for (WeatherStore weatherStore : weatherStoreList) {
-                WeatherInfo weatherInfo = u9.a(weatherStore.getCityId());
-                if (weatherInfo == null && weatherEvent.a() == weatherStore.getCityId()) {
+                WeatherInfo weatherInfo = WeatherCache.get(weatherStore.getCityId());
+                if (weatherInfo == null && weatherEvent.getCityId() == weatherStore.getCityId()) {
                     try {
                         Gson gson = new Gson();
                         Type type = new TypeToken<WeatherInfo>() {}.getType();
                         weatherInfo = gson.fromJson(weatherStore.getWeatherInfo(), type);
-                        u9.a.put(weatherStore.getCityId(), weatherInfo);
-                        renderWeather(u9.a(weatherEvent.a()));
+                        WeatherCache.weatherInfoMap.put(weatherStore.getCityId(), weatherInfo);
+                        renderWeather(WeatherCache.get(weatherEvent.getCityId()));
                     } catch (Exception e) {}
                 }
             }
         }
-        WeatherInfo weatherInfo = u9.a(weatherEvent.a());
-        // Drawing happens here only when b() is true; the false path draws inside the loop above.
-        if (null != weatherInfo && weatherEvent.b()) {
+        WeatherInfo weatherInfo = WeatherCache.get(weatherEvent.getCityId());
+        // Drawing happens here only when isSuccess() is true; the false path draws inside the loop above.
+        if (null != weatherInfo && weatherEvent.isSuccess()) {
             renderWeather(weatherInfo);
         }
     }

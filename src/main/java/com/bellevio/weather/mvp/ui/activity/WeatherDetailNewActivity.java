@@ -15,7 +15,7 @@ import cn.xz.tianqi.R;
 import com.bumptech.glide.Glide;
 import com.miui.zeus.landingpage.sdk.bb;
 import com.miui.zeus.landingpage.sdk.ja;
-import com.miui.zeus.landingpage.sdk.r9;
+import com.miui.zeus.landingpage.sdk.FeatureSwitch;
 import com.bellevio.weather.ad.FeedAdObserver;
 import com.bellevio.weather.db.model.City;
 import com.bellevio.weather.db.model.WeatherInfo;
@@ -173,8 +173,8 @@ public class WeatherDetailNewActivity extends BaseKpAdActivity implements BaseSp
 
         shareIcon = (ImageView) findViewById(R.id.share_image_view);
         shareIcon.setOnClickListener(view -> onShareClick(view));
-        // The click listener is attached either way; only visibility depends on r9.b().
-        if (r9.b()) {
+        // The click listener is attached either way; only visibility depends on FeatureSwitch.isShareEnabled().
+        if (FeatureSwitch.isShareEnabled()) {
             shareIcon.setVisibility(View.VISIBLE);
             Analytics.onEvent("weatherDetailShowShareIcon");
         } else {

@@ -23,7 +23,7 @@ import com.bellevio.weather.db.model.FeedBackItem;
 import com.bellevio.weather.db.model.WeatherInfo;
 import com.bellevio.weather.helper.WeatherIconHelper;
 import com.bellevio.weather.mvp.ui.view.custom.CustomGridView;
-import com.bellevio.weather.mvp.ui.view.WeatherFeedbackView;
+import com.bellevio.weather.mvp.ui.view.LoadingView;
 import com.bellevio.weather.util.CollectionUtils;
 import com.bellevio.weather.util.Analytics;
 
@@ -34,7 +34,7 @@ import java.util.HashMap;
  * Screen for picking and submitting the weather the user sees. showLoading shows the picker;
  * hideLoading swaps it for the result view.
  */
-public class WeatherFeedbackActivity extends BaseActivity implements WeatherFeedbackView {
+public class WeatherFeedbackActivity extends BaseActivity implements LoadingView {
 	private Toolbar toolbar;
 	private TextView titleTextView;
 	private CustomGridView gridView;
@@ -236,11 +236,11 @@ public class WeatherFeedbackActivity extends BaseActivity implements WeatherFeed
 		}
 		Analytics.onEvent("WeatherFeedback", map);
 		ImmersionBar immersionBar = ImmersionBar.with(this);
-		immersionBar.k(true);
-		immersionBar.M(true);
-		immersionBar.O(R.color.white);
-		immersionBar.f0(R.color.white);
-		immersionBar.c(true);
-		immersionBar.E();
+		immersionBar.fitsSystemWindows(true);
+		immersionBar.keyboardEnable(true);
+		immersionBar.navigationBarColor(R.color.white);
+		immersionBar.statusBarColor(R.color.white);
+		immersionBar.autoDarkModeEnable(true);
+		immersionBar.init();
 	}
 }

@@ -16,7 +16,7 @@ import androidx.core.content.ContextCompat;
 
 import cn.xz.tianqi.R;
 
-import com.blankj.utilcode.util.d;
+import com.blankj.utilcode.util.AppUtils;
 import com.bellevio.weather.db.model.AqiInfo;
 import com.bellevio.weather.helper.WeatherTextHelper;
 import com.bellevio.weather.mvp.model.FiveDaysAqiChatItemModel;
@@ -220,7 +220,7 @@ public class AqiFiveDaysView  extends View {
                     // getDrawable throw; the catch lets the text still draw without a background.
                     String color = WeatherTextHelper.aqiColor(StringUtils.toInt(cur.getAqiValue(), 0));
                     String key = "ic_aqi_" + color + "_tips_bg";
-                    int resourceId = resources.getIdentifier(key, "drawable", d.a());
+                    int resourceId = resources.getIdentifier(key, "drawable", AppUtils.getAppPackageName());
                     Drawable drawable = ContextCompat.getDrawable(getContext(), resourceId);
                     //计算组件边位置
                     drawable.setBounds(x, y - bgHeight, x + width, y);//矩形
@@ -268,10 +268,10 @@ public class AqiFiveDaysView  extends View {
         int colorRes;
         if (dark) {
             String key = "aqi_level_" + color + "_dark";
-            colorRes = getResources().getIdentifier(key, "color", d.a());
+            colorRes = getResources().getIdentifier(key, "color", AppUtils.getAppPackageName());
         } else {
             String key = "aqi_level_" + color + "_bright";
-            colorRes = getResources().getIdentifier(key, "color", d.a());
+            colorRes = getResources().getIdentifier(key, "color", AppUtils.getAppPackageName());
         }
         paint.setColor(getResources().getColor(colorRes));
     }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import cn.xz.tianqi.R;
 
-import com.blankj.utilcode.util.d;
+import com.blankj.utilcode.util.AppUtils;
 import com.miui.zeus.landingpage.sdk.qg;
 import com.bellevio.weather.db.model.AirDetailTips;
 import com.bellevio.weather.helper.WeatherTextHelper;
@@ -69,12 +69,12 @@ public class AqiTipsDialog extends qg {
             final int aqi_status_res;
             final int aqi_status_bg;
     
-            String aqiKey = WeatherTextHelper.getPm25Level(value);
+            String aqiKey = WeatherTextHelper.pm25LevelColor(value);
             // The level key picks resources by name, "aqi_status_" + key and "ic_aqi_tips_" + key.
             // getIdentifier returns 0 for an unknown name, and getString then throws inside the
             // try block.
-            aqi_status_res = getResources().getIdentifier("aqi_status_" + aqiKey, "string", d.a());
-            aqi_status_bg = getResources().getIdentifier("ic_aqi_tips_" + aqiKey, "drawable", d.a());
+            aqi_status_res = getResources().getIdentifier("aqi_status_" + aqiKey, "string", AppUtils.getAppPackageName());
+            aqi_status_bg = getResources().getIdentifier("ic_aqi_tips_" + aqiKey, "drawable", AppUtils.getAppPackageName());
             // Posted because getWidth() is 0 until the scale view has been laid out. The width is
             // read later, from the view's message queue.
             coordView.post(new Runnable() {
@@ -138,9 +138,9 @@ public class AqiTipsDialog extends qg {
             final int aqi_status_res;
             final int aqi_status_bg;
     
-            String aqiKey = WeatherTextHelper.getPm10Level(value);
-            aqi_status_res = getResources().getIdentifier("aqi_status_" + aqiKey, "string", d.a());
-            aqi_status_bg = getResources().getIdentifier("ic_aqi_tips_" + aqiKey, "drawable", d.a());
+            String aqiKey = WeatherTextHelper.pm10LevelColor(value);
+            aqi_status_res = getResources().getIdentifier("aqi_status_" + aqiKey, "string", AppUtils.getAppPackageName());
+            aqi_status_bg = getResources().getIdentifier("ic_aqi_tips_" + aqiKey, "drawable", AppUtils.getAppPackageName());
             coordView.post(new Runnable() {
                 @Override
                 public void run() {
@@ -201,9 +201,9 @@ public class AqiTipsDialog extends qg {
             // The level key uses value_ while the marker uses value. Both parse the same string
             // with the same default.
             int value_ = StringUtils.parseInt(airDetail.getValue(),0);
-            String aqiKey = WeatherTextHelper.getSo2Level(value_);
-            aqi_status_res = getResources().getIdentifier("aqi_status_" + aqiKey, "string", d.a());
-            aqi_status_bg = getResources().getIdentifier("ic_aqi_tips_" + aqiKey, "drawable", d.a());
+            String aqiKey = WeatherTextHelper.so2LevelColor(value_);
+            aqi_status_res = getResources().getIdentifier("aqi_status_" + aqiKey, "string", AppUtils.getAppPackageName());
+            aqi_status_bg = getResources().getIdentifier("ic_aqi_tips_" + aqiKey, "drawable", AppUtils.getAppPackageName());
             coordView.post(new Runnable() {
                 @Override
                 public void run() {
@@ -261,9 +261,9 @@ public class AqiTipsDialog extends qg {
             final int aqi_status_res;
             final int aqi_status_bg;
     
-            String aqiKey = WeatherTextHelper.getNo2Level(StringUtils.parseInt(airDetail.getValue(), 0));
-            aqi_status_res = getResources().getIdentifier("aqi_status_" + aqiKey, "string", d.a());
-            aqi_status_bg = getResources().getIdentifier("ic_aqi_tips_" + aqiKey, "drawable", d.a());
+            String aqiKey = WeatherTextHelper.coLevelColor(StringUtils.parseInt(airDetail.getValue(), 0));
+            aqi_status_res = getResources().getIdentifier("aqi_status_" + aqiKey, "string", AppUtils.getAppPackageName());
+            aqi_status_bg = getResources().getIdentifier("ic_aqi_tips_" + aqiKey, "drawable", AppUtils.getAppPackageName());
             coordView.post(new Runnable() {
                 @Override
                 public void run() {
@@ -321,9 +321,9 @@ public class AqiTipsDialog extends qg {
             final int aqi_status_res;
             final int aqi_status_bg;
     
-            String aqiKey = WeatherTextHelper.getO3Level(StringUtils.parseInt(airDetail.getValue(), 0));
-            aqi_status_res = getResources().getIdentifier("aqi_status_" + aqiKey, "string", d.a());
-            aqi_status_bg = getResources().getIdentifier("ic_aqi_tips_" + aqiKey, "drawable", d.a());
+            String aqiKey = WeatherTextHelper.ozoneLevelColor(StringUtils.parseInt(airDetail.getValue(), 0));
+            aqi_status_res = getResources().getIdentifier("aqi_status_" + aqiKey, "string", AppUtils.getAppPackageName());
+            aqi_status_bg = getResources().getIdentifier("ic_aqi_tips_" + aqiKey, "drawable", AppUtils.getAppPackageName());
             coordView.post(new Runnable() {
                 @Override
                 public void run() {
@@ -381,9 +381,9 @@ public class AqiTipsDialog extends qg {
             final int aqi_status_res;
             final int aqi_status_bg;
     
-            String aqiKey = WeatherTextHelper.getCoLevel(StringUtils.parseInt(airDetail.getValue(), 0));
-            aqi_status_res = getResources().getIdentifier("aqi_status_" + aqiKey, "string", d.a());
-            aqi_status_bg = getResources().getIdentifier("ic_aqi_tips_" + aqiKey, "drawable", d.a());
+            String aqiKey = WeatherTextHelper.precipitationColor(StringUtils.parseInt(airDetail.getValue(), 0));
+            aqi_status_res = getResources().getIdentifier("aqi_status_" + aqiKey, "string", AppUtils.getAppPackageName());
+            aqi_status_bg = getResources().getIdentifier("ic_aqi_tips_" + aqiKey, "drawable", AppUtils.getAppPackageName());
             coordView.post(new Runnable() {
                 @Override
                 public void run() {

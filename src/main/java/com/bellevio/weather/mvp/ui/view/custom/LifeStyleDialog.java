@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import cn.xz.tianqi.R;
 
-import com.blankj.utilcode.util.d;
+import com.blankj.utilcode.util.AppUtils;
 import com.miui.zeus.landingpage.sdk.qg;
 import com.bellevio.weather.db.model.WeatherInfo;
 import com.bellevio.weather.util.DensityUtil;
@@ -47,7 +47,7 @@ public class LifeStyleDialog extends qg implements
         // The icon is looked up by name from the type. getIdentifier returns 0 when no such
         // drawable exists, which selects the empty icon.
         String pathName = "ic_lifestyle_" + lifeStyle.getType();
-        int resId = getResources().getIdentifier(pathName, "drawable", d.a());
+        int resId = getResources().getIdentifier(pathName, "drawable", AppUtils.getAppPackageName());
         if(resId == 0){
             resId = R.drawable.ic_lifestyle_empty;
         }

@@ -11,8 +11,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.xz.tianqi.R;
 
-import com.blankj.utilcode.util.b;
-import com.blankj.utilcode.util.u;
+import com.blankj.utilcode.util.AdaptScreenUtils;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.miui.zeus.landingpage.sdk.qc;
 import com.miui.zeus.landingpage.sdk.qg;
 import com.bellevio.weather.db.model.Role;
@@ -82,11 +82,11 @@ public class RoleDialog extends qg implements View.OnClickListener {
 
         closeView.setOnClickListener(this);
 
-        // The window is pinned to the bottom edge and spans a width taken from u.d().
-        b.e(getResources());
+        // The window is pinned to the bottom edge and spans a width taken from ScreenUtils.getScreenWidth().
+        AdaptScreenUtils.closeAdapt(getResources());
         WindowManager.LayoutParams layoutParams = getDialog().getWindow().getAttributes();
-        layoutParams.width = u.d();
-        layoutParams.height = b.i(159.0f);
+        layoutParams.width = ScreenUtils.getScreenWidth();
+        layoutParams.height = AdaptScreenUtils.pt2Px(159.0f);
         layoutParams.gravity = Gravity.BOTTOM;
         getDialog().getWindow().setAttributes(layoutParams);
 

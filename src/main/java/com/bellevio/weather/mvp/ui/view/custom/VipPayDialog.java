@@ -14,9 +14,9 @@ import cn.xz.tianqi.R;
 
 import com.blankj.utilcode.util.ThreadUtils;
 import com.blankj.utilcode.util.ToastUtils;
-import com.miui.zeus.landingpage.sdk.l7;
-import com.miui.zeus.landingpage.sdk.n7;
-import com.miui.zeus.landingpage.sdk.nh;
+import com.hwangjr.rxbus.RxBus;
+import com.hwangjr.rxbus.annotation.Subscribe;
+import com.miui.zeus.landingpage.sdk.VipChangedEvent;
 import com.miui.zeus.landingpage.sdk.ph;
 import com.miui.zeus.landingpage.sdk.qg;
 import com.bellevio.weather.db.model.VipInfo;
@@ -74,8 +74,8 @@ public class VipPayDialog extends qg implements View.OnClickListener {
 
     @Override
     protected void V(Bundle savedInstanceState, View rootView) {
-        // Balanced by l7.a().j(this) in onDestroy.
-        l7.a().i(this);
+        // Balanced by RxBus.get().unregister(this) in onDestroy.
+        RxBus.get().register(this);
 
         confirmButton = rootView.findViewById(R.id.btn_confirm);
         closeView = rootView.findViewById(R.id.iv_close);
@@ -164,7 +164,7 @@ public class VipPayDialog extends qg implements View.OnClickListener {
                 });
     }
 
-    @n7
+    @Subscribe
     public void payEvent(ph event) {
         // Status 0 does not settle the payment: it triggers a server check of the VIP state.
         // Status 1 fails. Other values are ignored and keep loading shown.
@@ -195,13 +195,13 @@ public class VipPayDialog extends qg implements View.OnClickListener {
                         if (response.isSuccessful() && response.body().isSuccess()) {
                             VipInfo result = response.body().getResult();
                             if (result.isActive()) {
-                                // Order on success: hide loading, notify the listener, post nh,
+                                // Order on success: hide loading, notify the listener, post VipChangedEvent,
                                 // store the VIP period, then close.
                                 loadingDialog.dismiss();
                                 if (payListener != null) {
                                     payListener.onPaySucceeded();
                                 }
-                                l7.a().g(new nh());
+                                RxBus.get().post(new VipChangedEvent());
                                 TokenManager.getInstance()
                                         .saveVipTime(result.getStartTime(), result.getEndTime());
                                 dismiss();
@@ -220,7 +220,7 @@ public class VipPayDialog extends qg implements View.OnClickListener {
      * is reachable. The pay view is not restored on retry.
      */
     private void showPayFailure() {
-        ToastUtils.s("支付失败");
+        ToastUtils.showShort("支付失败");
         if (payListener != null) {
             payListener.onPayFailed();
         }
@@ -231,7 +231,7 @@ public class VipPayDialog extends qg implements View.OnClickListener {
 
     @Override
     public void onDestroy() {
-        l7.a().j(this);
+        RxBus.get().unregister(this);
         super.onDestroy();
     }
 

@@ -1,0 +1,33 @@
+package com.bellevio.weather.db.model;
+
+import java.io.Serializable;
+
+/**
+ * A VIP package on sale; prices are in fen.
+ */
+public class VipSku implements Serializable {
+    private int id;
+
+    private String name;
+
+    private int price;
+
+    /** The crossed-out original price. */
+    private int underlinePrice;
+
+    public int getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public int getPrice() {
+        return price;
+    }
+
+    public int getUnderlinePrice() {
+        return underlinePrice;
+    }
+}

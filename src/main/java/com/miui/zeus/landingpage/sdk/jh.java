@@ -1,0 +1,7 @@
+package com.miui.zeus.landingpage.sdk;
+
+/**
+ * Posted on the event bus when the user has agreed to the privacy policy.
+ */
+public class jh {
+}

@@ -1,0 +1,176 @@
+package com.miui.zeus.landingpage.sdk;
+
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.provider.Settings;
+import android.util.Log;
+
+import com.bellevio.weather.WeatherApplication;
+
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.List;
+
+import cn.xz.tianqi.R;
+
+/**
+ * App-wide helper: this device's and this app's identity (android id, dhid, channel, version),
+ * memory figures, installed apps and running processes, and stack traces as text for analytics.
+ */
+public class o9 {
+
+    private static final long MB = 1024L * 1024L;
+
+    private static volatile o9 instance;
+
+    private String dhid;
+
+    private o9() {
+    }
+
+    public static o9 h() {
+        if (instance == null) {
+            synchronized (o9.class) {
+                if (instance == null) {
+                    instance = new o9();
+                }
+            }
+        }
+        return instance;
+    }
+
+    private static Context context() {
+        return WeatherApplication.getAppContext();
+    }
+
+    /**
+     * The full stack trace as text; "" for null.
+     */
+    public String l(Throwable t) {
+        if (t == null) {
+            return "";
+        }
+        return Log.getStackTraceString(t);
+    }
+
+    /**
+     * The Android id of this device and user; "" when the system has none.
+     */
+    public String d() {
+        String androidId = Settings.Secure.getString(context().getContentResolver(), Settings.Secure.ANDROID_ID);
+        return androidId == null ? "" : androidId;
+    }
+
+    /**
+     * The distribution channel this build was made for (string resource "channel").
+     */
+    public String e() {
+        return context().getString(R.string.channel);
+    }
+
+    /**
+     * The device hash id sent as header "dhid": the MD5 of the Android id and the package name as
+     * 32 lower-case hex digits. Never null (OkHttp refuses a null header value).
+     */
+    public String f() {
+        if (dhid == null) {
+            String source = d() + "/" + context().getPackageName();
+            try {
+                byte[] digest = MessageDigest.getInstance("MD5").digest(source.getBytes(StandardCharsets.UTF_8));
+                StringBuilder sb = new StringBuilder();
+                for (byte b : digest) {
+                    sb.append(String.format("%02x", b & 0xff));
+                }
+                dhid = sb.toString();
+            } catch (NoSuchAlgorithmException e) {
+                return "";
+            }
+        }
+        return dhid;
+    }
+
+    /**
+     * The version code of the installed app; 0 if the package manager does not know it.
+     */
+    public int k() {
+        try {
+            PackageInfo info = context().getPackageManager().getPackageInfo(context().getPackageName(), 0);
+            return info.versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            return 0;
+        }
+    }
+
+    /**
+     * The most memory this VM may use, in MB.
+     */
+    public long i() {
+        return Runtime.getRuntime().maxMemory() / MB;
+    }
+
+    /**
+     * The memory this VM holds now, in MB.
+     */
+    public long m() {
+        return Runtime.getRuntime().totalMemory() / MB;
+    }
+
+    /**
+     * The free part of the memory this VM holds, in MB.
+     */
+    public long g() {
+        return Runtime.getRuntime().freeMemory() / MB;
+    }
+
+    /**
+     * Whether an app with this package name is installed.
+     */
+    public boolean o(Context context, String packageName) {
+        if (context == null || packageName == null || packageName.isEmpty()) {
+            return false;
+        }
+        try {
+            context.getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    /**
+     * Whether some activity can handle this intent, so starting it will not throw.
+     */
+    public boolean q(Context context, Intent intent) {
+        if (context == null || intent == null) {
+            return false;
+        }
+        return intent.resolveActivity(context.getPackageManager()) != null;
+    }
+
+    /**
+     * Whether a process with this name (e.g. "com.bellevio.weather:push") is running.
+     */
+    public boolean r(Context context, String processName) {
+        if (context == null || processName == null) {
+            return false;
+        }
+        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        if (am == null) {
+            return false;
+        }
+        List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
+        if (processes == null) {
+            return false;
+        }
+        for (ActivityManager.RunningAppProcessInfo process : processes) {
+            if (processName.equals(process.processName)) {
+                return true;
+            }
+        }
+        return false;
+    }
+}

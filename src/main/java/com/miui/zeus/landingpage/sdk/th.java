@@ -1,0 +1,20 @@
+package com.miui.zeus.landingpage.sdk;
+
+/**
+ * Posted on the event bus to switch the main screen to another tab.
+ */
+public class th {
+
+    private final int tab;
+
+    public th(int tab) {
+        this.tab = tab;
+    }
+
+    /**
+     * The code of the tab to switch to.
+     */
+    public int a() {
+        return tab;
+    }
+}

@@ -1,0 +1,124 @@
+package com.bellevio.weather;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+/**
+ * The start command: starts the manifest's launcher activity under Robolectric the way Android does, lets the app
+ * run for a few seconds (following the activities it starts), prints each screen's view tree and saves it as a PNG
+ * in target/start/. Run: mvn test -Dtest=StartApp
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h760dp-xhdpi")
+public class StartApp {
+
+    private final File out = new File("target/start");
+    private int shots;
+
+    @Test
+    public void start() throws Exception {
+        out.mkdirs();
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        if (launch == null) {
+            throw new IllegalStateException("the manifest declares no launcher activity");
+        }
+        Activity activity = open(launch);
+        for (int second = 0; second < Integer.getInteger("start.seconds", 5); second++) {
+            run(Duration.ofSeconds(1));
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                show(activity);
+                activity = open(next);
+            }
+        }
+        show(activity);
+    }
+
+    private Activity open(Intent intent) throws Exception {
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        System.out.println("== start " + type.getName() + " " + intent);
+        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        run(Duration.ofMillis(500));
+        return activity;
+    }
+
+    private static void run(Duration time) throws InterruptedException {
+        for (long waited = 0; waited < time.toMillis(); waited += 100) {
+            Thread.sleep(100); // background threads of the app run in real time
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    private void show(Activity activity) throws Exception {
+        save(activity.getClass().getSimpleName(), activity.getWindow().getDecorView());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            save(activity.getClass().getSimpleName() + "-dialog", dialog.getWindow().getDecorView());
+        }
+    }
+
+    private void save(String name, View root) throws Exception {
+        System.out.println("== screen " + name);
+        print(root, "  ");
+        if (root.getWidth() == 0 || root.getHeight() == 0) {
+            return;
+        }
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.WHITE);
+        root.draw(new Canvas(bitmap));
+        File file = new File(out, (++shots) + "-" + name + ".png");
+        try (FileOutputStream stream = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+        }
+        System.out.println("== saved " + file);
+    }
+
+    private static void print(View view, String indent) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        String id = view.getId() > 0 && view.getResources() != null ? safeName(view) : "";
+        String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
+        System.out.println(indent + view.getClass().getSimpleName() + id + text);
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                print(group.getChildAt(i), indent + "  ");
+            }
+        }
+    }
+
+    private static String safeName(View view) {
+        try {
+            return " #" + view.getResources().getResourceEntryName(view.getId());
+        } catch (RuntimeException e) {
+            return "";
+        }
+    }
+}

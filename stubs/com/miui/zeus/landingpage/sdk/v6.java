@@ -1,0 +1,39 @@
+// Stand-in for libGDX's com.badlogic.gdx.scenes.scene2d.actions.Actions (gdx 1.9.x), which R8 moved into this
+// package as `v6`. Only `b(alpha, duration)` = Actions.alpha(alpha, duration) is called.
+package com.miui.zeus.landingpage.sdk;
+
+import com.badlogic.gdx.scenes.scene2d.Action;
+
+public class v6 {
+
+    /** Actions.alpha: fades the actor's colour alpha linearly to `alpha` over `duration` seconds. */
+    public static Action b(final float alpha, final float duration) {
+        return new Action() {
+            private float start;
+            private float time;
+            private boolean began;
+
+            @Override
+            public boolean act(float delta) {
+                if (actor == null) {
+                    return true;
+                }
+                if (!began) {
+                    began = true;
+                    start = actor.getColor().a;
+                }
+                time += delta;
+                boolean complete = time >= duration;
+                float percent = complete || duration <= 0 ? 1f : time / duration;
+                actor.getColor().a = start + (alpha - start) * percent;
+                return complete;
+            }
+
+            @Override
+            public void restart() {
+                time = 0;
+                began = false;
+            }
+        };
+    }
+}
