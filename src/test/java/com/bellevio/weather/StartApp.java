@@ -30,7 +30,8 @@ import java.time.Duration;
 /**
  * The start command: starts the manifest's launcher activity under Robolectric the way Android does, lets the app
  * run for a few seconds (following the activities it starts), prints each screen's view tree and saves it as a PNG
- * in target/start/. Run: mvn test -Dtest=StartApp
+ * in target/start/. The backend stand-in (stubs/backend) runs in-process and the app's base URL points at it.
+ * Run: mvn test -Dtest=StartApp
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -43,6 +44,8 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         out.mkdirs();
+        backend.BackendServer server = backend.BackendServer.start(0);
+        System.setProperty("weather.api.baseUrl", server.getBaseUrl());
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (launch == null) {
@@ -58,6 +61,7 @@ public class StartApp {
             }
         }
         show(activity);
+        server.stop();
     }
 
     private Activity open(Intent intent) throws Exception {

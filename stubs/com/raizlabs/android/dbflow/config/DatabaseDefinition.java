@@ -19,7 +19,6 @@ import java.util.Map;
  * adapter is first asked for (CREATE TABLE IF NOT EXISTS), so no list of tables is needed.
  */
 public class DatabaseDefinition {
-    private final Class<?> databaseClass;
     private final String databaseName;
     private final int databaseVersion;
     private final Map<Class<?>, ModelAdapter<?>> modelAdapters = new HashMap<>();
@@ -31,25 +30,12 @@ public class DatabaseDefinition {
         if (database == null) {
             throw new IllegalArgumentException(databaseClass.getName() + " has no @Database annotation");
         }
-        this.databaseClass = databaseClass;
         this.databaseName = database.name();
         this.databaseVersion = database.version();
     }
 
-    public Class<?> getAssociatedDatabaseClassFile() {
-        return databaseClass;
-    }
-
-    public String getDatabaseName() {
-        return databaseName;
-    }
-
     public String getDatabaseFileName() {
         return databaseName + ".db";
-    }
-
-    public int getDatabaseVersion() {
-        return databaseVersion;
     }
 
     public synchronized DatabaseWrapper getWritableDatabase() {

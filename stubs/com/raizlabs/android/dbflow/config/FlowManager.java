@@ -65,8 +65,4 @@ public class FlowManager {
     public static <T> ModelAdapter<T> getModelAdapter(Class<T> table) {
         return getDatabaseForTable(table).getModelAdapterForTable(table);
     }
-
-    public static String getTableName(Class<?> table) {
-        return getModelAdapter(table).getTableName();
-    }
 }

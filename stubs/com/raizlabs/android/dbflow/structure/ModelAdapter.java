@@ -76,10 +76,6 @@ public abstract class ModelAdapter<T> {
 
     public abstract void bindToUpdateStatement(DatabaseStatement statement, T model);
 
-    public boolean exists(T model) {
-        return exists(model, FlowManager.getWritableDatabaseForTable(getModelClass()));
-    }
-
     public boolean exists(T model, DatabaseWrapper wrapper) {
         return SQLite.selectCountOf().from(getModelClass()).where(getPrimaryConditionClause(model)).hasData(wrapper);
     }
@@ -117,10 +113,6 @@ public abstract class ModelAdapter<T> {
     /** Updates the row if it exists, otherwise inserts it. */
     public boolean save(T model) {
         return getModelSaver().save(model);
-    }
-
-    public long insert(T model) {
-        return getModelSaver().insert(model);
     }
 
     public boolean update(T model) {

@@ -6,12 +6,10 @@ import android.net.Uri;
 
 import com.bellevio.weather.mvp.ui.activity.AlarmClockListActivity;
 import com.bellevio.weather.mvp.ui.activity.AqiRankingActivity;
-import com.bellevio.weather.mvp.ui.activity.CartoonHelperActivity;
-import com.bellevio.weather.mvp.ui.activity.ConstellationActivity;
+import com.bellevio.weather.mvp.ui.activity.BridgeLaunchMiniProgramActivity;
+import com.bellevio.weather.mvp.ui.activity.BridgeLaunchQuickAppActivity;
 import com.bellevio.weather.mvp.ui.activity.DesktopSkinActivity;
 import com.bellevio.weather.mvp.ui.activity.PermissionCenterActivity;
-import com.bellevio.weather.mvp.ui.activity.RainfallActivity;
-import com.bellevio.weather.mvp.ui.activity.RoleActivity;
 import com.bellevio.weather.mvp.ui.activity.SecyMessageActivity;
 import com.bellevio.weather.mvp.ui.activity.SettingsActivity;
 import com.bellevio.weather.mvp.ui.activity.VipActivity;
@@ -68,14 +66,13 @@ public class DeepLinkHelper {
         add("desktopSkin", "/native/desktopSkin", "desktop_widget", TargetType.ACTIVITY, DesktopSkinActivity.class);
         add("aqiRanking", "/native/aqiRanking", "aqi_ranking", TargetType.ACTIVITY, AqiRankingActivity.class);
         add("alarmClock", "/native/alarmClock", "alarm_clock", TargetType.ACTIVITY, AlarmClockListActivity.class);
-        add("rainfall", "/native/rainfall", "rainfall", TargetType.ACTIVITY, RainfallActivity.class);
         add("settings", "/native/settings", "settings", TargetType.ACTIVITY, SettingsActivity.class);
         add("vip", "/native/vip", "vip", TargetType.ACTIVITY, VipActivity.class);
-        add("role", "/native/role", "role", TargetType.ACTIVITY, RoleActivity.class);
-        add("cartoonHelper", "/native/cartoonHelper", "cartoon_helper", TargetType.ACTIVITY, CartoonHelperActivity.class);
-        add("constellation", "/native/constellation", "constellation", TargetType.ACTIVITY, ConstellationActivity.class);
         add("secyMessage", "/native/secyMessage", "secy", TargetType.ACTIVITY, SecyMessageActivity.class);
         add("permissionCenter", "/native/permissionCenter", "permission_center", TargetType.ACTIVITY, PermissionCenterActivity.class);
+        // ?user_name=<mini program id>&path=<page>; ?path=<quick app url>
+        add("miniProgram", "/native/miniProgram", "mini_program", TargetType.ACTIVITY, BridgeLaunchMiniProgramActivity.class);
+        add("quickApp", "/native/quickApp", "quick_app", TargetType.ACTIVITY, BridgeLaunchQuickAppActivity.class);
         add("wifiLaunch", "/native/wifiLaunch", "wifi_launch", TargetType.SERVICE, WifiLaunchService.class);
     }
 

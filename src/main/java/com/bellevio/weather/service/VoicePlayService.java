@@ -241,7 +241,8 @@ public class VoicePlayService extends Service {
             return START_STICKY;
         }
         city = UserCity.getGpsCity();
-        weatherInfo = WeatherCache.get(city.getId());
+        // Without a located city there is no cached weather; the broadcast text is then empty.
+        weatherInfo = city == null ? null : WeatherCache.get(city.getId());
         alarmClockType = intent.getIntExtra("alarmClockType", 0);
         // Types 1 and 2 speak the weather and wait for the network fetch. Other types are tied to
         // a stored alarm item.

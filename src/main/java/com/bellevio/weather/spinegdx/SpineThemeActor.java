@@ -49,7 +49,7 @@ public class SpineThemeActor extends FadeActor {
         if ("screen_default".equals(blurBg)) { // 默认主题
             loadSkeleton("theme/" + blurBg + "/" + blurBg + ".atlas", "theme/" + blurBg + "/" + blurBg + ".json", true);
         } else { // 设置的主题
-            loadSkeleton(GdxRenderer.currentTheme + blurBg + "/" + blurBg + ".atlas", GdxRenderer.currentTheme + blurBg + "/" + blurBg + ".json", false);
+            loadSkeleton(SpineWeatherBackground.currentTheme + blurBg + "/" + blurBg + ".atlas", SpineWeatherBackground.currentTheme + blurBg + "/" + blurBg + ".json", false);
         }
     }
 

@@ -45,13 +45,13 @@ public class SpineWeatherBackground implements ApplicationListener {
 
     private SkeletonMeshRenderer skeletonRenderer;
 
-    private CartoonActor primaryController;
+    private StatefulBgActor primaryController;
 
-    private CartoonActor secondaryController;
+    private StatefulBgActor secondaryController;
 
-    private EffectActor extraController;
+    private SimpleBgActor extraController;
 
-    private SceneActor tertiaryController;
+    private BasicBgActor tertiaryController;
 
     private Runnable pendingTask;
 

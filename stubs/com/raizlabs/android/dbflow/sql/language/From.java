@@ -2,8 +2,6 @@
 // Android's SQLite with only the members the app calls.
 package com.raizlabs.android.dbflow.sql.language;
 
-import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
-
 import java.util.List;
 
 /** A query on one table before its WHERE clause; every query method runs it without conditions. */
@@ -30,17 +28,5 @@ public class From<T> {
 
     public T querySingle() {
         return where().querySingle();
-    }
-
-    public long count() {
-        return where().count();
-    }
-
-    public boolean hasData(DatabaseWrapper wrapper) {
-        return where().hasData(wrapper);
-    }
-
-    public long executeUpdateDelete() {
-        return where().executeUpdateDelete();
     }
 }

@@ -32,13 +32,6 @@ public class OperatorGroup implements SQLOperator {
         return add(" OR ", condition);
     }
 
-    public OperatorGroup andAll(SQLOperator... conditions) {
-        for (SQLOperator condition : conditions) {
-            and(condition);
-        }
-        return this;
-    }
-
     private OperatorGroup add(String separator, SQLOperator condition) {
         if (condition != null) {
             separators.add(separator);
@@ -65,12 +58,5 @@ public class OperatorGroup implements SQLOperator {
         if (useParenthesis) {
             queryBuilder.append(")");
         }
-    }
-
-    /** The condition text with its values as "?" (see QueryBuilder.getArgs). */
-    public String getQuery() {
-        QueryBuilder queryBuilder = new QueryBuilder();
-        appendConditionToQuery(queryBuilder);
-        return queryBuilder.getQuery();
     }
 }

@@ -64,10 +64,6 @@ public class Where<T> {
         return builder;
     }
 
-    public String getQuery() {
-        return build().getQuery();
-    }
-
     public List<T> queryList() {
         ModelAdapter<T> adapter = adapter();
         QueryBuilder builder = build();
@@ -99,16 +95,8 @@ public class Where<T> {
         }
     }
 
-    public long count() {
-        return count(FlowManager.getWritableDatabaseForTable(from.table));
-    }
-
     public boolean hasData(DatabaseWrapper wrapper) {
         return count(wrapper) > 0;
-    }
-
-    public boolean hasData() {
-        return count() > 0;
     }
 
     /** Runs a DELETE (or other changing statement) and returns the number of rows changed. */
@@ -118,15 +106,11 @@ public class Where<T> {
         try {
             String[] args = builder.getArgs();
             for (int i = 0; i < args.length; i++) {
-                statement.bindString(i + 1, args[i]);
+                statement.bindStringOrNull(i + 1, args[i]);
             }
             return statement.executeUpdateDelete();
         } finally {
             statement.close();
         }
-    }
-
-    public long executeUpdateDelete() {
-        return executeUpdateDelete(FlowManager.getWritableDatabaseForTable(from.table));
     }
 }

@@ -16,29 +16,9 @@ public class DatabaseStatement {
         statement.bindLong(index, value);
     }
 
-    public void bindDouble(int index, double value) {
-        statement.bindDouble(index, value);
-    }
-
-    public void bindString(int index, String value) {
-        statement.bindString(index, value);
-    }
-
-    public void bindNull(int index) {
-        statement.bindNull(index);
-    }
-
     public void bindStringOrNull(int index, String value) {
         if (value != null) {
             statement.bindString(index, value);
-        } else {
-            statement.bindNull(index);
-        }
-    }
-
-    public void bindNumberOrNull(int index, Number value) {
-        if (value != null) {
-            statement.bindLong(index, value.longValue());
         } else {
             statement.bindNull(index);
         }
@@ -79,10 +59,6 @@ public class DatabaseStatement {
     /** Returns the number of rows changed. */
     public long executeUpdateDelete() {
         return statement.executeUpdateDelete();
-    }
-
-    public long simpleQueryForLong() {
-        return statement.simpleQueryForLong();
     }
 
     public void close() {

@@ -43,7 +43,7 @@ public class FlowCursor extends CursorWrapper {
 
     public Double getDoubleOrDefault(String columnName, Double defValue) {
         int index = present(columnName);
-        return index != -1 ? getDouble(index) : defValue;
+        return index != -1 ? Double.valueOf(getDouble(index)) : defValue;
     }
 
     /** Reads a column into a value of the given Java type, or null when it is NULL or absent. */

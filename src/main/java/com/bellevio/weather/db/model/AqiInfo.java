@@ -194,6 +194,10 @@ public class AqiInfo {
             return aqi;
         }
 
+        public boolean isGps() {
+            return gps;
+        }
+
         public void setGps(boolean gps) {
             this.gps = gps;
         }

@@ -63,9 +63,9 @@ public class City implements Serializable {
 
     /**
      * Builds a city from one entry of R.array.city_china, split on ';':
-     * code;name;province;city;district;street;lat;lon. An empty lat or lon stays null.
+     * code;name;city;district;province;street;lat;lon. An empty lat or lon stays null.
      */
-    public City(String code, String name, String province, String city, String district, String street,
+    public City(String code, String name, String city, String district, String province, String street,
                 String lat, String lon) {
         this.code = code;
         this.name = name;

@@ -58,6 +58,10 @@ public class WeatherInfo {
         return minute;
     }
 
+    public void setMinute(Minute minute) {
+        this.minute = minute;
+    }
+
     public List<HourlyWeather> getHourlyWeatherList() {
         return hourlyWeatherList;
     }

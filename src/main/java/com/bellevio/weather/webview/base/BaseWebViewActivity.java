@@ -360,7 +360,7 @@ public abstract class BaseWebViewActivity extends BaseKpAdActivity {
             if (!isTargetDomain()) {
                 return 0L;
             }
-            return TokenManager.getInstance().getUid();
+            return TokenManager.getInstance().getUid2();
         }
 
         @JavascriptInterface

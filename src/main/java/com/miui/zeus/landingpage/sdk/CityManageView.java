@@ -25,4 +25,14 @@ public interface CityManageView extends BasePresenter {
     void refresh();
 
     void dismiss();
+
+    List<City> getCities();
+
+    void updateCities(List<City> cities);
+
+    String getCityKey(City city);
+
+    void handleCityInfoClick();
+
+    void handleShareClick();
 }

@@ -69,9 +69,9 @@ import com.bellevio.weather.mvp.ui.view.custom.CommonHorizontalScrollView;
 import com.bellevio.weather.mvp.ui.view.custom.LifeStyleDialog;
 import com.bellevio.weather.mvp.ui.view.custom.ObservableNestedScrollView;
 import com.bellevio.weather.mvp.ui.view.custom.RoleDialog;
-import com.bellevio.weather.mvp.ui.view.custom.Today24HourNewView;
-import com.bellevio.weather.mvp.ui.view.custom.Today24HoursNewHorizontalScrollView;
-import com.bellevio.weather.mvp.ui.view.custom.WeatherChartNewView;
+import com.bellevio.weather.mvp.ui.view.custom.TFHourlyView;
+import com.bellevio.weather.mvp.ui.view.custom.TFHoursHorizontalScrollView;
+import com.bellevio.weather.mvp.ui.view.custom.WeatherChartView;
 import com.bellevio.weather.util.Analytics;
 import com.bellevio.weather.util.DateUtil;
 import com.bellevio.weather.util.DensityUtil;
@@ -166,12 +166,12 @@ public class CityWeatherFragment extends BaseFragment2 implements WeatherMainVie
     private LinearLayout hoursLayout;
     private LinearLayout hourlyChartLayout;
     private CommonHorizontalScrollView hoursTableScrollView;
-    private Today24HoursNewHorizontalScrollView hourlyScrollView;
+    private TFHoursHorizontalScrollView hourlyScrollView;
     private TextView maxTempView, minTempView;
-    private Today24HourNewView today24HourView;
+    private TFHourlyView today24HourView;
     private HourlyTableAdapter hoursTableAdapter;
     private LinearLayout forecastLayout;
-    private WeatherChartNewView forecastChartView;
+    private WeatherChartView forecastChartView;
     private LinearLayout forecastMoreLayout;
     private MainActivity activity;
     private boolean hoursNoData = false;
@@ -673,7 +673,7 @@ public class CityWeatherFragment extends BaseFragment2 implements WeatherMainVie
                 forecastWeatherChartModel.setMinTemp(forecastWeatherList.get(i).getMinTemp());
                 forecastWeatherChartModels.add(forecastWeatherChartModel);
             }
-            forecastChartView.setChartData(forecastWeatherChartModels, width);
+            forecastChartView.setData(forecastWeatherChartModels, width);
         } else {
             HashMap<String, String> params = new HashMap<>();
             if (CollectionUtils.isEmpty(forecastWeatherList))
@@ -817,10 +817,10 @@ public class CityWeatherFragment extends BaseFragment2 implements WeatherMainVie
 
     /**
      * Precondition: weatherInfo must not be null, because its getters are called directly. The
-     * presenter's begin/end calls bracket the whole set of section updates.
+     * presenter first reloads its fields from the cache and fetches the notices last, as init does.
      */
     private void applyWeatherInfo(WeatherInfo weatherInfo) {
-        presenter.beginUpdate();
+        presenter.loadWeatherInfo();
         showWeather(weatherInfo);
         showMinuteForecast(weatherInfo.getMinute());
         showHourlyWeather(weatherInfo.getHourlyWeatherList());
@@ -828,7 +828,7 @@ public class CityWeatherFragment extends BaseFragment2 implements WeatherMainVie
         showLifeStyle(weatherInfo.getLifeStyleList());
         showAir(weatherInfo.getAir());
         showAlarmHistory(weatherInfo.getAlarmList());
-        presenter.endUpdate();
+        presenter.loadSecyMessages();
     }
 
     private void initThreeDView() {
@@ -852,9 +852,9 @@ public class CityWeatherFragment extends BaseFragment2 implements WeatherMainVie
         forecastChartTab = rootView.findViewById(R.id.tv_forecast_chart);
         forecastTableTab = rootView.findViewById(R.id.tv_forecast_table);
         forecastMoreGuide = rootView.findViewById(R.id.v_forecast_more_guide);
-        forecastScrollView.setScrollViewListener(new CommonHorizontalScrollView.HorizontalScrollListener() {
+        forecastScrollView.setScrollViewListener(new CommonHorizontalScrollView.ScrollViewListener() {
             @Override
-            public void onScrollChanged(CommonHorizontalScrollView commonHorizontalScrollView, int x, int y, int oldx, int oldy) {
+            public void onScrolled(CommonHorizontalScrollView commonHorizontalScrollView, int x, int y, int oldx, int oldy) {
                 // Sends the "more" event once per swipe past 40 px to the right. The flag is reset
                 // only after scrolling back to 40 px or less.
                 if (x > oldx && x > 40) {
@@ -933,9 +933,9 @@ public class CityWeatherFragment extends BaseFragment2 implements WeatherMainVie
         hoursTableTab.setOnClickListener(this);
         if (GuideFlags.guideEnabled && !GuideFlags.hoursGuideShown)
             hoursMoreGuide.setVisibility(View.VISIBLE);
-        hourlyScrollView.setScrollViewListener(new Today24HoursNewHorizontalScrollView.HourlyScrollListener() {
+        hourlyScrollView.setScrollViewListener(new CommonHorizontalScrollView.ScrollViewListener() {
             @Override
-            public void onScrollChanged(Today24HoursNewHorizontalScrollView scrollView, int x, int y, int oldx, int oldy) {
+            public void onScrolled(CommonHorizontalScrollView scrollView, int x, int y, int oldx, int oldy) {
                 if (x > oldx && x > 40) {
                     hoursMoreGuide.setVisibility(View.GONE);
                     GuideFlags.hoursGuideShown = true;
@@ -949,9 +949,9 @@ public class CityWeatherFragment extends BaseFragment2 implements WeatherMainVie
         hoursTableRecycler = rootView.findViewById(R.id.rv_24hour_table);
         forecastMoreLayout = rootView.findViewById(R.id.ll_forecast_more);
 
-        hoursTableScrollView.setScrollViewListener(new CommonHorizontalScrollView.HorizontalScrollListener() {
+        hoursTableScrollView.setScrollViewListener(new CommonHorizontalScrollView.ScrollViewListener() {
             @Override
-            public void onScrollChanged(CommonHorizontalScrollView commonHorizontalScrollView, int x, int y, int oldx, int oldy) {
+            public void onScrolled(CommonHorizontalScrollView commonHorizontalScrollView, int x, int y, int oldx, int oldy) {
                 if (x > oldx && x > 40) {
                     hoursMoreGuide.setVisibility(View.GONE);
                     GuideFlags.hoursGuideShown = true;
@@ -1113,7 +1113,7 @@ public class CityWeatherFragment extends BaseFragment2 implements WeatherMainVie
     private void onForecastItemClick(int position) {
         List<WeatherInfo.ForecastWeather> forecastWeatherList = presenter.getForecastWeathers();
         if (CollectionUtils.isNotEmpty(forecastWeatherList) && forecastWeatherList.size() > position) {
-            presenter.openForecastDetail(forecastWeatherList.get(position).getDate());
+            presenter.openForecast(forecastWeatherList.get(position).getDate());
         }
     }
 
@@ -1300,7 +1300,7 @@ public class CityWeatherFragment extends BaseFragment2 implements WeatherMainVie
      */
     public void refreshOnResume() {
         if (presenter != null)
-            presenter.checkRefresh();
+            presenter.onStart();
 
         if (loadMoreLayout != null && loadMoreLayout.getVisibility() == View.VISIBLE) {
             presenter.refreshWeather();
@@ -1308,7 +1308,7 @@ public class CityWeatherFragment extends BaseFragment2 implements WeatherMainVie
     }
 
     public void checkSecyMessages() {
-        presenter.requestSecyMessages();
+        presenter.loadSecyMessages();
     }
 
     @Override
@@ -1429,8 +1429,8 @@ public class CityWeatherFragment extends BaseFragment2 implements WeatherMainVie
      * Cancels pending messages 259 and 260 and then posts 258 with no delay.
      */
     public void resetMessages() {
-        presenter.removeMessage(259);
-        presenter.removeMessage(260);
+        presenter.removeMessages(259);
+        presenter.removeMessages(260);
         presenter.sendMessageDelayed(258, 0L);
     }
 
@@ -1626,20 +1626,20 @@ public class CityWeatherFragment extends BaseFragment2 implements WeatherMainVie
                 presenter.openWeatherDetail();
                 break;
             case R.id.tv_feedback:
-                presenter.feedback();
+                presenter.openFeedback();
                 break;
             case R.id.v_cartoon:
                 RoleDialog dialog = new RoleDialog();
                 dialog.show(getContext());
                 break;
             case R.id.ll_today:
-                presenter.openForecastDetail(DateUtil.getToday());
+                presenter.openForecast(DateUtil.addDays(DateUtil.getToday(), 0));
                 break;
             case R.id.fl_aqi:
                 presenter.openAqi();
                 break;
             case R.id.ll_tomorrow:
-                presenter.openForecastDetail(DateUtil.getTomorrow());
+                presenter.openForecast(DateUtil.getTomorrow());
                 break;
             case R.id.ll_voice:
                 Intent alarmVoice = new Intent(activity, AlarmClockAwakenActivity.class);
@@ -1690,7 +1690,7 @@ public class CityWeatherFragment extends BaseFragment2 implements WeatherMainVie
                 Analytics.onEvent("sktq_hours_cli", eventMap4);
                 break;
             case R.id.ll_forecast_more:
-                presenter.openForecastDetail(DateUtil.getToday());
+                presenter.openForecast(DateUtil.addDays(DateUtil.getToday(), 0));
                 Analytics.onEvent("sktq_forecast_more_cli");
                 break;
             case R.id.ll_3d:

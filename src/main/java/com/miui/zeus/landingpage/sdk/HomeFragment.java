@@ -33,7 +33,7 @@ import com.bellevio.weather.db.model.WeatherInfo;
 import com.bellevio.weather.mvp.ui.activity.MainActivity;
 import com.bellevio.weather.mvp.ui.activity.SettingsActivity;
 import com.bellevio.weather.mvp.ui.view.HomeView;
-import com.bellevio.weather.mvp.ui.view.custom.CustomViewPager;
+import com.bellevio.weather.spinegdx.WeatherViewPager;
 import com.bellevio.weather.util.Analytics;
 import com.bellevio.weather.util.CollectionUtils;
 import com.bellevio.weather.util.DensityUtil;
@@ -77,7 +77,7 @@ public class HomeFragment extends BaseFragment2 implements HomeView {
     // 初始应该指向的位置
     private int targetPosition = 0;
 
-    private CustomViewPager weatherViewPager;
+    private WeatherViewPager weatherViewPager;
     private CityPagerAdapter pagerAdapter;
 
     /**
@@ -449,7 +449,7 @@ public class HomeFragment extends BaseFragment2 implements HomeView {
                 presenter.setCurrentCity(city);
                 updateCityInfo(city);
                 UserCity.setSelectCity(city);
-                updateWeatherHeader(city.getId(), getCityKey(city), currentPage.getScrollRange(), city.isGps(), 0);
+                updateWeatherHeader(city.getId(), getCityKey(city), currentPage.getScrollY(), city.isGps(), 0);
                 WeatherInfo.Weather weather = null;
                 // Temperature is pushed only when cached weather exists for this city. Otherwise
                 // the background keeps its previous values.
@@ -470,7 +470,7 @@ public class HomeFragment extends BaseFragment2 implements HomeView {
             return;
         }
         if (currentPage != null) {
-            currentPage.refreshData();
+            currentPage.refreshOnResume();
         }
         if (weatherContentFragment != null) {
             weatherContentFragment.onRoleUpdated();
@@ -573,7 +573,7 @@ public class HomeFragment extends BaseFragment2 implements HomeView {
      */
     public void reloadCurrentWeather() {
         if (currentPage != null) {
-            currentPage.reloadWeather();
+            currentPage.resetMessages();
         }
     }
 
@@ -588,7 +588,7 @@ public class HomeFragment extends BaseFragment2 implements HomeView {
         }
 
         if (currentPage != null) {
-            currentPage.updateTitle(title);
+            currentPage.scrollToSection(title);
         }
     }
 
@@ -757,8 +757,8 @@ public class HomeFragment extends BaseFragment2 implements HomeView {
             return;
         }
         // 如果滑动距离不为0， 则需要滑动到顶部
-        if (currentPage != null && currentPage.getScrollRange() > 0) {
-            currentPage.scrollTo(0, 0, currentPage.getScrollRange());
+        if (currentPage != null && currentPage.getScrollY() > 0) {
+            currentPage.animateScroll(0, 0, currentPage.getScrollY());
         } else if (activity instanceof MainActivity) {
             ((MainActivity) activity).handleHomeScrollTop();
         }
@@ -865,7 +865,10 @@ public class HomeFragment extends BaseFragment2 implements HomeView {
     @Override
     public void onPause() {
         super.onPause();
-        currentPage.pauseContent();
+        // No page exists yet when no city is saved.
+        if (currentPage != null) {
+            currentPage.updateCartoonState();
+        }
     }
 
     @Override
@@ -874,7 +877,7 @@ public class HomeFragment extends BaseFragment2 implements HomeView {
         // Re-applies the background for the current city when the screen returns.
         City city = presenter.getCurrentCity();
         if (city != null && currentPage != null && currentPage.isAdded()) {
-            updateWeatherHeader(city.getId(), getCityKey(city), currentPage.getScrollRange(), city.isGps(), 0);
+            updateWeatherHeader(city.getId(), getCityKey(city), currentPage.getScrollY(), city.isGps(), 0);
 
         }
         presenter.onResume();

@@ -8,7 +8,7 @@ import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 import java.util.concurrent.Executor;
 
 /**
- * Shared RxJava schedulers. Every getter except getSingle passes its scheduler through
+ * Shared RxJava schedulers. Every getter except getTrampoline passes its scheduler through
  * RxJavaPlugins, so an installed hook can replace what is returned.
  */
 public final class RxSchedulers {
@@ -20,11 +20,11 @@ public final class RxSchedulers {
     static final Scheduler newThreadScheduler = RxJavaPlugins.initNewThreadScheduler(new NewThreadSupplier());
 
     /**
-     * Created directly and returned by getSingle without any plugin hook.
+     * Created directly and returned by getTrampoline without any plugin hook.
      */
-    static final Scheduler singleScheduler = io.reactivex.rxjava3.internal.schedulers.TrampolineScheduler.instance();
+    static final Scheduler trampolineScheduler = io.reactivex.rxjava3.internal.schedulers.TrampolineScheduler.instance();
 
-    static final Scheduler trampolineScheduler = RxJavaPlugins.initSingleScheduler(new TrampolineSupplier());
+    static final Scheduler singleScheduler = RxJavaPlugins.initSingleScheduler(new SingleSupplier());
 
     public static Scheduler getComputation() {
         return RxJavaPlugins.onComputationScheduler(computationScheduler);
@@ -40,7 +40,7 @@ public final class RxSchedulers {
     }
 
     public static Scheduler getTrampoline() {
-        return RxJavaPlugins.onSingleScheduler(trampolineScheduler);
+        return trampolineScheduler;
     }
 
     public static Scheduler getIo() {
@@ -48,7 +48,7 @@ public final class RxSchedulers {
     }
 
     public static Scheduler getSingle() {
-        return singleScheduler;
+        return RxJavaPlugins.onSingleScheduler(singleScheduler);
     }
 
     static final class ComputationSupplier implements Supplier<Scheduler> {
@@ -91,15 +91,15 @@ public final class RxSchedulers {
         static final Scheduler instance = new io.reactivex.rxjava3.internal.schedulers.NewThreadScheduler();
     }
 
-    static final class TrampolineSupplier implements Supplier<Scheduler> {
+    static final class SingleSupplier implements Supplier<Scheduler> {
 
         @Override
         public Scheduler get() {
-            return TrampolineHolder.instance;
+            return SingleHolder.instance;
         }
     }
 
-    static final class TrampolineHolder {
+    static final class SingleHolder {
         static final Scheduler instance = new io.reactivex.rxjava3.internal.schedulers.SingleScheduler();
     }
 }

@@ -26,4 +26,7 @@ public interface WeatherDataSource extends BasePresenter {
 
     void refresh();
 
+    // opens the weather feedback screen (the detail screen's feedback entry)
+    void openFeedback();
+
 }

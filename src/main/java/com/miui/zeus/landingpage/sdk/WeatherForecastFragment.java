@@ -27,7 +27,7 @@ import com.bellevio.weather.db.model.UserCity;
 import com.bellevio.weather.db.model.WeatherInfo;
 import com.bellevio.weather.helper.DbHelper;
 import com.bellevio.weather.helper.WeatherTextHelper;
-import com.bellevio.weather.mvp.ui.view.custom.CustomViewPager;
+import com.bellevio.weather.spinegdx.WeatherViewPager;
 import com.bellevio.weather.service.WeatherIntentService;
 import com.bellevio.weather.util.Analytics;
 import com.bellevio.weather.util.CollectionUtils;
@@ -57,7 +57,7 @@ public class WeatherForecastFragment extends BaseFragment2 {
     private LinearLayoutManager layoutManager;
     private WeatherDateAdapter dateAdapter;
 
-    private CustomViewPager detailPager;
+    private WeatherViewPager detailPager;
     private ForecastPagerAdapter detailAdapter;
 
     private ImageView shareImage;

@@ -88,6 +88,14 @@ public class AddCityActivity extends BaseActivity implements AddCityView {
         }
     }
 
+    /**
+     * The same start as startWithFirstAdd. MainActivity passes false when it finds no city, so the
+     * screen returns to it instead of starting the main screen again.
+     */
+    public static void start(Context context, boolean firstAdd) {
+        startWithFirstAdd(context, firstAdd);
+    }
+
     public static void startWithFirstAdd(Context context, boolean firstAdd) {
         Intent intent = new Intent(context, AddCityActivity.class);
         if (!(context instanceof Activity)) {

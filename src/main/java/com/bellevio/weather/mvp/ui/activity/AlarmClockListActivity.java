@@ -368,7 +368,7 @@ public class AlarmClockListActivity extends BaseTitleActivity implements View.On
                     reportSetting("open");
                     int triggerHours = 1;
                     if (intervalSetting != null) {
-                        triggerHours = StringUtils.parseInt(intervalSetting.getKey(), 1);
+                        triggerHours = StringUtils.parseInt(intervalSetting.getValue(), 1);
                     }
                     scheduleAlarm(triggerHours);
                     onStartClick();
@@ -396,7 +396,8 @@ public class AlarmClockListActivity extends BaseTitleActivity implements View.On
     private void scheduleAlarm(int triggerHours) {
         // Cancelling first leaves at most one periodic chime scheduled.
         AlarmClockManager.cancelOfTheClock(this);
-        long triggerInMillis = DateUtil.minutesToMillis(triggerHours);
+        // The first signal comes one interval from now; the receiver sets each next one.
+        long triggerInMillis = System.currentTimeMillis() + DateUtil.minutesToMillis(triggerHours * 60);
         AlarmClockManager.setOfTheClock(this, 1, triggerInMillis, triggerHours);
     }
 

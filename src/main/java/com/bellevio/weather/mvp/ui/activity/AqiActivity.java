@@ -428,8 +428,8 @@ public class AqiActivity extends BaseTitleActivity implements AqiView, View.OnCl
         // The middle label is half the top value, using integer division. For example, 500 gives
         // 250.
         tvCoordMiddle.setText(maxAqi / 2 + "");
-        fiveDaysScrollView.setHourlyData(hourlyList, maxAqi);
-        fiveDaysScrollView.refresh();
+        fiveDaysScrollView.setAqiData(hourlyList, maxAqi);
+        fiveDaysScrollView.refreshAqiView();
     }
 
     /**

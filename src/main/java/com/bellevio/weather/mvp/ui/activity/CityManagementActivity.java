@@ -17,8 +17,8 @@ import cn.xz.tianqi.R;
 import com.blankj.utilcode.util.ToastUtils;
 import com.gyf.immersionbar.ImmersionBar;
 import com.miui.zeus.landingpage.sdk.ba;
-import com.miui.zeus.landingpage.sdk.dc;
 import com.hwangjr.rxbus.RxBus;
+import com.miui.zeus.landingpage.sdk.CityListAdapter;
 import com.miui.zeus.landingpage.sdk.ta;
 import com.bellevio.weather.db.model.City;
 import com.bellevio.weather.db.model.UserCity;
@@ -44,7 +44,7 @@ public class CityManagementActivity extends BaseActivity implements CityManageme
     private Toolbar toolbar;
     private ListView listView;
     private Button finishButton;
-    private dc adapter;
+    private CityListAdapter adapter;
     //展现
     private ba presenter;
 
@@ -66,7 +66,7 @@ public class CityManagementActivity extends BaseActivity implements CityManageme
     private void enterEditMode() {
         toolbar.setNavigationIcon(null);
         editing = true;
-        adapter.f(true);
+        adapter.setSelectionMode(true);
         adapter.notifyDataSetChanged();
         findViewById(R.id.fl_edit).setVisibility(View.GONE);
         findViewById(R.id.fl_add).setVisibility(View.GONE);
@@ -80,7 +80,7 @@ public class CityManagementActivity extends BaseActivity implements CityManageme
     private void exitEditMode() {
         toolbar.setNavigationIcon(R.drawable.ic_white_back);
         editing = false;
-        adapter.f(false);
+        adapter.setSelectionMode(false);
         adapter.notifyDataSetChanged();
         finishButton.setVisibility(View.GONE);
         findViewById(R.id.fl_edit).setVisibility(View.VISIBLE);
@@ -186,9 +186,9 @@ public class CityManagementActivity extends BaseActivity implements CityManageme
      * Deletion listener. It removes the city from the database first, then from the in-memory list
      * and UserCity.
      */
-    private dc.c_2 deleteListener = new dc.c_2() {
+    private CityListAdapter.OnCityDeleteListener deleteListener = new CityListAdapter.OnCityDeleteListener() {
         @Override
-        public void a(City toBeDelete) {
+        public void onDelete(City toBeDelete) {
             if (toBeDelete == null || adapter == null || presenter == null) {
                 return;
             }
@@ -208,7 +208,7 @@ public class CityManagementActivity extends BaseActivity implements CityManageme
                     if (isSelected) {
                         if (cs.size() > 0 && cs.get(0) != null) {
                             UserCity.setSelectCity(cs.get(0));
-                            adapter.g(cs.get(0).getId());
+                            adapter.setSelectedCityId(cs.get(0).getId());
                             presenter.l(cs.get(0).getId());
                         }
                     }
@@ -286,10 +286,10 @@ public class CityManagementActivity extends BaseActivity implements CityManageme
         finishButton.setOnClickListener(this::onDoneClick);
         findViewById(R.id.fl_add).setOnClickListener(this::onAddClick);
         listView = (ListView) findViewById(R.id.city_management_list_view);
-        adapter = new dc(this);
-        adapter.d(presenter.Y());
-        adapter.g(presenter.M());
-        adapter.e(deleteListener);
+        adapter = new CityListAdapter(this);
+        adapter.setCities(presenter.Y());
+        adapter.setSelectedCityId(presenter.M());
+        adapter.setOnDeleteListener(deleteListener);
         listView.setAdapter(adapter);
         // Outside edit mode a tap selects that city and closes with a result. The position is
         // checked against the list size first. In edit mode a tap only leaves edit mode.

@@ -14,15 +14,15 @@ import androidx.viewpager.widget.ViewPager;
 
 import cn.xz.tianqi.R;
 
-import com.miui.zeus.landingpage.sdk.cd;
 import com.miui.zeus.landingpage.sdk.da;
-import com.miui.zeus.landingpage.sdk.dd;
+import com.miui.zeus.landingpage.sdk.ForecastPagerAdapter;
 import com.miui.zeus.landingpage.sdk.FeatureSwitch;
+import com.miui.zeus.landingpage.sdk.WeatherDateAdapter;
 import com.miui.zeus.landingpage.sdk.va;
 import com.bellevio.weather.db.model.City;
 import com.bellevio.weather.db.model.WeatherInfo;
 import com.bellevio.weather.helper.WeatherTextHelper;
-import com.bellevio.weather.mvp.ui.view.custom.CustomViewPager;
+import com.bellevio.weather.spinegdx.WeatherViewPager;
 import com.bellevio.weather.mvp.ui.view.ForecastView;
 import com.bellevio.weather.util.CollectionUtils;
 import com.bellevio.weather.util.DateUtil;
@@ -41,11 +41,11 @@ import java.util.Map;
 public class ForecastActivity extends BaseKpAdActivity implements ForecastView {
 
     private da presenter;
-    private cd dateAdapter;
-    private dd pagerAdapter;
+    private WeatherDateAdapter dateAdapter;
+    private ForecastPagerAdapter pagerAdapter;
     private RecyclerView dateRecyclerView;
     private LinearLayoutManager dateLayoutManager;
-    private CustomViewPager detailViewPager;
+    private WeatherViewPager detailViewPager;
     private Toolbar toolbar;
     private TextView titleTextView;
     private ImageView shareImageView;
@@ -144,18 +144,18 @@ public class ForecastActivity extends BaseKpAdActivity implements ForecastView {
         dateRecyclerView = findViewById(R.id.weather_date_recycler_view);
         dateLayoutManager = new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false);
         dateRecyclerView.setLayoutManager(dateLayoutManager);
-        dateAdapter = new cd(this);
-        dateAdapter.e(forecastList);
+        dateAdapter = new WeatherDateAdapter(this);
+        dateAdapter.setWeathers(forecastList);
         if (forecastDate != null) {
-            dateAdapter.d(forecastDate);
+            dateAdapter.setSelectedDate(forecastDate);
         }
         dateRecyclerView.setAdapter(dateAdapter);
         dateRecyclerView.setFocusable(false);
 
         detailViewPager = findViewById(R.id.weather_detail_view_pager);
-        pagerAdapter = new dd(getSupportFragmentManager());
-        pagerAdapter.a(city);
-        pagerAdapter.b(forecastList);
+        pagerAdapter = new ForecastPagerAdapter(getSupportFragmentManager());
+        pagerAdapter.setCity(city);
+        pagerAdapter.setForecasts(forecastList);
         detailViewPager.setAdapter(pagerAdapter);
 
         // The first non-null entry on the same day as forecastDate becomes the current page. If
@@ -194,7 +194,7 @@ public class ForecastActivity extends BaseKpAdActivity implements ForecastView {
                 List<WeatherInfo.ForecastWeather> forecastList = presenter.E();
                 if (forecastList.size() > position) {
                     WeatherInfo.ForecastWeather forecast = forecastList.get(position);
-                    dateAdapter.d(forecast.getDate());
+                    dateAdapter.setSelectedDate(forecast.getDate());
                     // A full refresh redraws both the old and the new highlighted date.
                     dateAdapter.notifyDataSetChanged();
                     dateRecyclerView.scrollToPosition(position);
@@ -210,7 +210,7 @@ public class ForecastActivity extends BaseKpAdActivity implements ForecastView {
         });
 
         // A date tap only moves the pager. The date highlight is then updated by onPageSelected.
-        dateAdapter.f(position -> setCurrentPage(forecastList, position));
+        dateAdapter.setOnItemClickListener(position -> setCurrentPage(forecastList, position));
         shareImageView = findViewById(R.id.share_image_view);
         // This event is logged every time, even when the icon is hidden just below.
         Analytics.onEvent("forecastShowShareIcon");

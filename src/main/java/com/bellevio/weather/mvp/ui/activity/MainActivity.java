@@ -27,9 +27,9 @@ import com.bumptech.glide.Glide;
 import com.google.android.material.tabs.TabLayout;
 import com.hwangjr.rxbus.thread.EventThread;
 import com.miui.zeus.landingpage.sdk.bc;
-import com.miui.zeus.landingpage.sdk.df;
+import com.miui.zeus.landingpage.sdk.HomeFragment;
 import com.miui.zeus.landingpage.sdk.ef;
-import com.miui.zeus.landingpage.sdk.ff;
+import com.miui.zeus.landingpage.sdk.ProfileFragment;
 import com.miui.zeus.landingpage.sdk.ga;
 import com.miui.zeus.landingpage.sdk.jh;
 import com.hwangjr.rxbus.RxBus;
@@ -42,7 +42,7 @@ import com.bellevio.weather.WeatherApplication;
 import com.bellevio.weather.db.model.TabDetail;
 import com.bellevio.weather.db.model.UserCity;
 import com.bellevio.weather.helper.PreferenceHelper;
-import com.bellevio.weather.mvp.model.TabViewFactory2;
+import com.bellevio.weather.mvp.model.TabViewFactory;
 import com.bellevio.weather.mvp.ui.view.custom.NoScrollViewPager;
 import com.bellevio.weather.mvp.ui.view.custom.PrivacyGuideDialog;
 import com.bellevio.weather.mvp.ui.view.BaseMarkerView;
@@ -183,14 +183,14 @@ public class MainActivity extends BaseTitleActivity implements BaseMarkerView, i
         // which fits in an int) have passed since the stored time.
         if (!agreed && enabled) {
             PrivacyGuideDialog privacyGuideDialog = new PrivacyGuideDialog();
-            privacyGuideDialog.setDismissListener(true, new PrivacyGuideDialog.DismissListener() {
+            privacyGuideDialog.setBackHandled(true, new PrivacyGuideDialog.DismissListener() {
                 @Override
                 public void onDismiss() {
                     LogUtil.d(TAG, "== onKeyBack == ");
                     Analytics.onEvent("sktq_ini_mid_ua_back");
                 }
             });
-            privacyGuideDialog.setOnAgreeClickListener(new View.OnClickListener() {
+            privacyGuideDialog.setConfirmClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     showPermissionGuide();
@@ -245,10 +245,10 @@ public class MainActivity extends BaseTitleActivity implements BaseMarkerView, i
         for (TabDetail tab : data) {
             if (tab.getFragment() != 1) {
                 // One fragment is added per TabDetail, in order, so fragments, tabDetails and the
-                // tab positions share indexes. Code 1 gets df, every other code gets ef.U.
+                // tab positions share indexes. Code 1 gets HomeFragment, every other code gets ef.U.
                 fragments.add(ef.U(tab));
             } else {
-                fragments.add(df.A0());
+                fragments.add(HomeFragment.newInstance());
             }
         }
         tabLayout.setTabMode(TabLayout.MODE_FIXED);
@@ -261,7 +261,7 @@ public class MainActivity extends BaseTitleActivity implements BaseMarkerView, i
         viewPager.setOffscreenPageLimit(tabDetails.size());
 
         for (int i = 0; i < this.tabDetails.size(); i++) {
-            tabLayout.getTabAt(i).setCustomView(TabViewFactory2.createTabView(this, this.tabDetails.get(i)));
+            tabLayout.getTabAt(i).setCustomView(TabViewFactory.createTabView(this, this.tabDetails.get(i)));
         }
 
         tabLayout.setBackgroundColor(getResources().getColor(R.color.white));
@@ -318,9 +318,9 @@ public class MainActivity extends BaseTitleActivity implements BaseMarkerView, i
 
         }
 
-        if (currentFragment instanceof df) {
+        if (currentFragment instanceof HomeFragment) {
             Analytics.onEvent("WeatherDoubleTab");
-            ((df) currentFragment).I0();
+            ((HomeFragment) currentFragment).reloadCurrentWeather();
         }
     }
 
@@ -333,7 +333,7 @@ public class MainActivity extends BaseTitleActivity implements BaseMarkerView, i
             currentFragment = fragments.get(tabPosition);
         }
 
-        if (currentFragment instanceof df) {
+        if (currentFragment instanceof HomeFragment) {
             Analytics.onEvent("WeatherTab");
         }
 
@@ -415,14 +415,14 @@ public class MainActivity extends BaseTitleActivity implements BaseMarkerView, i
         if (StringUtils.isNotEmpty(presenter.L())) {
             if (CollectionUtils.isNotEmpty(fragments)) {
                 for (Fragment currentFragment : fragments) {
-                    if (currentFragment instanceof df) {
+                    if (currentFragment instanceof HomeFragment) {
                         if ("tab_weather".equals(presenter.S())) {
-                            ((df) currentFragment).K0(presenter.L());
+                            ((HomeFragment) currentFragment).updatePageTitle(presenter.L());
                         }
                     }
-                    if (currentFragment instanceof ff) {
+                    if (currentFragment instanceof ProfileFragment) {
                         if ("tab_profile".equals(presenter.S())) {
-                            ((ff) currentFragment).D0(presenter.L());
+                            ((ProfileFragment) currentFragment).scrollToTop(presenter.L());
                         }
                     }
                 }
@@ -450,12 +450,20 @@ public class MainActivity extends BaseTitleActivity implements BaseMarkerView, i
 
     }
 
+    /**
+     * The weather tab hands back here once its page is at the top (or it is detached): back then
+     * takes the two-press exit.
+     */
+    public void handleHomeScrollTop() {
+        exitApp();
+    }
+
     public void exitApp() {
         // The first back press shows a hint and disarms the flag. Once it is cleared, later
         // presses move the task to the background without finishing the activity.
         if (exitHintPending && currentFragment != null && currentFragment.isAdded()) {
             exitHintPending = false;
-            Toast.makeText(this, currentFragment instanceof df ? "天气数据1分钟前更新，再按一次退出" : "再按一次退出", Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, currentFragment instanceof HomeFragment ? "天气数据1分钟前更新，再按一次退出" : "再按一次退出", Toast.LENGTH_SHORT).show();
         } else {
             try {
                 moveTaskToBack(true);
@@ -471,8 +479,8 @@ public class MainActivity extends BaseTitleActivity implements BaseMarkerView, i
         super.onActivityResult(requestCode, resultCode, data);
         // Results other than RESULT_OK are ignored for every request code.
         if (RESULT_OK != resultCode) return;
-        if (100 == requestCode && currentFragment instanceof df) {
-            ((df) currentFragment).onActivityResult(requestCode, resultCode, data);
+        if (100 == requestCode && currentFragment instanceof HomeFragment) {
+            ((HomeFragment) currentFragment).onActivityResult(requestCode, resultCode, data);
         } else if (103 == requestCode) {
             this.selectWeatherTab();
 
@@ -487,12 +495,12 @@ public class MainActivity extends BaseTitleActivity implements BaseMarkerView, i
 
     @Override
     public void onBackPressed() {
-        // An attached df handles back itself through f0(). Any other case goes through the
+        // An attached HomeFragment handles back itself through scrollToTop(). Any other case goes through the
         // two-press exit.
-        if (currentFragment instanceof df) {
+        if (currentFragment instanceof HomeFragment) {
             if (currentFragment.isAdded()) {
-                if (currentFragment instanceof df) {
-                    ((df) currentFragment).f0();
+                if (currentFragment instanceof HomeFragment) {
+                    ((HomeFragment) currentFragment).scrollToTop();
                 }
             } else {
                 exitApp();
@@ -559,9 +567,9 @@ public class MainActivity extends BaseTitleActivity implements BaseMarkerView, i
             }
 
             if (hasLocation) {
-                WeatherIntentService.startLocationUpdate(this);
-                if (currentFragment instanceof df) {
-                    ((df) currentFragment).I0();
+                WeatherIntentService.startLocating(this);
+                if (currentFragment instanceof HomeFragment) {
+                    ((HomeFragment) currentFragment).reloadCurrentWeather();
                 }
             }
 
@@ -600,8 +608,8 @@ public class MainActivity extends BaseTitleActivity implements BaseMarkerView, i
     @Override
     protected void onRestart() {
         super.onRestart();
-        if (currentFragment instanceof df) {
-            ((df) currentFragment).B0();
+        if (currentFragment instanceof HomeFragment) {
+            ((HomeFragment) currentFragment).refreshPages();
         }
     }
 

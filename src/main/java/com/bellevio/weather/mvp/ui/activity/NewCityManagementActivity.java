@@ -45,8 +45,8 @@ public class NewCityManagementActivity extends BaseActivity {
         String cityKey = getCityKey(cityId);
         // The city background is applied only when the theme has one for this city key and
         // external storage can be read.
-        if (ThemeManager.get(defaultTheme).hasBackground(cityKey) && DeviceUtils.hasPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
-            Drawable bg = BitmapUtil.toDrawable(getResources(), ThemeManager.get(defaultTheme).getBackground(getCityKey(cityId)));
+        if (ThemeManager.forTheme(defaultTheme).hasPreviewBlur(cityKey) && DeviceUtils.hasPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+            Drawable bg = BitmapUtil.fileToDrawable(getResources(), ThemeManager.forTheme(defaultTheme).getPreviewBlurPath(getCityKey(cityId)));
             findViewById(R.id.ll_root_view).setBackground(bg);
         }
     }

@@ -499,7 +499,7 @@ public class RainfallActivity extends BaseTitleActivity implements CityWeatherVi
         // The dialog and its listener are built once and reused.
         if (feedbackDialog == null) {
             feedbackDialog = new RainfallFeedbackDialog();
-            feedbackDialog.setListener(new RainfallFeedbackDialog.FeedbackListener() {
+            feedbackDialog.setFeedbackListener(new RainfallFeedbackDialog.FeedbackListener() {
                 @Override
                 public void onFeedback() {
                     feedbackDialog.dismissAllowingStateLoss();
@@ -660,6 +660,15 @@ public class RainfallActivity extends BaseTitleActivity implements CityWeatherVi
                 ((RainfallActivity) activity).refreshRadarFrames();
             }
         }
+    }
+
+    /**
+     * Radar frames from the presenter, in time order; the next frame refresh draws them.
+     */
+    public void showRadarFrames(List<QPFResponse.QPFRefResponse> frames) {
+        qpfList.clear();
+        qpfList.addAll(frames);
+        sendFrameMessage(257, 250);
     }
 
     /**

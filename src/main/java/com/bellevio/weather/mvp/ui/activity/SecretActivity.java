@@ -118,7 +118,7 @@ public class SecretActivity extends BaseActivity implements rg {
                 .append("\ndhid: ").append(o9.h().f())
                 .append("\nandroid id: ").append(o9.h().d())
                 .append("\ntoken: ").append(TokenManager.getInstance().getToken())
-                .append("\nuid: ").append(TokenManager.getInstance().getUid())
+                .append("\nuid: ").append(TokenManager.getInstance().getUid2())
                 .append("\n\npush Id: ").append(PreferenceHelper.getString(WeatherApplication.getAppContext(), "push_token", null))
                 .append("\n");
         return builder.toString();

@@ -46,7 +46,7 @@ import com.bellevio.weather.helper.WeatherIconHelper;
 import com.bellevio.weather.helper.WeatherTextHelper;
 import com.bellevio.weather.http.response.DataResult;
 import com.bellevio.weather.mvp.model.ForecastWeatherChartModel;
-import com.bellevio.weather.mvp.ui.view.custom.CustomViewPager;
+import com.bellevio.weather.spinegdx.WeatherViewPager;
 import com.bellevio.weather.mvp.ui.view.custom.ObservableNestedScrollView;
 import com.bellevio.weather.mvp.ui.view.custom.RainfallChartView;
 import com.bellevio.weather.mvp.ui.view.custom.ScaleCircleNavigator;
@@ -196,7 +196,7 @@ public class ShareHomeActivity extends BaseActivity {
     private IWXAPI wxApi;
     private Toolbar sharedToolbar;
     private MagicIndicator magicIndicator;
-    private CustomViewPager viewPager;
+    private WeatherViewPager viewPager;
     private LinearLayout wxfAppLayout;
     private LinearLayout wxAppLayout;
     private LinearLayout noAppsLayout;

@@ -65,7 +65,7 @@ public class SplashActivity extends AppCompatActivity {
             PrivacyGuideDialog dialog = new PrivacyGuideDialog();
             // Dismissing only logs. Leaving the splash without confirming is possible only through
             // back.
-            dialog.setDismissListener(true, new PrivacyGuideDialog.DismissListener() {
+            dialog.setBackHandled(true, new PrivacyGuideDialog.DismissListener() {
                 @Override
                 public void onDismiss() {
                     LogUtil.i(SplashActivity.class.getSimpleName(), "== onKeyBack == ");

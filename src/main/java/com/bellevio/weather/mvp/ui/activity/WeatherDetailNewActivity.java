@@ -14,7 +14,7 @@ import cn.xz.tianqi.R;
 
 import com.bumptech.glide.Glide;
 import com.miui.zeus.landingpage.sdk.bb;
-import com.miui.zeus.landingpage.sdk.ja;
+import com.miui.zeus.landingpage.sdk.WeatherDataSource;
 import com.miui.zeus.landingpage.sdk.FeatureSwitch;
 import com.bellevio.weather.ad.FeedAdObserver;
 import com.bellevio.weather.db.model.City;
@@ -67,7 +67,7 @@ public class WeatherDetailNewActivity extends BaseKpAdActivity implements BaseSp
     private TextView descText;
     private LinearLayout descLayout;
 
-    private ja presenter;
+    private WeatherDataSource presenter;
 
     private ObservableNestedScrollView.ScrollListener scrollListener = new ObservableNestedScrollView.ScrollListener() {
         @Override
@@ -107,7 +107,7 @@ public class WeatherDetailNewActivity extends BaseKpAdActivity implements BaseSp
     }
 
     private void onFeedbackClick(View v) {
-        presenter.c();
+        presenter.openFeedback();
     }
 
     /**
@@ -141,12 +141,12 @@ public class WeatherDetailNewActivity extends BaseKpAdActivity implements BaseSp
         minTempText = (TextView) findViewById(R.id.tv_min_temp_label);
         // The labels are looked up just above; without them renderHourlyTemps returns early and
         // shows nothing.
-        renderHourlyTemps(presenter.p());
+        renderHourlyTemps(presenter.getHourlyWeathers());
         hoursScrollView.setToday24HourView(hourlyView);
-        hoursScrollView.setHourlyWeather(presenter.p());
+        hoursScrollView.setHourlyWeather(presenter.getHourlyWeathers());
         hoursScrollView.refresh();
 
-        WeatherInfo.ForecastWeather forecastWeather = presenter.P();
+        WeatherInfo.ForecastWeather forecastWeather = presenter.getForecastWeather();
         // Sunrise and sunset are set only when P() returns a forecast; otherwise those labels keep
         // their layout text.
         if (forecastWeather != null) {
@@ -184,7 +184,7 @@ public class WeatherDetailNewActivity extends BaseKpAdActivity implements BaseSp
 
     private void initDetail() {
         final City city = presenter.getCity();
-        WeatherInfo.Weather weather = presenter.a();
+        WeatherInfo.Weather weather = presenter.getWeather();
         // Returns before any lookup when weather or city is missing. The scroll listener and the
         // tap-to-top on the toolbar are then never set, while the hourly section still renders.
         if (weather == null || city == null) return;
@@ -251,7 +251,7 @@ public class WeatherDetailNewActivity extends BaseKpAdActivity implements BaseSp
             aqiText.setVisibility(View.GONE);
         }
 
-        WeatherInfo.LifeStyle dressLifeStyle = presenter.i0();
+        WeatherInfo.LifeStyle dressLifeStyle = presenter.getLifeStyle();
         // The description block stays as laid out in XML when i0() returns null.
         if (dressLifeStyle != null) {
             descLayout.setVisibility(View.VISIBLE);

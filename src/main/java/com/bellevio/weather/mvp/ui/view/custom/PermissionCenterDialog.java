@@ -17,7 +17,7 @@ public class PermissionCenterDialog extends qg {
     private TextView confirmView;
     private TextView cancelView;
     private TextView contentText;
-    private AlarmDeleteDialog.DismissCallback dismissCallback;
+    private TwoButtonDialog.TwoButtonDismissListener dismissCallback;
 
     /**
      * Dismisses before calling the listener and always passes confirmView rather than the clicked

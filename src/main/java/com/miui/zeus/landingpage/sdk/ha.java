@@ -1,0 +1,33 @@
+package com.miui.zeus.landingpage.sdk;
+
+import com.bellevio.weather.db.model.City;
+import com.bellevio.weather.db.model.WeatherInfo;
+
+/**
+ * Presenter contract of the rain radar screen (RainfallActivity).
+ */
+public interface ha extends BasePresenter {
+
+    City getCity();
+
+    /**
+     * The weather shown: the city's, or after a map tap the city's with that point's minute rain.
+     */
+    WeatherInfo G();
+
+    /**
+     * Asks for the minute rain at a tapped point; the first argument is not used by the screen
+     * (always null there).
+     */
+    void w(Object ref, double lat, double lon);
+
+    /**
+     * The screen is closing: pending requests are dropped.
+     */
+    void a0();
+
+    /**
+     * The feedback entry was tapped.
+     */
+    void c();
+}

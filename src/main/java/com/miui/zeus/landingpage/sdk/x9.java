@@ -1,0 +1,29 @@
+package com.miui.zeus.landingpage.sdk;
+
+import com.bellevio.weather.db.model.City;
+import com.bellevio.weather.db.model.WeatherInfo;
+
+import java.util.List;
+
+/**
+ * Presenter contract of the weather-warning screen (AlarmActivity).
+ */
+public interface x9 extends BasePresenter {
+
+    City getCity();
+
+    /**
+     * The warnings on screen; one list for the screen's life, refilled by {@link #t()}.
+     */
+    List<WeatherInfo.Alarm> H();
+
+    /**
+     * The city code the screen was started for when no City came with it (e.g. from a push).
+     */
+    String A();
+
+    /**
+     * Re-reads the warnings from the weather cache after a weather result.
+     */
+    void t();
+}

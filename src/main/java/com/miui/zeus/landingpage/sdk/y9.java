@@ -1,0 +1,32 @@
+package com.miui.zeus.landingpage.sdk;
+
+import com.bellevio.weather.db.model.AqiInfo;
+import com.bellevio.weather.mvp.model.AqiTransModel;
+
+/**
+ * Presenter contract of the air-quality screen (AqiActivity).
+ */
+public interface y9 extends BasePresenter {
+
+    /**
+     * Loads the air quality again (the retry button).
+     */
+    void p0();
+
+    /**
+     * The city the screen was started for.
+     */
+    AqiTransModel g();
+
+    /**
+     * A photo was taken at this path: open its share card.
+     */
+    void m0(String photoPath);
+
+    AqiInfo getAqiInfo();
+
+    /**
+     * Opens the national ranking.
+     */
+    void k();
+}

@@ -1,0 +1,81 @@
+package com.miui.zeus.landingpage.sdk;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.xz.tianqi.R;
+
+import com.bellevio.weather.db.model.AqiInfo;
+import com.bellevio.weather.helper.WeatherTextHelper;
+
+import java.util.List;
+
+/**
+ * Rows of the AQI ranking: place, city and AQI; a tap reports the row's position.
+ */
+public class zb extends RecyclerView.Adapter<zb.RankHolder> {
+
+    public interface b {
+        void a(int position);
+    }
+
+    private Context context;
+    private List<AqiInfo.Station> stations;
+    private b listener;
+
+    public zb(Context context) {
+        this.context = context;
+    }
+
+    public void e(List<AqiInfo.Station> stations) {
+        this.stations = stations;
+    }
+
+    public void d(b listener) {
+        this.listener = listener;
+    }
+
+    @NonNull
+    @Override
+    public RankHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        return new RankHolder(LayoutInflater.from(context).inflate(R.layout.item_aqi_ranking, parent, false));
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull RankHolder holder, int position) {
+        AqiInfo.Station station = stations.get(position);
+        holder.rankText.setText(String.valueOf(position + 1));
+        holder.cityText.setText(station.getCityName());
+        holder.aqiText.setText(station.getAqi() + " " + WeatherTextHelper.aqiLevelText(station.getAqi()));
+        final int pos = position;
+        holder.itemView.setOnClickListener(v -> {
+            if (listener != null) {
+                listener.a(pos);
+            }
+        });
+    }
+
+    @Override
+    public int getItemCount() {
+        return stations == null ? 0 : stations.size();
+    }
+
+    static class RankHolder extends RecyclerView.ViewHolder {
+        TextView rankText;
+        TextView cityText;
+        TextView aqiText;
+
+        RankHolder(View itemView) {
+            super(itemView);
+            rankText = itemView.findViewById(R.id.tv_rank_no);
+            cityText = itemView.findViewById(R.id.tv_rank_city);
+            aqiText = itemView.findViewById(R.id.tv_rank_aqi);
+        }
+    }
+}

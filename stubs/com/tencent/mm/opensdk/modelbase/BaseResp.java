@@ -1,0 +1,41 @@
+// Stand-in for the WeChat OpenSDK's com.tencent.mm.opensdk.modelbase.BaseResp (6.8.x): WeChat's answer to a
+// request, delivered to IWXAPIEventHandler.onResp.
+package com.tencent.mm.opensdk.modelbase;
+
+import android.os.Bundle;
+
+public abstract class BaseResp {
+    public int errCode;
+    public String errStr;
+    public String transaction;
+    public String openId;
+
+    public interface ErrCode {
+        int ERR_OK = 0;
+        int ERR_COMM = -1;
+        int ERR_USER_CANCEL = -2;
+        int ERR_SENT_FAILED = -3;
+        int ERR_AUTH_DENIED = -4;
+        int ERR_UNSUPPORT = -5;
+        int ERR_BAN = -6;
+    }
+
+    public abstract int getType();
+
+    public abstract boolean checkArgs();
+
+    public void toBundle(Bundle bundle) {
+        bundle.putInt("_wxapi_command_type", getType());
+        bundle.putInt("_wxapi_baseresp_errcode", errCode);
+        bundle.putString("_wxapi_baseresp_errstr", errStr);
+        bundle.putString("_wxapi_baseresp_transaction", transaction);
+        bundle.putString("_wxapi_baseresp_openId", openId);
+    }
+
+    public void fromBundle(Bundle bundle) {
+        errCode = bundle.getInt("_wxapi_baseresp_errcode");
+        errStr = bundle.getString("_wxapi_baseresp_errstr");
+        transaction = bundle.getString("_wxapi_baseresp_transaction");
+        openId = bundle.getString("_wxapi_baseresp_openId");
+    }
+}
