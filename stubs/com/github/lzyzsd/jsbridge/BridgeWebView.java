@@ -26,7 +26,7 @@ import java.util.Map;
 
 public class BridgeWebView extends WebView {
     static final String NATIVE_NAME = "__jsbridge_native";
-    static final String BRIDGE_JS = "javascript:(function(){if(window.WebViewJavascriptBridge){return;}"
+    static final String BRIDGE_JS = "(function(){if(window.WebViewJavascriptBridge){return;}"
             + "var handlers={},callbacks={},uid=1,defaultHandler=null;"
             + "function post(m,cb){if(cb){var id='cb_'+(uid++)+'_'+new Date().getTime();callbacks[id]=cb;m.callbackId=id;}"
             + "window." + NATIVE_NAME + ".postMessage(JSON.stringify(m));}"
@@ -128,7 +128,7 @@ public class BridgeWebView extends WebView {
         if (startupMessages != null) {
             startupMessages.add(messageJson);
         } else {
-            evaluateJavascript("javascript:WebViewJavascriptBridge._handleMessageFromNative("
+            evaluateJavascript("WebViewJavascriptBridge._handleMessageFromNative("
                     + JSONObject.quote(messageJson) + ");", null);
         }
     }
