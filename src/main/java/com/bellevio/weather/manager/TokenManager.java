@@ -103,6 +103,23 @@ public class TokenManager {
     }
 
     /**
+     * Forgets the signed-in account on this device: its token and profile rows (as logout) and
+     * its membership time, so no page shows the account's VIP state any more.
+     */
+    public void reset() {
+        logout();
+        PreferenceHelper.putString(WeatherApplication.getAppContext(), "vip_time", null);
+    }
+
+    /**
+     * Marks the token as due for refresh (or not): checkToken then refreshes it on its next call
+     * instead of waiting for the daily refresh, by clearing or stamping the "refresh_token" time.
+     */
+    public void setRefreshNeeded(boolean needed) {
+        PreferenceHelper.putLong(WeatherApplication.getAppContext(), "refresh_token", needed ? 0L : new Date().getTime());
+    }
+
+    /**
      * Loads the row lazily on first use. Returns an empty string when no row matches the stored
      * uid.
      */
@@ -534,7 +551,7 @@ public class TokenManager {
         requestUserNewToken.setVersionCode("" + o9.h().k());
         requestUserNewToken.setHeight("" + DensityUtil.getScreenHeight(WeatherApplication.getAppContext()));
         requestUserNewToken.setWidth("" + DensityUtil.getScreenWidth(WeatherApplication.getAppContext()));
-        requestUserNewToken.setMfrChannel(MfrChannelManager.getMfrChannel());
+        requestUserNewToken.setMfrChannel(PushSdkChecker.hasPushSdk());
         requestUserNewToken.setModel(DeviceUtils.getModel());
         requestUserNewToken.setSdCard(SystemUtil.isExternalStorageMounted());
         requestUserNewToken.setSystemCode(DeviceUtils.getSystemCode());

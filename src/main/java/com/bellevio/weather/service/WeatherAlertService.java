@@ -7,11 +7,14 @@ import android.content.Intent;
 
 import androidx.annotation.Nullable;
 
+import com.miui.zeus.landingpage.sdk.WeatherCache;
 import com.bellevio.weather.db.model.City;
 import com.bellevio.weather.db.model.City_Table;
+import com.bellevio.weather.db.model.WeatherInfo;
 import com.bellevio.weather.helper.DbHelper;
 import com.bellevio.weather.helper.PreferenceHelper;
 import com.bellevio.weather.manager.PollingServiceManager;
+import com.bellevio.weather.mvp.ui.activity.WeatherAlertActivity;
 import com.bellevio.weather.util.DateUtil;
 
 /**
@@ -39,6 +42,24 @@ public class WeatherAlertService extends IntentService {
         PollingServiceManager.startPollingService(getApplicationContext(), 600, WeatherAlertService.class, "com.bellevio.weather.service.WeatherAlertService");
     }
 
+    /**
+     * Shows today's weather of the GPS city over the lock screen (WeatherAlertActivity) and marks
+     * today as alerted. Without a GPS city nothing happens; without its weather in the cache a
+     * refresh is started instead, and the next run, once it has arrived, shows the alert.
+     */
     private void handleGpsCity(City city) {
+        if (city == null) {
+            return;
+        }
+        WeatherInfo weatherInfo = WeatherCache.get(city.getId());
+        if (weatherInfo == null || weatherInfo.getWeather() == null) {
+            WeatherIntentService.startCityRequest(getApplicationContext(), city);
+            return;
+        }
+        PreferenceHelper.putBoolean(getApplicationContext(), "weatherAlert" + DateUtil.getCurrentDate(), true);
+        Intent alertIntent = new Intent(getApplicationContext(), WeatherAlertActivity.class);
+        alertIntent.putExtra("weather", weatherInfo.getWeather());
+        alertIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(alertIntent);
     }
 }

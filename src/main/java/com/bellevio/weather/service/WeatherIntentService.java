@@ -29,6 +29,7 @@ import com.miui.zeus.landingpage.sdk.GuideFlags;
 import com.miui.zeus.landingpage.sdk.TempCornerHelper;
 import com.miui.zeus.landingpage.sdk.WeatherCache;
 import com.miui.zeus.landingpage.sdk.WeatherFinishedEvent;
+import com.bellevio.weather.manager.RainfallShortcutManager;
 import com.bellevio.weather.WeatherApplication;
 import com.bellevio.weather.db.model.City;
 import com.bellevio.weather.db.model.UserCity;
@@ -329,8 +330,11 @@ public class WeatherIntentService extends Service {
                     weatherInfo.setCity(finalCity);
                     if (finalCity.isGps()) {
                         UserCity.setGpsCity(finalCity);
-                        NotificationHelper.updateWeatherNotification(WeatherApplication.getAppContext(), weatherInfo);
+                        // The launcher's rain shortcut follows the GPS city.
+                        RainfallShortcutManager.getInstance().refreshRainfallShortcut(WeatherApplication.getAppContext());
+                        NotificationHelper.showPermanentNotification(WeatherApplication.getAppContext(), weatherInfo);
                         if (TempCornerHelper.isSupported() && weatherInfo.getWeather() != null) {
+                            TempCornerHelper.showTempCorner(WeatherApplication.getAppContext(), weatherInfo.getWeather().getTemp());
                             Analytics.onEvent("showTempCorner");
                         }
                         registerPushToken(finalCity);

@@ -34,6 +34,14 @@ public class ActivityUtil {
     }
 
     /**
+     * True when the activity is the only one left in its task, so going back from it would leave
+     * the app instead of returning to another screen of it.
+     */
+    public static boolean isLastActivity(Activity activity) {
+        return activity != null && activity.isTaskRoot();
+    }
+
+    /**
      * True when some task of this app has a root activity other than MainActivity and holds only
      * that one activity, so leaving it would not reach the home screen. Any exception gives false.
      */

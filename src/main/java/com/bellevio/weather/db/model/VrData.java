@@ -11,4 +11,20 @@ public class VrData {
     private String cover;
 
     private String url;
+
+    public int getId() {
+        return id;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getCover() {
+        return cover;
+    }
+
+    public String getUrl() {
+        return url;
+    }
 }

@@ -13,6 +13,10 @@ public class DataResult<T> {
         return success;
     }
 
+    public String getMsg() {
+        return msg;
+    }
+
     public T getResult() {
         return result;
     }

@@ -1071,13 +1071,13 @@ public class CityWeatherFragment extends BaseFragment2 implements WeatherMainVie
         refreshLayout.setHeaderHeight(40);
 
         refreshLayout.setEnableLoadmore(false);
-        refreshLayout.setOnRefreshListener(new com.lcodecore.tkrefreshlayout.f() {
+        refreshLayout.setOnRefreshListener(new com.lcodecore.tkrefreshlayout.RefreshListenerAdapter() {
             @Override
-            public void a(TwinklingRefreshLayout refreshLayout) {
+            public void onLoadMore(TwinklingRefreshLayout refreshLayout) {
             }
 
             @Override
-            public void e(TwinklingRefreshLayout refreshLayout) {
+            public void onRefresh(TwinklingRefreshLayout refreshLayout) {
                 // Pull-to-refresh asks the presenter for new data. The spinner is stopped in
                 // showWeather or weatherFinished.
                 presenter.refreshWeather();
@@ -1583,8 +1583,8 @@ public class CityWeatherFragment extends BaseFragment2 implements WeatherMainVie
                 scrollView.setVisibility(View.VISIBLE);
                 noDataLayout.setVisibility(View.GONE);
                 updateWeather(weatherInfo.getCity(), weatherInfo.getWeather());
-                refreshLayout.C();
-                refreshLayout.B();
+                refreshLayout.finishRefreshing();
+                refreshLayout.finishLoadmore();
                 String updateSuccess = getString(R.string.update_success) + DateUtil.formatTime(weatherInfo.getCreateTime()) + "发布";
                 showCityInfo(257, weatherInfo.getCity(), updateSuccess);
                 // A Handler built without a Looper binds to the calling thread's Looper, so this
@@ -1838,8 +1838,8 @@ public class CityWeatherFragment extends BaseFragment2 implements WeatherMainVie
             return;
         }
         if (refreshLayout != null) {
-            refreshLayout.C();
-            refreshLayout.B();
+            refreshLayout.finishRefreshing();
+            refreshLayout.finishLoadmore();
         }
 
         if (event.getCityId() != presenter.getCityId()) {

@@ -64,15 +64,15 @@ public class DesktopSkinAdapter extends BaseAdapter {
             // Only the GPS city's widgets are refreshed. If no GPS city is stored, none are.
             City city = DbHelper.getInstance().queryFirst(City.class, City_Table.isGps.eq(true));
             if (city != null) {
-                WeatherAppWidgetManager.updateWidgets(context, city.getId());
+                WeatherAppWidgetManager.updateAppWidget(context, city.getId());
             }
         } else {
             SettingTipDialog dialog = new SettingTipDialog();
-            dialog.setMessage("您还未添加先知天气桌面小插件，添加之后才能看到效果哦！");
-            dialog.setTitle("提示");
-            dialog.setPositiveText("获取帮助");
-            dialog.setTag("tip");
-            dialog.setOnPositiveClickListener(action -> {
+            dialog.setTipMessage("您还未添加先知天气桌面小插件，添加之后才能看到效果哦！");
+            dialog.setTitleText("提示");
+            dialog.setConfirmText("获取帮助");
+            dialog.setMode("tip");
+            dialog.setInputListener(action -> {
                 openWidgetGuide(dialog, action);
             });
             dialog.show(context);

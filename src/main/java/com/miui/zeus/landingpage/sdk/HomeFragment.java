@@ -312,8 +312,8 @@ public class HomeFragment extends BaseFragment2 implements HomeView {
         // 这边需要特殊处理，onPageSelect没有回调的情况
         if (magicIndicator != null && commonNavigator != null && pagerAdapter.getCount() > position) {
             // 设置指示器选中位置
-            magicIndicator.c(position);
-            commonNavigator.l();
+            magicIndicator.onPageSelected(position);
+            commonNavigator.notifyDataSetChanged();
         }
         // Both branches end in onPageSelected. The jump is not animated.
         if (position == selectedPosition) {
@@ -334,8 +334,8 @@ public class HomeFragment extends BaseFragment2 implements HomeView {
         // 这边需要特殊处理，onPageSelect没有回调的情况
         if (magicIndicator != null && commonNavigator != null && pagerAdapter.getCount() > position) {
             // 设置指示器选中位置
-            magicIndicator.c(position);
-            commonNavigator.l();
+            magicIndicator.onPageSelected(position);
+            commonNavigator.notifyDataSetChanged();
         }
         // Same steps as scrollToPosition. Callers post this after the adapter is refilled, so the
         // new page count is in place first.

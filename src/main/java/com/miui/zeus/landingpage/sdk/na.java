@@ -8,7 +8,6 @@ import cn.xz.tianqi.R;
 
 import com.bellevio.weather.db.model.City;
 import com.bellevio.weather.db.model.UserCity;
-import com.bellevio.weather.mvp.ui.activity.MainActivity;
 import com.bellevio.weather.mvp.ui.view.AddCityView;
 import com.bellevio.weather.service.WeatherIntentService;
 import com.bellevio.weather.util.Analytics;
@@ -30,9 +29,9 @@ import java.util.Set;
  * Presenter of the add-city screen. The searchable cities are the shipped list
  * (assets/city_list.json: code, name, province, city, district, hot) followed by the entries of
  * R.array.city_china whose code the list lacks. The hot-city grid is a locate entry (a GPS City)
- * followed by the list's hot cities. Extras read: "firstAdd" (opened from the splash with no city:
- * the main screen follows the first city), "forResult" (the caller receives "cityId"),
- * "pickCity" (pick mode: the caller receives only the picked "cityCode").
+ * followed by the list's hot cities. Extras read: "forResult" (the caller receives "cityId") and
+ * "pickCity" (pick mode: the caller receives only the picked "cityCode"). In first-add mode (from
+ * the splash) no main screen is under this one: BaseActivity.finish() opens it.
  */
 public class na implements v9 {
     private static final String CITY_LIST_ASSET = "city_list.json";
@@ -41,7 +40,6 @@ public class na implements v9 {
     private final AddCityView view;
     private List<City> allCities;
     private List<City> hotCities;
-    private boolean firstAdd;
     private boolean forResult;
     private boolean pickMode;
 
@@ -54,7 +52,6 @@ public class na implements v9 {
     public void init() {
         Intent intent = activity.getIntent();
         if (intent != null) {
-            firstAdd = intent.getBooleanExtra("firstAdd", false);
             forResult = intent.getBooleanExtra("forResult", false);
             pickMode = intent.getBooleanExtra("pickCity", false);
         }
@@ -151,9 +148,6 @@ public class na implements v9 {
             Intent data = new Intent();
             data.putExtra("cityId", city.getId());
             activity.setResult(Activity.RESULT_OK, data);
-        }
-        if (firstAdd) {
-            MainActivity.start(activity);
         }
         activity.finish();
     }

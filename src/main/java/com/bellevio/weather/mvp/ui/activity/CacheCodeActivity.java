@@ -22,7 +22,9 @@ import cn.xz.tianqi.R;
 import com.gyf.immersionbar.ImmersionBar;
 import com.bellevio.weather.db.model.City;
 import com.bellevio.weather.db.model.City_Table;
+import com.miui.zeus.landingpage.sdk.WeatherCache;
 import com.bellevio.weather.db.model.LifeStyle;
+import com.bellevio.weather.db.model.WeatherInfo;
 import com.bellevio.weather.helper.DbHelper;
 import com.bellevio.weather.helper.WeatherTextHelper;
 import com.bellevio.weather.util.Analytics;
@@ -152,7 +154,18 @@ public class CacheCodeActivity extends BaseKpAdActivity {
         if (this.city == null) {
             return;
         }
-        intent.getStringExtra("lifeStyleType");
+        // The flu index of the city's cached weather, found by the type asked for; without it the
+        // page shows no values and has nothing to share.
+        String lifeStyleType = intent.getStringExtra("lifeStyleType");
+        WeatherInfo weatherInfo = WeatherCache.get(city.getId());
+        if (lifeStyleType != null && weatherInfo != null && weatherInfo.getLifeStyleList() != null) {
+            for (WeatherInfo.LifeStyle item : weatherInfo.getLifeStyleList()) {
+                if (lifeStyleType.equals(item.getType())) {
+                    lifeStyle = item;
+                    break;
+                }
+            }
+        }
         LogUtil.log(TAG, "LifeStyle " + lifeStyle);
     }
 

@@ -20,6 +20,19 @@ public class DefaultWebViewActivity extends Activity {
         finish();
     }
 
+    /** Where the policy pages live; the app ships them in its assets under web/policy/. */
+    static final String POLICY_BASE = "https://static.weather.example/web/policy/";
+
+    /**
+     * A policy page opens from the copy shipped in the assets; any other address loads as given.
+     */
+    static String localPage(String src) {
+        if (src != null && src.startsWith(POLICY_BASE)) {
+            return "file:///android_asset/web/policy/" + src.substring(POLICY_BASE.length());
+        }
+        return src;
+    }
+
     public static void start(Context context, String src) {
         Intent intent = new Intent(context, DefaultWebViewActivity.class);
         if (!(context instanceof Activity)) {
@@ -34,7 +47,7 @@ public class DefaultWebViewActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_default_web_view);
         webView = findViewById(R.id.web_view);
-        webView.loadUrl(getIntent().getStringExtra("src"));
+        webView.loadUrl(localPage(getIntent().getStringExtra("src")));
 
         toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationOnClickListener(this::onBackClick);

@@ -14,7 +14,7 @@ import androidx.appcompat.widget.Toolbar;
 import cn.xz.tianqi.R;
 
 import com.gyf.immersionbar.ImmersionBar;
-import com.miui.zeus.landingpage.sdk.fc;
+import com.miui.zeus.landingpage.sdk.DesktopSkinAdapter;
 import com.bellevio.weather.db.model.DesktopSkin;
 import com.bellevio.weather.db.model.UserCity;
 import com.bellevio.weather.helper.DeepLinkHelper;
@@ -40,7 +40,7 @@ public class DesktopSkinActivity extends BaseActivity {
     private ImageView guideImage;
 
     private List<DesktopSkin> skins = new ArrayList<>();
-    private fc skinAdapter;
+    private DesktopSkinAdapter skinAdapter;
 
     private void onGuideClick(View view) {
         Intent intent = new Intent(this, WebViewActivity.class);
@@ -69,7 +69,7 @@ public class DesktopSkinActivity extends BaseActivity {
 
                 skins = response.body().getSkins();
                 if (skins != null) {
-                    skinAdapter.e(skins);
+                    skinAdapter.setSkins(skins);
                     skinAdapter.notifyDataSetChanged();
                 }
             }
@@ -135,8 +135,8 @@ public class DesktopSkinActivity extends BaseActivity {
         guideImage.setOnClickListener(this::onGuideClick);
 
         skinGridView = findViewById(R.id.skin_grid_view);
-        skinAdapter = new fc(this);
-        skinAdapter.e(skins);
+        skinAdapter = new DesktopSkinAdapter(this);
+        skinAdapter.setSkins(skins);
         skinGridView.setAdapter(skinAdapter);
 
         toolbar = findViewById(R.id.toolbar);

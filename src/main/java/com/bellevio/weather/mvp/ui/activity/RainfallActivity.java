@@ -668,6 +668,10 @@ public class RainfallActivity extends BaseTitleActivity implements CityWeatherVi
     public void showRadarFrames(List<QPFResponse.QPFRefResponse> frames) {
         qpfList.clear();
         qpfList.addAll(frames);
+        // The map starts on the first frame; nothing in this screen moves currentTime on yet.
+        if (currentTime == null && !frames.isEmpty() && frames.get(0) != null) {
+            currentTime = frames.get(0).getTime();
+        }
         sendFrameMessage(257, 250);
     }
 

@@ -13,14 +13,14 @@ import cn.xz.tianqi.R;
 
 import com.gyf.immersionbar.ImmersionBar;
 import com.miui.zeus.landingpage.sdk.hg;
-import com.miui.zeus.landingpage.sdk.ig;
+import com.miui.zeus.landingpage.sdk.DestroyAccountFragment;
 import com.miui.zeus.landingpage.sdk.jg;
-import com.miui.zeus.landingpage.sdk.kg;
 import com.miui.zeus.landingpage.sdk.lg;
 import com.miui.zeus.landingpage.sdk.mg;
 import com.miui.zeus.landingpage.sdk.ng;
 import com.miui.zeus.landingpage.sdk.og;
 import com.miui.zeus.landingpage.sdk.pg;
+import com.miui.zeus.landingpage.sdk.SettingAccountFragment;
 import com.miui.zeus.landingpage.sdk.te;
 import com.bellevio.weather.util.StringUtils;
 
@@ -51,7 +51,7 @@ public class SettingItemsActivity extends BaseActivity {
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         switch (fragmentName) {
             case "settingAccountFragment":
-                fragment = new kg();
+                fragment = new SettingAccountFragment();
                 titleView.setText("账号管理");
                 break;
             case "settingMessageFragment":
@@ -120,7 +120,7 @@ public class SettingItemsActivity extends BaseActivity {
     public void showLogoutFragment(){
         FragmentManager fragmentManager = getFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        ig destroyAccountFragment = new ig();
+        DestroyAccountFragment destroyAccountFragment = new DestroyAccountFragment();
         titleView.setText("注销账号");
         fragmentTransaction.add(R.id.setting_item_fragment, destroyAccountFragment);
         fragmentTransaction.commit();

@@ -30,10 +30,10 @@ import cn.xz.tianqi.R;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
-import com.miui.zeus.landingpage.sdk.ic;
+import com.miui.zeus.landingpage.sdk.ForecastAdapter;
+import com.miui.zeus.landingpage.sdk.HourlyTableAdapter;
 import com.miui.zeus.landingpage.sdk.WeatherCache;
 import com.miui.zeus.landingpage.sdk.wc;
-import com.miui.zeus.landingpage.sdk.xc;
 import com.bellevio.weather.config.ThemeConfig;
 import com.bellevio.weather.db.model.City;
 import com.bellevio.weather.db.model.City_Table;
@@ -50,8 +50,8 @@ import com.bellevio.weather.spinegdx.WeatherViewPager;
 import com.bellevio.weather.mvp.ui.view.custom.ObservableNestedScrollView;
 import com.bellevio.weather.mvp.ui.view.custom.RainfallChartView;
 import com.bellevio.weather.mvp.ui.view.custom.ScaleCircleNavigator;
-import com.bellevio.weather.mvp.ui.view.custom.Today24HourView;
-import com.bellevio.weather.mvp.ui.view.custom.Today24HoursHorizontalScrollView;
+import com.bellevio.weather.mvp.ui.view.custom.TFHourlyView;
+import com.bellevio.weather.mvp.ui.view.custom.TFHoursHorizontalScrollView;
 import com.bellevio.weather.mvp.ui.view.custom.WeatherChartView;
 import com.bellevio.weather.spinegdx.ThemeManager;
 import com.bellevio.weather.util.ApiClient;
@@ -140,14 +140,14 @@ public class ShareHomeActivity extends BaseActivity {
 
 
     private TextView dateTextView;
-    private Today24HoursHorizontalScrollView today24HoursScrollView;
+    private TFHoursHorizontalScrollView today24HoursScrollView;
     private RecyclerView forecastRecyclerView;
     private LinearLayoutManager forecastLayoutManager;
-    private ic forecastAdapter;
+    private ForecastAdapter forecastAdapter;
     private WeatherChartView weatherChartView;
     private RecyclerView tfRecyclerView;
     private LinearLayoutManager tfLayoutManager;
-    private xc tfAdapter;
+    private HourlyTableAdapter tfAdapter;
 
     private LinearLayout loadingLayout;
 
@@ -558,8 +558,8 @@ public class ShareHomeActivity extends BaseActivity {
         forecastRecyclerView = findViewById(R.id.forecast_recycler_view);
         weatherChartView = findViewById(R.id.weather_chart_view);
         forecastLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
-        forecastAdapter = new ic(this);
-        forecastAdapter.d(forecastWeatherList);
+        forecastAdapter = new ForecastAdapter(this);
+        forecastAdapter.setForecastList(forecastWeatherList);
         forecastRecyclerView.setLayoutManager(forecastLayoutManager);
         forecastRecyclerView.setAdapter(forecastAdapter);
         forecastRecyclerView.setFocusable(false);
@@ -568,20 +568,20 @@ public class ShareHomeActivity extends BaseActivity {
 
     private void initHourlyViews() {
         today24HoursScrollView = findViewById(R.id.hs_24_hours);
-        Today24HourView today24HourView = findViewById(R.id.today24HourView);
+        TFHourlyView today24HourView = findViewById(R.id.today24HourView);
         maxTempLabelTextView = findViewById(R.id.tv_max_temp_label);
         minTempLabelTextView = findViewById(R.id.tv_min_temp_label);
         // Runs after the label views are found, because it returns early when they are null.
         updateTempRange(hourlyWeatherList);
         today24HoursScrollView.setToday24HourView(today24HourView);
         today24HoursScrollView.setHourlyWeather(hourlyWeatherList);
-        today24HoursScrollView.render();
+        today24HoursScrollView.refresh();
 
 
         tfRecyclerView = findViewById(R.id.tf_recycler_view);
         tfLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
-        tfAdapter = new xc(this);
-        tfAdapter.c(hourlyWeatherList);
+        tfAdapter = new HourlyTableAdapter(this);
+        tfAdapter.setData(hourlyWeatherList);
         tfRecyclerView.setLayoutManager(tfLayoutManager);
         tfRecyclerView.setAdapter(tfAdapter);
         tfRecyclerView.setFocusable(false);

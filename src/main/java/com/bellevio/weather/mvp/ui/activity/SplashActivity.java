@@ -63,12 +63,13 @@ public class SplashActivity extends AppCompatActivity {
         boolean agreedPrivacyGuide = PreferenceHelper.getBoolean(WeatherApplication.getAppContext(), "agreed_privacy_guide", false);
         if (!agreedPrivacyGuide) {
             PrivacyGuideDialog dialog = new PrivacyGuideDialog();
-            // Dismissing only logs. Leaving the splash without confirming is possible only through
-            // back.
+            // Back on the dialog keeps it open and, like back on the splash, moves the task to the
+            // background: the splash is left without confirming only that way.
             dialog.setBackHandled(true, new PrivacyGuideDialog.DismissListener() {
                 @Override
                 public void onDismiss() {
                     LogUtil.i(SplashActivity.class.getSimpleName(), "== onKeyBack == ");
+                    onBackPressed();
                 }
             });
             dialog.setConfirmClickListener(new View.OnClickListener() {

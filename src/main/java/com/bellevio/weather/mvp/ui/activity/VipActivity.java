@@ -28,7 +28,7 @@ import com.blankj.utilcode.util.ThreadUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.blankj.utilcode.util.TimeUtils;
 import com.bumptech.glide.Glide;
-import com.miui.zeus.landingpage.sdk.ad;
+import com.miui.zeus.landingpage.sdk.VipSkuAdapter;
 import com.miui.zeus.landingpage.sdk.sc;
 import com.miui.zeus.landingpage.sdk.zc;
 import com.bellevio.weather.db.model.Role;
@@ -61,7 +61,7 @@ public class VipActivity extends BaseActivity {
     private TextView usernameView;
     private TextView dateView;
     private GridView skuGrid;
-    private ad skuAdapter;
+    private VipSkuAdapter skuAdapter;
     private Button buyButton;
     private List<VipSku> vipSkus;
 
@@ -89,7 +89,7 @@ public class VipActivity extends BaseActivity {
         toolbar.setNavigationOnClickListener(this::onNavigationClick);
         buyButton.setOnClickListener(this::onBuyClick);
 
-        skuAdapter = new ad(this);
+        skuAdapter = new VipSkuAdapter(this);
         skuGrid.setAdapter(skuAdapter);
         skuGrid.setFocusable(false);
         skuGrid.setOnItemClickListener(this::onSkuItemClick);
@@ -130,7 +130,7 @@ public class VipActivity extends BaseActivity {
     }
 
     private void onSkuItemClick(AdapterView<?> parent, View view, int position, long id) {
-        skuAdapter.b(position);
+        skuAdapter.setSelectedPosition(position);
         skuAdapter.notifyDataSetChanged();
     }
 
@@ -169,7 +169,7 @@ public class VipActivity extends BaseActivity {
                         ThreadUtils.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                skuAdapter.c(vipSkus);
+                                skuAdapter.setData(vipSkus);
                                 skuAdapter.notifyDataSetChanged();
                                 rightsAdapter.c(response.body().getResult().getVipRightList());
                                 rightsAdapter.notifyDataSetChanged();
@@ -196,15 +196,15 @@ public class VipActivity extends BaseActivity {
             }
         }
 
-        // Nothing opens while skuAdapter.a() is null. The same value is what travels to the pay
+        // Nothing opens while skuAdapter.getSelectedSku() is null. The same value is what travels to the pay
         // dialog as trans_data.
-        if (skuAdapter.a() == null) {
+        if (skuAdapter.getSelectedSku() == null) {
             return;
         }
 
         VipPayDialog dialog = new VipPayDialog();
         Bundle data = new Bundle();
-        data.putSerializable("trans_data", skuAdapter.a());
+        data.putSerializable("trans_data", skuAdapter.getSelectedSku());
         dialog.setArguments(data);
         dialog.show(this);
     }

@@ -21,11 +21,11 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.gyf.immersionbar.ImmersionBar;
 import com.hwangjr.rxbus.thread.EventThread;
-import com.miui.zeus.landingpage.sdk.hc;
+import com.miui.zeus.landingpage.sdk.ForecastAdapter;
 import com.hwangjr.rxbus.RxBus;
-import com.miui.zeus.landingpage.sdk.lc;
+import com.miui.zeus.landingpage.sdk.HourlyTableAdapter;
 import com.hwangjr.rxbus.annotation.Subscribe;
-import com.miui.zeus.landingpage.sdk.nc;
+import com.miui.zeus.landingpage.sdk.LifeStyleAdapter;
 import com.miui.zeus.landingpage.sdk.WeatherCache;
 import com.miui.zeus.landingpage.sdk.WeatherFinishedEvent;
 import com.bellevio.weather.db.model.City;
@@ -68,13 +68,13 @@ public class WeatherActivity extends AppCompatActivity {
     private View alarmTriangle;
 
     private CustomGridView lifeStyleGrid;
-    private nc lifeStyleAdapter;
+    private LifeStyleAdapter lifeStyleAdapter;
     private RecyclerView hoursRecycler;
     private LinearLayoutManager hoursLayoutManager;
-    private lc hourlyAdapter;
+    private HourlyTableAdapter hourlyAdapter;
     private RecyclerView forecastsRecycler;
     private LinearLayoutManager forecastLayoutManager;
-    private hc forecastAdapter;
+    private ForecastAdapter forecastAdapter;
     private TextView msgText;
     private ObservableNestedScrollView scrollView;
 
@@ -126,13 +126,13 @@ public class WeatherActivity extends AppCompatActivity {
         humidityText.setText(getResources().getString(R.string.humidity_per, weather.getHum()));
 
         List<WeatherInfo.LifeStyle> lifeStyleList = weatherInfo.getLifeStyleList();
-        lifeStyleAdapter.b(lifeStyleList);
+        lifeStyleAdapter.setData(lifeStyleList);
         lifeStyleAdapter.notifyDataSetChanged();
 
-        hourlyAdapter.c(weatherInfo.getHourlyWeatherList());
+        hourlyAdapter.setData(weatherInfo.getHourlyWeatherList());
         hourlyAdapter.notifyDataSetChanged();
 
-        forecastAdapter.c(weatherInfo.getForecastWeatherList());
+        forecastAdapter.setForecastList(weatherInfo.getForecastWeatherList());
         forecastAdapter.notifyDataSetChanged();
     }
 
@@ -158,7 +158,7 @@ public class WeatherActivity extends AppCompatActivity {
 
         hoursRecycler = findViewById(R.id.rv_hours);
         hoursLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
-        hourlyAdapter = new lc(this);
+        hourlyAdapter = new HourlyTableAdapter(this);
         hoursRecycler.setLayoutManager(hoursLayoutManager);
         hoursRecycler.setAdapter(hourlyAdapter);
         // The nested lists are kept from taking focus inside the scroll view.
@@ -166,13 +166,13 @@ public class WeatherActivity extends AppCompatActivity {
 
         forecastsRecycler = findViewById(R.id.rv_forecasts);
         forecastLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-        forecastAdapter = new hc(this);
+        forecastAdapter = new ForecastAdapter(this);
         forecastsRecycler.setLayoutManager(forecastLayoutManager);
         forecastsRecycler.setAdapter(forecastAdapter);
         forecastsRecycler.setFocusable(false);
 
         lifeStyleGrid = findViewById(R.id.life_style_grid_view);
-        lifeStyleAdapter = new nc(this);
+        lifeStyleAdapter = new LifeStyleAdapter(this);
         lifeStyleGrid.setAdapter(lifeStyleAdapter);
         lifeStyleGrid.setFocusable(false);
 
@@ -240,7 +240,7 @@ public class WeatherActivity extends AppCompatActivity {
         if (weatherInfo != null) {
             renderWeather(weatherInfo);
         }
-        WeatherIntentService.start(this);
+        WeatherIntentService.startLocating(this);
         loadSecyMessages();
     }
 

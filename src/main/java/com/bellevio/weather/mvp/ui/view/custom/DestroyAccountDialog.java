@@ -17,7 +17,7 @@ public class DestroyAccountDialog extends qg {
 
     private View.OnClickListener confirmListener;
     private View.OnClickListener cancelListener;
-    private CustomDialog.DismissCallback dismissCallback;
+    private qg.c_2 dismissCallback;
     private String tag = DestroyAccountDialog.class.getSimpleName();
     private boolean cancelable = true;
     private boolean consumeBackPress = false;

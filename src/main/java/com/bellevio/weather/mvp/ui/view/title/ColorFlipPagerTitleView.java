@@ -18,37 +18,38 @@ public class ColorFlipPagerTitleView extends SimplePagerTitleView {
     }
 
     /**
-     * Left empty: text color changes only in b and d.
+     * Left empty: text color changes only in onLeave and onEnter.
      */
     @Override
-    public void a(int index, int totalCount) {
+    public void onSelected(int index, int totalCount) {
 
     }
 
     @Override
-    public void c(int index, int totalCount) {
+    public void onDeselected(int index, int totalCount) {
     }
 
     @Override
-    public void b(int index, int totalCount, float leavePercent, boolean leftToRight) {
+    public void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight) {
         // Switches color once leavePercent reaches changePercent. With the default 0.5, a value of
-        // 0.4 keeps b and 0.5 switches to a.
+        // 0.4 keeps the selected color and 0.5 switches to the normal one.
         if (leavePercent >= changePercent) {
-            this.setTextColor(a);
+            this.setTextColor(mNormalColor);
         } else {
-            this.setTextColor(b);
+            this.setTextColor(mSelectedColor);
         }
     }
 
     /**
-     * Mirror of b: entering at or past changePercent picks b, earlier picks a.
+     * Mirror of onLeave: entering at or past changePercent picks the selected color, earlier the
+     * normal one.
      */
     @Override
-    public void d(int index, int totalCount, float enterPercent, boolean leftToRight) {
+    public void onEnter(int index, int totalCount, float enterPercent, boolean leftToRight) {
         if (enterPercent >= changePercent) {
-            this.setTextColor(b);
+            this.setTextColor(mSelectedColor);
         } else {
-            this.setTextColor(a);
+            this.setTextColor(mNormalColor);
         }
     }
 

@@ -1,0 +1,12 @@
+package com.miui.zeus.landingpage.sdk;
+
+/**
+ * Presenter contract of the enter-invite-code screen (FillInviteCodeActivity).
+ */
+public interface ca extends BasePresenter {
+
+    /**
+     * Submits the invite code the user typed.
+     */
+    void u(String code);
+}
