@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Looper;
 
 import com.bellevio.weather.manager.TokenManager;
+import com.blankj.utilcode.util.Utils;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.WXApiImplV10;
@@ -30,6 +31,8 @@ public final class WeChat {
         if (System.getProperty("weather.api.baseUrl") == null) {
             System.setProperty("weather.api.baseUrl", BackendServer.start(0).getBaseUrl());
         }
+        // utilcode starts from its merged-manifest provider in the app; here by hand.
+        Utils.init(RuntimeEnvironment.getApplication());
         PackageInfo wechat = new PackageInfo();
         wechat.packageName = WXApiImplV10.WECHAT_PACKAGE;
         wechat.applicationInfo = new ApplicationInfo();

@@ -242,8 +242,9 @@ public class AppWidgetView extends RemoteViews {
         newIntent.setClassName(getPackage(), MainActivity.class.getName());
         newIntent.setAction("fromAppWidget");
         // Fixed request code 102 with FLAG_UPDATE_CURRENT reuses one PendingIntent across
-        // refreshes, replacing its extras.
-        PendingIntent mPendingIntent = PendingIntent.getActivity(context, 102, newIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // refreshes, replacing its extras. FLAG_IMMUTABLE: from Android 12 a PendingIntent must state
+        // its mutability.
+        PendingIntent mPendingIntent = PendingIntent.getActivity(context, 102, newIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         setOnClickPendingIntent(R.id.ll_bottom, mPendingIntent);
         setOnClickPendingIntent(R.id.iv_status_now, mPendingIntent);
         setOnClickPendingIntent(R.id.tv_time, mPendingIntent);

@@ -33,8 +33,9 @@ public class PollingServiceManager {
             Intent intent = new Intent(context, serviceClass);
             intent.setAction(pollingAction);
             // Request code 0 with FLAG_UPDATE_CURRENT means a later call for the same service and
-            // action replaces the pending alarm instead of adding one.
-            PendingIntent pendingIntent = PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            // action replaces the pending alarm instead of adding one. FLAG_IMMUTABLE: from Android 12
+            // a PendingIntent must state its mutability.
+            PendingIntent pendingIntent = PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
             // The product is computed in int, so seconds must stay below 2,147,483. The time base
             // is time since boot, so wall-clock changes don't shift it.
@@ -83,7 +84,7 @@ public class PollingServiceManager {
         intent.setAction(pollingAction);
         // This must rebuild the same intent and request code used in startPollingService, or
         // cancel matches nothing.
-        PendingIntent pendingIntent = PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         alarmManager.cancel(pendingIntent);
     }

@@ -16,6 +16,7 @@ import com.bellevio.weather.db.model.User;
 import com.bellevio.weather.helper.DbHelper;
 import com.bellevio.weather.http.request.RequestUserModel;
 import com.bellevio.weather.manager.TokenManager;
+import com.bellevio.weather.mvp.ui.activity.SettingItemsActivity;
 import com.bellevio.weather.mvp.ui.view.custom.BlackLoadingDialog;
 import com.bellevio.weather.mvp.ui.view.custom.NiceImageView;
 import com.bellevio.weather.mvp.ui.view.custom.SettingTipDialog;
@@ -53,6 +54,8 @@ public class SettingAccountFragment extends Fragment {
         signLayout = (RelativeLayout) rootView.findViewById(R.id.sign_layout);
         signLayout.setOnClickListener(view -> showSignatureDialog(view));
         logoutLayout.setOnClickListener(view -> showLogoutDialog(view));
+        // The delete-account row opens the deregister page of the hosting settings screen.
+        rootView.findViewById(R.id.destroy_layout).setOnClickListener(view -> ((SettingItemsActivity) getActivity()).showLogoutFragment());
         return rootView;
     }
 

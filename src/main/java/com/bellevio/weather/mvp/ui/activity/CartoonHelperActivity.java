@@ -13,7 +13,7 @@ import cn.xz.tianqi.R;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.miui.zeus.landingpage.sdk.aa;
-import com.miui.zeus.landingpage.sdk.cc;
+import com.miui.zeus.landingpage.sdk.CartoonGridAdapter;
 import com.miui.zeus.landingpage.sdk.sa;
 import com.bellevio.weather.GlideApp;
 import com.bellevio.weather.mvp.ui.view.MvpView;
@@ -27,7 +27,7 @@ public class CartoonHelperActivity extends BaseTitleActivity implements MvpView 
 
     private aa presenter;
     private CustomGridView gridView;
-    private cc adapter;
+    private CartoonGridAdapter adapter;
     private RelativeLayout backgroundLayout;
 
     @Override
@@ -55,8 +55,8 @@ public class CartoonHelperActivity extends BaseTitleActivity implements MvpView 
         setupTitle();
         backgroundLayout = findViewById(R.id.rl_bg_cartoon_helper);
         gridView = findViewById(R.id.gv_cartoon);
-        adapter = new cc(this);
-        adapter.b(presenter.K());
+        adapter = new CartoonGridAdapter(this);
+        adapter.setItems(presenter.K());
         gridView.setAdapter(adapter);
         // The image arrives asynchronously and is fit-centered before it is set as the layout
         // background.

@@ -142,7 +142,7 @@ public class ConstellationActivity extends BaseActivity {
                 .into(new SimpleTarget<Drawable>() {
                     @Override
                     public void onResourceReady(@NonNull Drawable drawable, @Nullable Transition<? super Drawable> transition) {
-                        if (isActivityGone()) {
+                        if (isFinishingOrDestroyed()) {
                             return;
                         }
 

@@ -12,7 +12,7 @@ import cn.xz.tianqi.R;
 import com.gyf.immersionbar.ImmersionBar;
 import com.miui.zeus.landingpage.sdk.af;
 import com.miui.zeus.landingpage.sdk.ye;
-import com.miui.zeus.landingpage.sdk.ze;
+import com.miui.zeus.landingpage.sdk.FeedbackGoodFragment;
 import com.bellevio.weather.db.model.UserCity;
 import com.bellevio.weather.util.ActivityUtil;
 import com.bellevio.weather.util.StringUtils;
@@ -52,7 +52,7 @@ public class FeedbackActivity extends BaseActivity {
                 break;
             case "feedbackGoodFragment":
             default:
-                frag = new ze();
+                frag = new FeedbackGoodFragment();
                 break;
         }
         transaction.add(R.id.feedback_fragment, frag);

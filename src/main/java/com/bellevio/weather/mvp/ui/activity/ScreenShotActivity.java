@@ -146,7 +146,12 @@ public class ScreenShotActivity extends BaseActivity {
                 // Set before sharing so that onResume closes this screen once the user comes back.
                 shareLaunched = true;
                 Bitmap share = screenBitmap;
-                int identifier = getResources().getIdentifier(themeName, "drawable", AppUtils.getAppPackageName());
+                // The theme name may carry a path ("theme/screen_default_blur"); the drawable is
+                // named by its last part. An unknown theme uses the default strip.
+                int identifier = getResources().getIdentifier(themeName.substring(themeName.lastIndexOf('/') + 1), "drawable", AppUtils.getAppPackageName());
+                if (identifier == 0) {
+                    identifier = R.drawable.screen_default_blur;
+                }
                 Bitmap pic = BitmapFactory.decodeResource(getResources(), identifier);
                 // Takes the bottom 120dp strip of the blurred theme image and overlays the QR code
                 // on it. The strip is then appended under the screenshot.

@@ -24,7 +24,7 @@ import com.hwangjr.rxbus.RxBus;
 import com.hwangjr.rxbus.annotation.Subscribe;
 import com.miui.zeus.landingpage.sdk.LoginEvent;
 import com.miui.zeus.landingpage.sdk.FeatureSwitch;
-import com.miui.zeus.landingpage.sdk.zg;
+import com.miui.zeus.landingpage.sdk.FloatWindowManager;
 import com.bellevio.weather.db.model.City;
 import com.bellevio.weather.db.model.UserInfo;
 import com.bellevio.weather.helper.DbHelper;
@@ -122,9 +122,9 @@ public class SettingsActivity extends BaseActivity implements BasePlaceholderVie
         }
 
         floatWindowLayout = (RelativeLayout) findViewById(R.id.float_window_layout);
-        // The float-window row is hidden when zg.g().c(this) is true, and its click listener is
+        // The float-window row is hidden when the overlay permission is already granted, and its click listener is
         // attached only when the row is visible.
-        if (zg.g().c(SettingsActivity.this)) {
+        if (FloatWindowManager.getInstance().hasOverlayPermission(SettingsActivity.this)) {
             floatWindowLayout.setVisibility(View.GONE);
         } else {
             floatWindowLayout.setVisibility(View.VISIBLE);
@@ -269,7 +269,7 @@ public class SettingsActivity extends BaseActivity implements BasePlaceholderVie
     private void onFloatWindowClick(View view) {
         sourceType = 0;
         Analytics.onEvent("openFloatWindowClick");
-        zg.g().b(this);
+        FloatWindowManager.getInstance().showPermissionPrompt(this);
     }
 
     @Override

@@ -54,9 +54,9 @@ public class SpineSettingActivity extends BaseTitleActivity implements View.OnCl
 
     @Override
     public void onBackPressed() {
-        // When needsMainActivity is true, MainActivity is started only if a city exists. Back then
-        // continues as usual and closes this screen.
-        if (ActivityUtil.needsMainActivity(this)) {
+        // When this is the last screen of its task, MainActivity is started only if a city exists.
+        // Back then continues as usual and closes this screen.
+        if (ActivityUtil.isLastActivity(this)) {
             if (UserCity.hasCity()) {
                 //如果设置过城市
                 MainActivity.start(this);

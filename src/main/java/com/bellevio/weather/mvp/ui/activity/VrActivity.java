@@ -75,11 +75,11 @@ public class VrActivity extends BaseKpAdActivity {
                             return;
                         }
 
-                        // This receives isLastPage from before this reply. The flag for the page
-                        // just loaded is only stored on the next line.
-                        recyclerView.loadMoreFinish(false, !isLastPage);
+                        // The flag of the page just loaded decides whether the list may ask for
+                        // another page, so paging stops once the last page is in.
                         isLastPage = response.body().getResult().isLast();
                         cursorId = response.body().getResult().getCursorId();
+                        recyclerView.loadMoreFinish(false, !isLastPage);
 
 
                         // Each page goes to adapter.a, then the whole list is redrawn instead of

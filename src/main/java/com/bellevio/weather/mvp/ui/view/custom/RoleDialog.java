@@ -13,7 +13,7 @@ import cn.xz.tianqi.R;
 
 import com.blankj.utilcode.util.AdaptScreenUtils;
 import com.blankj.utilcode.util.ScreenUtils;
-import com.miui.zeus.landingpage.sdk.qc;
+import com.miui.zeus.landingpage.sdk.rc;
 import com.miui.zeus.landingpage.sdk.qg;
 import com.bellevio.weather.db.model.Role;
 import com.bellevio.weather.http.response.DataResult;
@@ -31,7 +31,7 @@ public class RoleDialog extends qg implements View.OnClickListener {
     private ImageView closeView;
     private RecyclerView roleRecyclerView;
 
-    private qc roleAdapter;
+    private rc roleAdapter;
 
     /**
      * The adapter and horizontal layout manager are created on the first successful load. Later
@@ -39,7 +39,7 @@ public class RoleDialog extends qg implements View.OnClickListener {
      */
     private void showRoles(List<Role> roles) {
         if (roleAdapter == null) {
-            roleAdapter = new qc(getContext());
+            roleAdapter = new rc(getContext());
             LinearLayoutManager layoutManager =
                     new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
             roleRecyclerView.setLayoutManager(layoutManager);

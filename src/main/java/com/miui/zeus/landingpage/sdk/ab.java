@@ -1,0 +1,30 @@
+package com.miui.zeus.landingpage.sdk;
+
+import android.content.Context;
+
+import com.bellevio.weather.mvp.ui.activity.AlarmClockListActivity;
+import com.bellevio.weather.mvp.ui.view.BasePlaceholderView;
+
+/**
+ * Presenter of the settings hub: binds the page's views once and opens the voice alarm clocks from
+ * the alarm-clock icon.
+ */
+public class ab implements ia {
+    private final Context context;
+    private final BasePlaceholderView view;
+
+    public ab(Context context, BasePlaceholderView view) {
+        this.context = context;
+        this.view = view;
+    }
+
+    @Override
+    public void init() {
+        view.initView();
+    }
+
+    @Override
+    public void J() {
+        AlarmClockListActivity.start(context);
+    }
+}

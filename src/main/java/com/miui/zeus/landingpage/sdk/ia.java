@@ -1,0 +1,12 @@
+package com.miui.zeus.landingpage.sdk;
+
+/**
+ * Presenter contract of the settings hub (SettingsActivity).
+ */
+public interface ia extends BasePresenter {
+
+    /**
+     * Opens the voice alarm clocks (the alarm-clock icon of the settings page).
+     */
+    void J();
+}
