@@ -4,8 +4,7 @@ import com.bumptech.glide.annotation.GlideModule;
 import com.bumptech.glide.module.AppGlideModule;
 
 /**
- * The app's Glide module: Glide's annotation processor makes {@code com.bellevio.weather.GlideApp}
- * from it, which the screens load their images through.
+ * The app's Glide module: Glide's annotation processor generates {@code GlideApp} from it.
  */
 @GlideModule
 public final class WeatherGlideModule extends AppGlideModule {

@@ -12,6 +12,7 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -30,7 +31,8 @@ import java.time.Duration;
 /**
  * The start command: starts the manifest's launcher activity under Robolectric the way Android does, lets the app
  * run for a few seconds (following the activities it starts), prints each screen's view tree and saves it as a PNG
- * in target/start/. The backend stand-in (stubs/backend) runs in-process and the app's base URL points at it.
+ * in target/start/, then taps through the steps of -Dstart.steps (by default: agree to the privacy guide, pick the
+ * first hot city), showing each screen it reaches. The backend stand-in (stubs/backend) runs in-process and the app's base URL points at it.
  * Run: mvn test -Dtest=StartApp
  */
 @RunWith(RobolectricTestRunner.class)
@@ -46,22 +48,50 @@ public class StartApp {
         out.mkdirs();
         backend.BackendServer server = backend.BackendServer.start(0);
         System.setProperty("weather.api.baseUrl", server.getBaseUrl());
+        System.setProperty("weather.theme.baseUrl", server.getBaseUrl() + "static/theme/");
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (launch == null) {
             throw new IllegalStateException("the manifest declares no launcher activity");
         }
-        Activity activity = open(launch);
-        for (int second = 0; second < Integer.getInteger("start.seconds", 5); second++) {
+        Activity activity = settle(app, open(launch));
+        // Each step taps a view by its id name ("click:id") or a list row ("item:id:position"), as a person would.
+        for (String step : System.getProperty("start.steps", "click:tv_dialog_confirm,item:gv_hot_city:1").split(",")) {
+            if (!step.isEmpty()) {
+                System.out.println("== step " + step);
+                perform(activity, step.split(":"));
+                activity = settle(app, activity);
+            }
+        }
+        server.stop();
+    }
+
+    private Activity settle(Application app, Activity activity) throws Exception {
+        for (int second = 0; second < Integer.getInteger("start.seconds", 4); second++) {
             run(Duration.ofSeconds(1));
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
-                show(activity);
                 activity = open(next);
             }
         }
         show(activity);
-        server.stop();
+        return activity;
+    }
+
+    private static void perform(Activity activity, String[] step) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
+        View view = root.findViewById(activity.getResources().getIdentifier(step[1], "id", activity.getPackageName()));
+        if (view == null) {
+            throw new IllegalStateException("no view " + step[1] + " on " + activity.getClass().getSimpleName());
+        }
+        if (step[0].equals("item")) {
+            AdapterView<?> list = (AdapterView<?>) view;
+            int position = Integer.parseInt(step[2]);
+            list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
+        } else {
+            view.performClick();
+        }
     }
 
     private Activity open(Intent intent) throws Exception {

@@ -1,5 +1,7 @@
 package com.miui.zeus.landingpage.sdk;
 
+import android.webkit.PermissionRequest;
+
 import androidx.annotation.NonNull;
 
 import java.util.List;

@@ -1,0 +1,39 @@
+package com.bellevio.weather.mvp.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.WebView;
+
+import cn.xz.tianqi.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowWebView;
+
+/** J35 (diagnostics entry): the bridge page answers sensitive calls only while the page shown is on the trusted domain. */
+@RunWith(RobolectricTestRunner.class)
+public class WebViewJsbActivityTest {
+
+    @Test
+    public void bridgeFollowsTheDomainOfThePageShown() {
+        String trusted = "https://h5.weather.example/task.html";
+        WebViewJsbActivity activity = Robolectric.buildActivity(WebViewJsbActivity.class,
+                new Intent().putExtra("intent_uri", trusted)).setup().get();
+        WebView webView = activity.findViewById(R.id.wv_bridge);
+        ShadowWebView web = shadowOf(webView);
+        assertEquals(trusted, web.getLastLoadedUrl());
+        WebViewJsbActivity.JsInterface bridge = (WebViewJsbActivity.JsInterface) web.getJavascriptInterface("android");
+
+        web.getWebViewClient().onPageStarted(webView, trusted, null);
+        assertEquals("weather-local-app", bridge.getAppId());
+
+        web.getWebViewClient().onPageStarted(webView, "https://h5.other.example/ad.html", null);
+        assertNull(bridge.getAppId());
+        assertNull(bridge.decryptAESPkcs7("x"));
+    }
+}
