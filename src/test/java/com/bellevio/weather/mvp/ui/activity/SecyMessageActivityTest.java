@@ -1,0 +1,50 @@
+package com.bellevio.weather.mvp.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import org.robolectric.RuntimeEnvironment;
+
+import cn.xz.tianqi.R;
+
+import com.bellevio.weather.db.model.SecyMessage;
+import com.bellevio.weather.util.ApiClient;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+/** J20: the message history from the backend; a start from outside an activity gets its own task. */
+@RunWith(RobolectricTestRunner.class)
+public class SecyMessageActivityTest {
+
+    @Test
+    public void listsTheBackendsMessageHistory() throws Exception {
+        Cities.reset();
+        Application app = RuntimeEnvironment.getApplication();
+        SecyMessageActivity.start(app);
+        Intent start = shadowOf(app).getNextStartedActivity();
+        assertTrue((start.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+
+        // the weather tab has fetched the notices of both cities
+        ApiClient.getInstance().getApiService().getSecyMessagesByCid("101010100").execute();
+        ApiClient.getInstance().getApiService().getSecyMessagesByCid("101020100").execute();
+        List<SecyMessage> history = ApiClient.getInstance().getApiService().getSecyMessagesHistory().execute().body().getResult();
+        SecyMessageActivity messages = Robolectric.buildActivity(SecyMessageActivity.class, start).setup().get();
+        RecyclerView list = messages.findViewById(R.id.rv_msgs);
+        Cities.await(() -> list.getAdapter().getItemCount() == history.size() && history.size() >= 2);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        TextView first = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_msg_content);
+        assertEquals(history.get(0).getShowContent(), first.getText().toString());
+    }
+}
