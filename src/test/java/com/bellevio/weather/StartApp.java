@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -42,6 +43,7 @@ public class StartApp {
 
     private final File out = new File("target/start");
     private int shots;
+    private int services;
 
     @Test
     public void start() throws Exception {
@@ -69,6 +71,14 @@ public class StartApp {
     private Activity settle(Application app, Activity activity) throws Exception {
         for (int second = 0; second < Integer.getInteger("start.seconds", 4); second++) {
             run(Duration.ofSeconds(1));
+            // the services the app starts run as Android would run them
+            for (Intent service; (service = shadowOf(app).getNextStartedService()) != null; ) {
+                if (service.getComponent() != null) {
+                    System.out.println("== service " + service);
+                    Class<? extends Service> type = Class.forName(service.getComponent().getClassName()).asSubclass(Service.class);
+                    Robolectric.buildService(type, service).create().startCommand(0, ++services);
+                }
+            }
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 activity = open(next);

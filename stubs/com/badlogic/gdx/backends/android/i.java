@@ -259,10 +259,11 @@ public class i extends Fragment implements Application {
         }
     };
 
-    /** The plain view standing for the GL surface. */
+    /** The plain view standing for the GL surface: a solid sky colour where the engine would draw its scene. */
     private class GdxView extends View {
         GdxView(Context context) {
             super(context);
+            setBackgroundColor(0xFF3A7BC8);
         }
 
         @Override
