@@ -10,7 +10,10 @@ import com.bellevio.weather.db.model.UserCity;
 import com.bellevio.weather.db.model.WeatherInfo;
 import com.bellevio.weather.helper.DbHelper;
 import com.bellevio.weather.util.ApiClient;
+import com.blankj.utilcode.util.Utils;
 import com.miui.zeus.landingpage.sdk.WeatherCache;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
@@ -24,6 +27,8 @@ final class Cities {
         if (System.getProperty("weather.api.baseUrl") == null) {
             System.setProperty("weather.api.baseUrl", BackendServer.start(0).getBaseUrl());
         }
+        // utilcode starts from its merged-manifest provider in the app (before any screen or request); here by hand.
+        Utils.init(RuntimeEnvironment.getApplication());
         UserCity.setCities(new ArrayList<>());
         UserCity.setGpsCity(null);
         UserCity.setSelectCity(null);
