@@ -1,0 +1,40 @@
+package com.bellevio.weather.mvp.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.bellevio.weather.db.model.City;
+import com.miui.zeus.landingpage.sdk.WeatherCache;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+import cn.xz.tianqi.R;
+
+/** J29: the lock-screen card opens the GPS city's weather page when its countdown ends. */
+@RunWith(RobolectricTestRunner.class)
+public class WeatherDesktopActivityTest {
+
+    @Test
+    public void cardOpensTheGpsCityWeatherPageAfterItsCountdown() throws Exception {
+        Cities.reset();
+        City gps = Cities.beijing();
+        WeatherDesktopActivity card = Robolectric.buildActivity(WeatherDesktopActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+
+        Intent next = shadowOf(card).getNextStartedActivity();
+        assertEquals(WeatherActivity.class.getName(), next.getComponent().getClassName());
+        WeatherActivity page = Robolectric.buildActivity(WeatherActivity.class, next).setup().get();
+        assertEquals(gps.getCityName(), ((TextView) page.findViewById(R.id.tv_city_info)).getText().toString());
+        String temp = String.valueOf(WeatherCache.get(gps.getId()).getWeather().getTemp());
+        assertEquals(temp, ((TextView) page.findViewById(R.id.tv_temp)).getText().toString());
+    }
+}
