@@ -16,6 +16,8 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,7 +35,8 @@ import java.time.Duration;
  * The start command: starts the manifest's launcher activity under Robolectric the way Android does, lets the app
  * run for a few seconds (following the activities it starts), prints each screen's view tree and saves it as a PNG
  * in target/start/, then taps through the steps of -Dstart.steps (by default: agree to the privacy guide, pick the
- * first hot city), showing each screen it reaches. The backend stand-in (stubs/backend) runs in-process and the app's base URL points at it.
+ * first hot city), showing each screen it reaches. Steps: click:id, longclick:id, item:listId:position (a ListView,
+ * GridView or RecyclerView row), text:id:words (types into a field), back, wait, broadcast:action (the system's part). The backend stand-in (stubs/backend) runs in-process and the app's base URL points at it.
  * Run: mvn test -Dtest=StartApp
  */
 @RunWith(RobolectricTestRunner.class)
@@ -44,6 +47,7 @@ public class StartApp {
     private final File out = new File("target/start");
     private int shots;
     private int services;
+    private final java.util.ArrayDeque<Activity> shown = new java.util.ArrayDeque<>();
 
     @Test
     public void start() throws Exception {
@@ -62,6 +66,10 @@ public class StartApp {
             if (!step.isEmpty()) {
                 System.out.println("== step " + step);
                 perform(activity, step.split(":"));
+                while (activity.isFinishing() && shown.size() > 1) { // back to the screen below, as Android does
+                    shown.pop();
+                    activity = shown.peek();
+                }
                 activity = settle(app, activity);
             }
         }
@@ -89,13 +97,35 @@ public class StartApp {
     }
 
     private static void perform(Activity activity, String[] step) {
+        if (step[0].equals("back")) {
+            activity.onBackPressed();
+            return;
+        }
+        if (step[0].equals("wait")) {
+            return;
+        }
+        if (step[0].equals("broadcast")) { // the system's part: "broadcast:android.intent.action.SCREEN_ON"
+            activity.getApplicationContext().sendBroadcast(new Intent(step[1]));
+            return;
+        }
         Dialog dialog = ShadowDialog.getLatestDialog();
         View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
         View view = root.findViewById(activity.getResources().getIdentifier(step[1], "id", activity.getPackageName()));
         if (view == null) {
             throw new IllegalStateException("no view " + step[1] + " on " + activity.getClass().getSimpleName());
         }
-        if (step[0].equals("item")) {
+        if (step[0].equals("text")) { // "text:id:what to type"
+            ((TextView) view).setText(step.length > 2 ? step[2] : "");
+        } else if (step[0].equals("longclick")) {
+            view.performLongClick();
+        } else if (step[0].equals("item") && view instanceof RecyclerView) {
+            RecyclerView list = (RecyclerView) view;
+            list.scrollToPosition(Integer.parseInt(step[2]));
+            list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+            list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+            list.findViewHolderForAdapterPosition(Integer.parseInt(step[2])).itemView.performClick();
+        } else if (step[0].equals("item")) {
             AdapterView<?> list = (AdapterView<?>) view;
             int position = Integer.parseInt(step[2]);
             list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
@@ -108,6 +138,7 @@ public class StartApp {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         System.out.println("== start " + type.getName() + " " + intent);
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        shown.push(activity);
         run(Duration.ofMillis(500));
         return activity;
     }
