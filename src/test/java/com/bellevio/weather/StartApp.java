@@ -18,6 +18,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.tabs.TabLayout;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -125,6 +127,8 @@ public class StartApp {
                     View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
             list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
             list.findViewHolderForAdapterPosition(Integer.parseInt(step[2])).itemView.performClick();
+        } else if (step[0].equals("item") && view instanceof TabLayout) { // a bottom tab: "item:bottom_tab_layout:1"
+            ((TabLayout) view).getTabAt(Integer.parseInt(step[2])).select();
         } else if (step[0].equals("item")) {
             AdapterView<?> list = (AdapterView<?>) view;
             int position = Integer.parseInt(step[2]);
