@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.webkit.WebView;
 
 import cn.xz.tianqi.R;
@@ -13,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 /** J35 (diagnostics entry): the bridge page answers sensitive calls only while the page shown is on the trusted domain. */
@@ -35,5 +37,19 @@ public class WebViewJsbActivityTest {
         web.getWebViewClient().onPageStarted(webView, "https://h5.other.example/ad.html", null);
         assertNull(bridge.getAppId());
         assertNull(bridge.decryptAESPkcs7("x"));
+    }
+
+    @Test
+    public void badJsonFromThePageIsToldOnTheMainThread() throws Exception {
+        WebViewJsbActivity activity = Robolectric.buildActivity(WebViewJsbActivity.class,
+                new Intent().putExtra("intent_uri", "https://h5.weather.example/task.html")).setup().get();
+        WebViewJsbActivity.JsInterface bridge = (WebViewJsbActivity.JsInterface)
+                shadowOf((WebView) activity.findViewById(R.id.wv_bridge)).getJavascriptInterface("android");
+        // The WebView calls its JS interface on a thread of its own.
+        Thread bridgeThread = new Thread(() -> bridge.shareWebPageToMiniProgram("{not json"));
+        bridgeThread.start();
+        bridgeThread.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(activity.getString(R.string.share_fail), ShadowToast.getTextOfLatestToast());
     }
 }
