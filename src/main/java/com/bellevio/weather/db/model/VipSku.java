@@ -3,7 +3,7 @@ package com.bellevio.weather.db.model;
 import java.io.Serializable;
 
 /**
- * A VIP package on sale; prices are in fen.
+ * A VIP package on sale; the price is in fen, the crossed-out price in yuan.
  */
 public class VipSku implements Serializable {
     private int id;
@@ -12,7 +12,7 @@ public class VipSku implements Serializable {
 
     private int price;
 
-    /** The crossed-out original price. */
+    /** The crossed-out original price, in yuan (VipPayDialog shows it as it is). */
     private int underlinePrice;
 
     public int getId() {

@@ -18,7 +18,8 @@ import cn.xz.tianqi.R;
 
 /**
  * The grid of VIP packages on the VIP page and the profile tab. One package is selected at a time
- * (the first once a list arrives); prices are in fen and shown in yuan.
+ * (the first once a list arrives); the price is in fen, the crossed-out price in yuan (as VipPayDialog
+ * shows it); both are shown in yuan.
  */
 public class VipSkuAdapter extends BaseAdapter {
     private final Context context;
@@ -76,9 +77,9 @@ public class VipSkuAdapter extends BaseAdapter {
         ((TextView) view.findViewById(R.id.tv_sku_name)).setText(sku.getName());
         ((TextView) view.findViewById(R.id.tv_sku_price)).setText(yuan(sku.getPrice()));
         TextView underline = view.findViewById(R.id.tv_sku_underline_price);
-        if (sku.getUnderlinePrice() > sku.getPrice()) {
+        if (sku.getUnderlinePrice() * 100 > sku.getPrice()) {
             underline.setVisibility(View.VISIBLE);
-            underline.setText(yuan(sku.getUnderlinePrice()));
+            underline.setText(yuan(sku.getUnderlinePrice() * 100));
             underline.setPaintFlags(underline.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         } else {
             underline.setVisibility(View.GONE);
