@@ -65,6 +65,10 @@ public interface APIService {
     @POST("weather/feedback")
     Call<DataResult> postWeatherFeedback(@Query("cid") String cid, @Query("condCode") String condCode);
 
+    /** The user's suggestion from the feedback page, with the contact they gave (may be empty). */
+    @POST("app/feedback")
+    Call<DataResult> postAppFeedback(@Query("content") String content, @Query("contact") String contact);
+
     @GET("aqi/info")
     Call<DataResult<AqiInfo>> getAqiInfo(@Query("cid") String cid);
 

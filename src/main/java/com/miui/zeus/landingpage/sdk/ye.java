@@ -10,16 +10,22 @@ import android.widget.Toast;
 
 import cn.xz.tianqi.R;
 
+import com.bellevio.weather.http.response.DataResult;
+import com.bellevio.weather.http.service.CustomCallback;
 import com.bellevio.weather.mvp.ui.view.custom.FeedbackDialog;
 import com.bellevio.weather.util.Analytics;
+import com.bellevio.weather.util.ApiClient;
 import com.bellevio.weather.util.StringUtils;
 
 import java.util.HashMap;
 
+import retrofit2.Call;
+import retrofit2.Response;
+
 /**
  * FeedbackActivity's "feedbackBadFragment" page: the suggestion form. An empty suggestion is
- * refused with a toast; a filled one is handed to the app's event log (the backend has no feedback
- * call) with the optional contact, the form is cleared and FeedbackDialog thanks the user.
+ * refused with a toast; a filled one goes with the optional contact to the backend (and the event
+ * log); once the backend has it the form is cleared and FeedbackDialog thanks the user.
  */
 public class ye extends Fragment {
 
@@ -45,8 +51,30 @@ public class ye extends Fragment {
         params.put("content", content);
         params.put("contact", contactEdit.getText().toString().trim());
         Analytics.onEvent("appSuggest", params);
-        contentEdit.setText("");
-        contactEdit.setText("");
-        new FeedbackDialog(getActivity()).show();
+        ApiClient.getInstance().getApiService().postAppFeedback(content, params.get("contact"))
+                .enqueue(new CustomCallback<DataResult>() {
+                    @Override
+                    public void onResponse(Call<DataResult> call, Response<DataResult> response) {
+                        super.onResponse(call, response);
+                        if (!isAdded()) {
+                            return;
+                        }
+                        if (response.isSuccessful() && response.body() != null && response.body().isSuccess()) {
+                            contentEdit.setText("");
+                            contactEdit.setText("");
+                            new FeedbackDialog(getActivity()).show();
+                        } else {
+                            Toast.makeText(getActivity(), "提交失败，请稍后重试", Toast.LENGTH_SHORT).show();
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(Call<DataResult> call, Throwable t) {
+                        super.onFailure(call, t);
+                        if (isAdded()) {
+                            Toast.makeText(getActivity(), "提交失败，请稍后重试", Toast.LENGTH_SHORT).show();
+                        }
+                    }
+                });
     }
 }

@@ -67,14 +67,15 @@ public class FeedbackActivityTest {
     }
 
     @Test
-    public void suggestionNeedsTextAndIsThanked() {
+    public void suggestionNeedsTextAndIsThankedOnceTheBackendHasIt() throws Exception {
+        Cities.reset();
         FeedbackActivity page = open("feedbackBadFragment");
         page.findViewById(R.id.btn_feedback_submit).performClick();
         assertEquals("请输入反馈内容", ShadowToast.getTextOfLatestToast());
 
         ((EditText) page.findViewById(R.id.et_feedback_content)).setText("希望增加空气质量提醒");
         page.findViewById(R.id.btn_feedback_submit).performClick();
-        assertTrue(ShadowDialog.getLatestDialog() instanceof FeedbackDialog);
+        Cities.await(() -> ShadowDialog.getLatestDialog() instanceof FeedbackDialog);
         assertEquals("", ((EditText) page.findViewById(R.id.et_feedback_content)).getText().toString());
     }
 
