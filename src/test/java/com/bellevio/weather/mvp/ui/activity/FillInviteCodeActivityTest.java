@@ -1,6 +1,7 @@
 package com.bellevio.weather.mvp.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 import android.widget.EditText;
@@ -29,6 +30,7 @@ public class FillInviteCodeActivityTest {
         WeChat.reset();
         WeChat.grantLogin("auth-code-invitee");
         WeChat.await(() -> TokenManager.getInstance().getUserInfo2() != null);
+        assertNull(TokenManager.getInstance().getUserInfo2().getInviteCode()); // nothing filled in yet
 
         FillInviteCodeActivity page = Robolectric.buildActivity(FillInviteCodeActivity.class,
                 new Intent().putExtra("from", "settings")).setup().get();

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -44,6 +45,8 @@ public class VipPayDialogTest {
         dialog.setArguments(args);
         dialog.show(host);
         WeChat.await(() -> dialog.getView() != null);
+        // the month package: ¥6, crossed out ¥12 as on the VIP page
+        assertEquals("原价12", ((TextView) dialog.getView().findViewById(R.id.tv_discount)).getText().toString());
         dialog.getView().findViewById(R.id.btn_confirm).performClick();
         WeChat.await(() -> WXApiImplV10.lastSentReq() instanceof PayReq);
         return dialog;
