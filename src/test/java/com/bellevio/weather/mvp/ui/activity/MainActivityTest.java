@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 import android.view.View;
+import android.content.Intent;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -37,8 +39,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.util.List;
 
 /** J03 main screen and its tabs, J04 the weather tab, J05 the animated background, J60 the other tabs. */
 @RunWith(RobolectricTestRunner.class)
@@ -136,5 +140,29 @@ public class MainActivityTest {
         RxBus.get().post(new th(7));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, tabs.getSelectedTabPosition());
+    }
+
+    @Test
+    public void lifeGridOpensAnIndexInItsDialogOrAtItsLink() throws Exception {
+        MainActivity main = open();
+        HomeFragment home = (HomeFragment) main.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof HomeFragment).findFirst().get();
+        GridView grid = child(home, CityWeatherFragment.class).getView().findViewById(R.id.life_style_grid_view);
+        List<WeatherInfo.LifeStyle> items = WeatherCache.get(shanghai.getId()).getLifeStyleList();
+        int opened = 0;
+        for (int i = 0; i < items.size(); i++) {
+            if ("comf".equals(items.get(i).getType())) {
+                grid.performItemClick(null, i, i);
+                shadowOf(Looper.getMainLooper()).idle();
+                assertEquals("舒适度指数", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_title)).getText().toString());
+                opened++;
+            } else if ("trav".equals(items.get(i).getType())) {
+                grid.performItemClick(null, i, i);
+                Intent web = shadowOf(app).getNextStartedActivity();
+                assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+                assertEquals(items.get(i).getLinkTo(), web.getStringExtra("intent_uri"));
+                opened++;
+            }
+        }
+        assertEquals(2, opened);
     }
 }
