@@ -61,10 +61,11 @@ public class AlarmClockSettingActivity extends BaseKpAdActivity {
 
     private void onNoonSelected(int position, Object o) {
         noonIndex = position;
+        onHourSelected(hourWheel.getSelection(), null);
     }
 
     /**
-     * noonIndex is read at the moment the hour wheel reports a selection.
+     * noonIndex is read here, so a change of the noon wheel alone recomputes the hour too.
      */
     private void onHourSelected(int position, Object o) {
         // 1..12 in the morning, 13..24 in the afternoon
@@ -241,6 +242,13 @@ public class AlarmClockSettingActivity extends BaseKpAdActivity {
             weekItem.setSundaySelect(true);
             weekItem.setOpen(alarmItem.isSundaySelect());
             DbHelper.getInstance().save(weekItem);
+            // The new children have their ids now; the open ones are scheduled as the edit branch does.
+            for (AlarmClockItem item : DbHelper.getInstance().queryList(AlarmClockItem.class,
+                    AlarmClockItem_Table.parentId.eq(alarmItem.getId()))) {
+                if (alarmItem.isOpen() && item.isOpen()) {
+                    AlarmClockManager.setAlarmClock(this, 1, item.getTimestamp(), item.getId());
+                }
+            }
         }
 
         finish();
@@ -382,10 +390,15 @@ public class AlarmClockSettingActivity extends BaseKpAdActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // The returned copy replaces alarmItem. Later toggles and the save act on that object.
+        // The returned copy replaces alarmItem. Later toggles and the save act on that object. It
+        // takes the time chosen on the wheels, so redrawing them keeps it.
         if (resultCode == RESULT_OK && requestCode == 106) {
             if (data != null) {
                 alarmItem = (AlarmClockItem) data.getSerializableExtra("trans_data");
+                Calendar calendar = Calendar.getInstance();
+                calendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
+                        calendar.get(Calendar.DAY_OF_MONTH), hour, minute, 0);
+                alarmItem.setTimestamp(calendar.getTimeInMillis());
                 refreshViews();
             }
         }

@@ -14,6 +14,8 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.wx.wheelview.widget.WheelView;
+
 import com.bellevio.weather.db.model.AlarmClockItem;
 import com.bellevio.weather.db.model.AlarmClockItem_Table;
 import com.bellevio.weather.helper.DbHelper;
@@ -24,8 +26,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Calendar;
 import java.util.List;
 
 import cn.xz.tianqi.R;
@@ -97,5 +101,31 @@ public class AlarmClockListActivityTest {
         deleteFromRow(list, 1, R.id.tv_cancel);
         assertNotNull(DbHelper.getInstance().query(AlarmClockItem.class, AlarmClockItem_Table.id.eq(kept.getId())));
         assertEquals(1, shadowOf(alarmManager).getScheduledAlarms().size());
+    }
+
+    @Test
+    public void newRepeatingAlarmKeepsItsTimeAndIsScheduled() {
+        AlarmClockSettingActivity screen = Robolectric.buildActivity(AlarmClockSettingActivity.class).setup().get();
+        ((WheelView<?>) screen.findViewById(R.id.hour_wheelview)).setSelection(6); // "7"
+        ((WheelView<?>) screen.findViewById(R.id.minute_wheelview)).setSelection(10);
+        ((WheelView<?>) screen.findViewById(R.id.noon_wheelview)).setSelection(1); // 下午, chosen last
+        screen.findViewById(R.id.rl_repeat).performClick();
+        Intent repeat = shadowOf(screen).getNextStartedActivityForResult().intent;
+        AlarmClockRepeatActivity days = Robolectric.buildActivity(AlarmClockRepeatActivity.class, repeat).setup().get();
+        RecyclerView rows = days.findViewById(R.id.rv_days);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 2000);
+        rows.getChildAt(2).performClick(); // Wednesday
+        days.finish();
+        shadowOf(screen).receiveResult(repeat, shadowOf(days).getResultCode(), shadowOf(days).getResultIntent());
+        screen.findViewById(R.id.tv_save).performClick();
+
+        List<ShadowAlarmManager.ScheduledAlarm> scheduled = shadowOf(alarmManager).getScheduledAlarms();
+        assertEquals(1, scheduled.size());
+        Calendar at = Calendar.getInstance();
+        at.setTimeInMillis(scheduled.get(0).triggerAtTime);
+        assertEquals(Calendar.WEDNESDAY, at.get(Calendar.DAY_OF_WEEK));
+        assertEquals(19, at.get(Calendar.HOUR_OF_DAY));
+        assertEquals(10, at.get(Calendar.MINUTE));
     }
 }
