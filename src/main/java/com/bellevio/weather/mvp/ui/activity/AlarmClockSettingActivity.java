@@ -61,11 +61,12 @@ public class AlarmClockSettingActivity extends BaseKpAdActivity {
 
     private void onNoonSelected(int position, Object o) {
         noonIndex = position;
-        onHourSelected(hourWheel.getSelection(), null);
+        // the same hour on the other half of the day: 7 becomes 19 and 24 becomes 12
+        hour = (hour - 1) % 12 + noonIndex * 12 + 1;
     }
 
     /**
-     * noonIndex is read here, so a change of the noon wheel alone recomputes the hour too.
+     * noonIndex is read at the moment the hour wheel reports a selection.
      */
     private void onHourSelected(int position, Object o) {
         // 1..12 in the morning, 13..24 in the afternoon
