@@ -101,6 +101,7 @@ public class SettingsActivity extends BaseActivity implements BasePlaceholderVie
         autoUpdateLayout.setOnClickListener(view -> onAutoUpdateClick(view));
 
         findViewById(R.id.permission_layout).setOnClickListener(view -> onPermissionClick(view));
+        findViewById(R.id.temp_corner_mark_layout).setOnClickListener(view -> onTempCornerMarkClick(view));
 
         clearDataLayout = (RelativeLayout) findViewById(R.id.clear_data_layout);
         clearDataText = (TextView) findViewById(R.id.clear_data_text_view);
@@ -212,6 +213,10 @@ public class SettingsActivity extends BaseActivity implements BasePlaceholderVie
 
     private void onAutoUpdateClick(View view) {
         openSettingItem("settingAutoUpdateFragment");
+    }
+
+    private void onTempCornerMarkClick(View view) {
+        openSettingItem("settingTempCornerMark");
     }
 
     private void onPermissionClick(View view) {

@@ -16,8 +16,10 @@ import android.widget.TextView;
 import cn.xz.tianqi.R;
 
 import com.bellevio.weather.WeChat;
+import com.bellevio.weather.db.model.City;
 import com.bellevio.weather.db.model.SettingItem;
 import com.bellevio.weather.mvp.ui.view.custom.SettingTipDialog;
+import com.miui.zeus.landingpage.sdk.WeatherCache;
 import com.miui.zeus.landingpage.sdk.jg;
 
 import org.junit.Before;
@@ -26,7 +28,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowSettings;
+
+import java.util.List;
 
 /** J52 the settings hub and its pages, J51 the background page, J54 the floating-window permission. */
 @RunWith(RobolectricTestRunner.class)
@@ -91,5 +96,21 @@ public class SettingsActivityTest {
         ShadowSettings.setCanDrawOverlays(true);
         SettingsActivity granted = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         assertEquals(View.GONE, granted.findViewById(R.id.float_window_layout).getVisibility());
+    }
+
+    @Test
+    public void cornerMarkRowOpensItsPageWhichShowsTheGpsTemperature() throws Exception {
+        ShadowBuild.setManufacturer("vivo"); // a launcher with number badges
+        Cities.reset();
+        City gps = Cities.beijing();
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        SettingItemsActivity page = openPage(settings.findViewById(R.id.temp_corner_mark_layout));
+        assertEquals("桌面角标", ((TextView) page.findViewById(R.id.setting_items_name_text_view)).getText().toString());
+        Switch corner = page.findViewById(R.id.switch_temp_corner_mark);
+        corner.performClick(); // off
+        corner.performClick(); // on again: the mark shows at once
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        int temp = WeatherCache.get(gps.getId()).getWeather().getTemp();
+        assertEquals(Math.max(0, temp), sent.get(sent.size() - 1).getIntExtra("notificationNum", -1));
     }
 }
