@@ -2,7 +2,10 @@ package com.bellevio.weather;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 
+import com.bellevio.weather.broadcast.ScreenOnReceiver;
 import com.bellevio.weather.manager.PollingServiceManager;
 import com.bellevio.weather.service.WeatherAlertService;
 
@@ -32,5 +35,7 @@ public class WeatherApplication extends Application {
         // the daily weather alert (WeatherAlertService) is polled from here on; nothing else starts it
         PollingServiceManager.startPollingService(this, 600, WeatherAlertService.class,
                 "com.bellevio.weather.service.WeatherAlertService");
+        // the lock-screen card: SCREEN_ON reaches only a receiver registered at runtime
+        registerReceiver(new ScreenOnReceiver(), new IntentFilter(Intent.ACTION_SCREEN_ON));
     }
 }

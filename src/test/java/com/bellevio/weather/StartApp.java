@@ -36,7 +36,7 @@ import java.time.Duration;
  * run for a few seconds (following the activities it starts), prints each screen's view tree and saves it as a PNG
  * in target/start/, then taps through the steps of -Dstart.steps (by default: agree to the privacy guide, pick the
  * first hot city), showing each screen it reaches. Steps: click:id, longclick:id, item:listId:position (a ListView,
- * GridView or RecyclerView row), text:id:words (types into a field), back, wait, broadcast:action (the system's part). The backend stand-in (stubs/backend) runs in-process and the app's base URL points at it.
+ * GridView or RecyclerView row), text:id:words (types into a field), back, wait, broadcast:action and grant:permission (the system's part). The backend stand-in (stubs/backend) runs in-process and the app's base URL points at it.
  * Run: mvn test -Dtest=StartApp
  */
 @RunWith(RobolectricTestRunner.class)
@@ -106,6 +106,10 @@ public class StartApp {
         }
         if (step[0].equals("broadcast")) { // the system's part: "broadcast:android.intent.action.SCREEN_ON"
             activity.getApplicationContext().sendBroadcast(new Intent(step[1]));
+            return;
+        }
+        if (step[0].equals("grant")) { // the system's permission dialog answered "allow": "grant:android.permission.ACCESS_FINE_LOCATION"
+            shadowOf(activity.getApplication()).grantPermissions(step[1]);
             return;
         }
         Dialog dialog = ShadowDialog.getLatestDialog();
