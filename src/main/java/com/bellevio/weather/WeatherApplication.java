@@ -7,7 +7,10 @@ import android.content.IntentFilter;
 
 import com.bellevio.weather.broadcast.ScreenOnReceiver;
 import com.bellevio.weather.manager.PollingServiceManager;
+import com.bellevio.weather.manager.PushSdkChecker;
+import com.bellevio.weather.manager.WeatherNativeManager;
 import com.bellevio.weather.service.WeatherAlertService;
+import com.xiaomi.mipush.sdk.MiPushClient;
 
 public class WeatherApplication extends Application {
 
@@ -37,5 +40,10 @@ public class WeatherApplication extends Application {
                 "com.bellevio.weather.service.WeatherAlertService");
         // the lock-screen card: SCREEN_ON reaches only a receiver registered at runtime
         registerReceiver(new ScreenOnReceiver(), new IntentFilter(Intent.ACTION_SCREEN_ON));
+        // push: the client hands its token and messages to broadcast/PushReceiver
+        if (PushSdkChecker.hasPushSdk()) {
+            MiPushClient.registerPush(this, WeatherNativeManager.getInstance().getEncryptByKey("MI_PUSH_APP_ID"),
+                    WeatherNativeManager.getInstance().getEncryptByKey("MI_PUSH_APP_KEY"));
+        }
     }
 }

@@ -78,4 +78,36 @@ public class PushTransferModel implements Serializable {
     public String getAutoDis() {
         return autoDis;
     }
+
+    public void setMsgId(String msgId) {
+        this.msgId = msgId;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public void setIconUrl(String iconUrl) {
+        this.iconUrl = iconUrl;
+    }
+
+    public void setTargetPage(String targetPage) {
+        this.targetPage = targetPage;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public void setAutoDis(String autoDis) {
+        this.autoDis = autoDis;
+    }
 }
