@@ -18,6 +18,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.tabs.TabLayout;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -36,7 +39,8 @@ import java.time.Duration;
  * run for a few seconds (following the activities it starts), prints each screen's view tree and saves it as a PNG
  * in target/start/, then taps through the steps of -Dstart.steps (by default: agree to the privacy guide, pick the
  * first hot city), showing each screen it reaches. Steps: click:id, longclick:id, item:listId:position (a ListView,
- * GridView or RecyclerView row), text:id:words (types into a field), back, wait, broadcast:action (the system's part). The backend stand-in (stubs/backend) runs in-process and the app's base URL points at it.
+ * GridView or RecyclerView row, or a TabLayout tab), text:id:words (types into a field), back, wait, broadcast:action and permit
+ * (the system's part: a broadcast; allowing the permissions the app asked for last). The backend stand-in (stubs/backend) runs in-process and the app's base URL points at it.
  * Run: mvn test -Dtest=StartApp
  */
 @RunWith(RobolectricTestRunner.class)
@@ -104,6 +108,13 @@ public class StartApp {
         if (step[0].equals("wait")) {
             return;
         }
+        if (step[0].equals("permit")) { // the system's permission dialog: the user allows what the app asked last
+            ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+            System.out.println("== permit " + String.join(" ", asked.requestedPermissions) + " (request " + asked.requestCode + ")");
+            shadowOf(activity.getApplication()).grantPermissions(asked.requestedPermissions);
+            activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+            return;
+        }
         if (step[0].equals("broadcast")) { // the system's part: "broadcast:android.intent.action.SCREEN_ON"
             activity.getApplicationContext().sendBroadcast(new Intent(step[1]));
             return;
@@ -125,6 +136,8 @@ public class StartApp {
                     View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
             list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
             list.findViewHolderForAdapterPosition(Integer.parseInt(step[2])).itemView.performClick();
+        } else if (step[0].equals("item") && view instanceof TabLayout) { // a bottom tab
+            ((TabLayout) view).getTabAt(Integer.parseInt(step[2])).view.performClick();
         } else if (step[0].equals("item")) {
             AdapterView<?> list = (AdapterView<?>) view;
             int position = Integer.parseInt(step[2]);

@@ -1,6 +1,7 @@
 package com.bellevio.weather.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,7 +41,7 @@ import java.util.function.BooleanSupplier;
 import backend.BackendServer;
 import cn.xz.tianqi.R;
 
-/** J06: refreshing a saved city stores the backend's weather; offline, its page falls back to the stored JSON. */
+/** J06: refreshing a saved city stores the backend's weather; offline, its page falls back to the stored JSON; locating without a fix fails. */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherIntentServiceTest {
     private static BackendServer backend;
@@ -128,5 +129,21 @@ public class WeatherIntentServiceTest {
         } finally {
             backend = BackendServer.start(port);
         }
+    }
+
+    @Test
+    public void locatingWithoutAFixPostsAFailure() throws Exception {
+        City blank = new City(); // the GPS city that AddCityActivity's 定位 saves, before any fix
+        blank.setGps(true);
+        DbHelper.getInstance().saveCity(blank);
+        UserCity.setGpsCity(blank);
+        while (shadowOf(app).getNextStartedService() != null) { }
+        WeatherIntentService.startLocating(app); // no tencent.location: the stand-in has no fix
+        Robolectric.buildService(WeatherIntentService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        for (int i = 0; i < 500 && events.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertFalse(events.get(0).isSuccess());
     }
 }

@@ -19,6 +19,8 @@ public abstract class CustomCallback<T> implements Callback<T> {
 
     @Override
     public void onFailure(Call<T> call, Throwable t) {
-        LogUtil.info("WeatherNetwork", call.request().url() + " failed: " + t);
+        // call.request() would throw again the failure of building the request (e.g. a null query
+        // value), so the caller's own failure path would never run.
+        LogUtil.info("WeatherNetwork", "request failed: " + t);
     }
 }
