@@ -204,6 +204,7 @@ public class AqiActivity extends BaseTitleActivity implements AqiView, View.OnCl
         tvRankingValue = findViewById(R.id.tv_ranking_value);
         tvNationalValue = findViewById(R.id.tv_national_value);
         llRankingItem.setOnClickListener(this);
+        findViewById(R.id.btn_aqi_camera).setOnClickListener(this);
 
         try {
             // If the font cannot be loaded, the value text keeps its default typeface.
@@ -730,6 +731,11 @@ public class AqiActivity extends BaseTitleActivity implements AqiView, View.OnCl
         // The ranking row is handled first because it needs no current air data.
         if (v.getId() == R.id.ll_ranking_item) {
             presenter.k();
+            return;
+        }
+        // The camera control needs no air data either: the photo is shared with the city's AQI.
+        if (v.getId() == R.id.btn_aqi_camera) {
+            requestCameraPermission();
             return;
         }
         AqiTipsDialog tipsDialog = new AqiTipsDialog();

@@ -35,7 +35,9 @@ public class ShareActivityTest {
         TextView value = aqi.findViewById(R.id.tv_current_aqi_value);
         Cities.await(() -> value.getText().length() > 0);
 
-        aqi.onRequestPermissionsResult(200, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
+        aqi.findViewById(R.id.btn_aqi_camera).performClick(); // the camera control asks for the camera
+        assertEquals(Manifest.permission.CAMERA, shadowOf(aqi).getLastRequestedPermission().requestedPermissions[0]);
+        aqi.onRequestPermissionsResult(shadowOf(aqi).getLastRequestedPermission().requestCode, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
         Intent camera = shadowOf(aqi).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         shadowOf(aqi).receiveResult(camera, Activity.RESULT_OK, null);
