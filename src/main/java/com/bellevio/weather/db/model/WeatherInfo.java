@@ -92,6 +92,17 @@ public class WeatherInfo {
     }
 
     public static class Alarm extends com.bellevio.weather.db.model.Alarm {
+        /** The warning's own text and its publish time ("yyyy-MM-dd HH:mm:ss"). */
+        private String txt;
+        private String pubTime;
+
+        public String getTxt() {
+            return txt;
+        }
+
+        public String getPubTime() {
+            return pubTime;
+        }
     }
 
     public static class HourlyWeather extends com.bellevio.weather.db.model.HourlyWeather {

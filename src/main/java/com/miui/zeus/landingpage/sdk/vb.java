@@ -13,14 +13,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.xz.tianqi.R;
 
 import com.blankj.utilcode.util.AppUtils;
-import com.bellevio.weather.db.model.City;
 import com.bellevio.weather.db.model.WeatherInfo;
 import com.bellevio.weather.helper.WeatherTextHelper;
 
 import java.util.List;
 
 /**
- * Rows of the weather-warning list: icon, "type + level" title and the city it is issued for.
+ * Rows of the weather-warning list: icon, "type + level" title, the warning's text and its publish time.
  */
 public class vb extends RecyclerView.Adapter<vb.AlarmHolder> {
 
@@ -52,8 +51,8 @@ public class vb extends RecyclerView.Adapter<vb.AlarmHolder> {
     public void onBindViewHolder(@NonNull AlarmHolder holder, int position) {
         WeatherInfo.Alarm alarm = alarms.get(position);
         holder.titleText.setText(alarm.getType() + alarm.getLevel() + "预警");
-        City city = presenter.getCity();
-        holder.descText.setText(city == null ? "" : city.getCityName());
+        holder.descText.setText(alarm.getTxt());
+        holder.timeText.setText(alarm.getPubTime() == null ? "" : alarm.getPubTime() + " 发布");
         // An unknown icon name gives id 0, which leaves the icon empty.
         int iconResId = context.getResources().getIdentifier("alarm_" + WeatherTextHelper.warningIconName(alarm.getType()),
                 "drawable", AppUtils.getAppPackageName());
@@ -69,12 +68,14 @@ public class vb extends RecyclerView.Adapter<vb.AlarmHolder> {
         ImageView iconImage;
         TextView titleText;
         TextView descText;
+        TextView timeText;
 
         AlarmHolder(View itemView) {
             super(itemView);
             iconImage = itemView.findViewById(R.id.iv_alarm_icon);
             titleText = itemView.findViewById(R.id.tv_alarm_title);
             descText = itemView.findViewById(R.id.tv_alarm_desc);
+            timeText = itemView.findViewById(R.id.tv_alarm_time);
         }
     }
 }

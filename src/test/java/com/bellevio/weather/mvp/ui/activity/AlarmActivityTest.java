@@ -29,6 +29,7 @@ public class AlarmActivityTest {
 
     @Test
     public void listsTheCachedWarningsOfEachCity() throws Exception {
+        System.setProperty("weather.backend.now", "2026-01-10T10:00"); // a day with a warning in 上海
         Cities.reset();
         // the weather tab starts it from its activity
         Activity tab = Robolectric.buildActivity(Activity.class).setup().get();
@@ -41,6 +42,13 @@ public class AlarmActivityTest {
             RecyclerView list = alarm.findViewById(R.id.alarm_recycler_view);
             assertEquals(alarms.size(), list.getAdapter().getItemCount());
             assertEquals(alarms.isEmpty() ? View.VISIBLE : View.GONE, alarm.findViewById(R.id.ll_no_alarm).getVisibility());
+            if (!alarms.isEmpty()) { // a row shows the warning's own text and publish time
+                list.measure(0, 0);
+                list.layout(0, 0, 1080, 1920);
+                View row = list.findViewHolderForAdapterPosition(0).itemView;
+                assertEquals(alarms.get(0).getTxt(), ((TextView) row.findViewById(R.id.tv_alarm_desc)).getText().toString());
+                assertEquals(alarms.get(0).getPubTime() + " 发布", ((TextView) row.findViewById(R.id.tv_alarm_time)).getText().toString());
+            }
         }
     }
 
