@@ -14,6 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 import cn.xz.tianqi.R;
 
 import com.bellevio.weather.db.model.SecyMessage;
+import com.bellevio.weather.helper.PreferenceHelper;
 import com.bellevio.weather.util.ApiClient;
 
 import org.junit.Test;
@@ -23,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** J20: the message history from the backend; a start from outside an activity gets its own task. */
+/** J20: the message history from the backend; a start from outside an activity gets its own task; deleting a message. */
 @RunWith(RobolectricTestRunner.class)
 public class SecyMessageActivityTest {
 
@@ -46,5 +47,27 @@ public class SecyMessageActivityTest {
         list.layout(0, 0, 1080, 1920);
         TextView first = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_msg_content);
         assertEquals(history.get(0).getShowContent(), first.getText().toString());
+    }
+
+    @Test
+    public void aDeletedMessageLeavesTheHistoryForGood() throws Exception {
+        Cities.reset();
+        Application app = RuntimeEnvironment.getApplication();
+        ApiClient.getInstance().getApiService().getSecyMessagesByCid("101010100").execute();
+        ApiClient.getInstance().getApiService().getSecyMessagesByCid("101020100").execute();
+        List<SecyMessage> history = ApiClient.getInstance().getApiService().getSecyMessagesHistory().execute().body().getResult();
+        SecyMessageActivity messages = Robolectric.buildActivity(SecyMessageActivity.class).setup().get();
+        RecyclerView list = messages.findViewById(R.id.rv_msgs);
+        Cities.await(() -> list.getAdapter().getItemCount() == history.size() && history.size() >= 2);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_msg_delete).performClick();
+        assertEquals(history.size() - 1, list.getAdapter().getItemCount());
+        // the weather tab's banner skips the ids of this preference
+        assertEquals(String.valueOf(history.get(0).getId()), PreferenceHelper.getString(app, "secy_msg_delete_ids", ""));
+
+        SecyMessageActivity again = Robolectric.buildActivity(SecyMessageActivity.class).setup().get();
+        RecyclerView rows = again.findViewById(R.id.rv_msgs);
+        Cities.await(() -> rows.getAdapter().getItemCount() == history.size() - 1);
     }
 }
