@@ -17,7 +17,7 @@ import com.bellevio.weather.helper.WeatherTextHelper;
 import java.util.List;
 
 /**
- * Rows of the AQI ranking: place, city and AQI; a tap reports the row's position.
+ * Rows of the AQI ranking: place in the best-first order, city and AQI; a tap reports the row's position.
  */
 public class zb extends RecyclerView.Adapter<zb.RankHolder> {
 
@@ -50,7 +50,9 @@ public class zb extends RecyclerView.Adapter<zb.RankHolder> {
     @Override
     public void onBindViewHolder(@NonNull RankHolder holder, int position) {
         AqiInfo.Station station = stations.get(position);
-        holder.rankText.setText(String.valueOf(position + 1));
+        // The arrow reverses the list (worst first); the place still counts from the best air.
+        boolean worstFirst = stations.get(0).getAqi() > stations.get(stations.size() - 1).getAqi();
+        holder.rankText.setText(String.valueOf(worstFirst ? stations.size() - position : position + 1));
         holder.cityText.setText(station.getCityName());
         holder.aqiText.setText(station.getAqi() + " " + WeatherTextHelper.aqiLevelText(station.getAqi()));
         final int pos = position;

@@ -40,6 +40,8 @@ public class AqiRankingActivityTest {
         ranking.findViewById(R.id.tv_to_top).performClick();
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
+        assertEquals(String.valueOf(list.getAdapter().getItemCount()), // its place is the last one
+                ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_rank_no)).getText().toString());
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         String worst = ((TextView) ranking.findViewById(R.id.tv_bad_city_name)).getText().toString();
         assertEquals(worst, ((AqiTransModel) shadowOf(ranking).getNextStartedActivity().getSerializableExtra("trans_model")).getCityName());
