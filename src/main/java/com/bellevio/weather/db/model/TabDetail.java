@@ -39,10 +39,11 @@ public class TabDetail {
         this.activeIcon = activeIcon;
     }
 
-    /** The built-in tabs: weather and profile. */
+    /** The built-in tabs: weather, feed and profile. */
     public static List<TabDetail> defaultTabs() {
         List<TabDetail> tabs = new ArrayList<>();
         tabs.add(new TabDetail(1, "天气", "ic_tab_weather", "ic_tab_weather_selected"));
+        tabs.add(new TabDetail(7, "资讯", "ic_tab_feed", "ic_tab_feed_selected"));
         tabs.add(new TabDetail(3, "我的", "ic_tab_profile", "ic_tab_profile_selected"));
         return tabs;
     }

@@ -23,6 +23,7 @@ import com.bellevio.weather.http.response.UserInfoResponse;
 import com.bellevio.weather.http.response.UserNewTokenResponse;
 import com.bellevio.weather.http.response.UserTokenUpdateResponse;
 import com.bellevio.weather.http.response.VipSkuResponse;
+import com.bellevio.weather.mvp.model.NewsItemModel;
 
 import java.util.List;
 import java.util.Map;
@@ -96,6 +97,10 @@ public interface APIService {
     /** First page with cursor 0; each page names the cursor of the next. */
     @GET("vr/list")
     Call<DataResult<PageResult<List<VrData>>>> vrList(@Query("cursorId") int cursorId);
+
+    /** The feed tab's entries (NewsItemModel: template type, title, tags, images, targetUrl). */
+    @GET("feed/list")
+    Call<DataResult<List<NewsItemModel>>> getFeedList();
 
     @POST("push/register")
     Call<DataResult> postRegPush(@Body RequestPushToken requestPushToken);

@@ -12,18 +12,30 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import cn.xz.tianqi.R;
 
 import com.bellevio.weather.db.model.TabDetail;
+import com.bellevio.weather.http.response.DataResult;
+import com.bellevio.weather.http.service.CustomCallback;
+import com.bellevio.weather.mvp.model.NewsItemModel;
 import com.bellevio.weather.util.Analytics;
+import com.bellevio.weather.util.ApiClient;
+import com.bellevio.weather.util.CollectionUtils;
 
 import java.util.HashMap;
+import java.util.List;
+
+import retrofit2.Call;
+import retrofit2.Response;
 
 /**
  * A main-screen tab other than the weather tab. U(TabDetail) makes the fragment of a tab: the
  * profile page for code 3, otherwise a content tab (feed, code 7; daily tab, code 9) titled with the
- * tab's name. The content comes from no host yet, so the tab shows its title alone.
+ * tab's name. The feed tab lists the backend's entries (FeedAdapter), or its empty state when none
+ * could be loaded; any other content tab shows its title alone.
  */
 public class ef extends Fragment {
 
@@ -76,6 +88,11 @@ public class ef extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        if (getTabCode() == 7) {
+            View feed = inflater.inflate(R.layout.fragment_feed, container, false);
+            loadFeed(feed.findViewById(R.id.rv_feed), feed.findViewById(R.id.tv_feed_empty));
+            return feed;
+        }
         FrameLayout root = new FrameLayout(inflater.getContext());
         root.setBackgroundColor(ContextCompat.getColor(inflater.getContext(), R.color.white));
         titleView = new TextView(inflater.getContext());
@@ -84,5 +101,30 @@ public class ef extends Fragment {
         titleView.setText(getArguments() == null ? "" : getArguments().getString(ARG_NAME));
         root.addView(titleView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         return root;
+    }
+
+    /** One call for the feed's entries; an empty or failed answer shows the empty state. */
+    private void loadFeed(RecyclerView list, View empty) {
+        FeedAdapter adapter = new FeedAdapter(list.getContext());
+        list.setLayoutManager(new LinearLayoutManager(list.getContext()));
+        list.setAdapter(adapter);
+        ApiClient.getInstance().getApiService().getFeedList().enqueue(new CustomCallback<DataResult<List<NewsItemModel>>>() {
+            @Override
+            public void onResponse(Call<DataResult<List<NewsItemModel>>> call, Response<DataResult<List<NewsItemModel>>> response) {
+                super.onResponse(call, response);
+                if (response.isSuccessful() && response.body() != null && response.body().isSuccess()
+                        && CollectionUtils.isNotEmpty(response.body().getResult())) {
+                    adapter.setItems(response.body().getResult());
+                } else {
+                    empty.setVisibility(View.VISIBLE);
+                }
+            }
+
+            @Override
+            public void onFailure(Call<DataResult<List<NewsItemModel>>> call, Throwable t) {
+                super.onFailure(call, t);
+                empty.setVisibility(View.VISIBLE);
+            }
+        });
     }
 }

@@ -38,10 +38,10 @@ public class GameGiftTest {
         Cities.shanghai();
         WeChat.grantLogin("auth-code-gift");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((TabLayout) main.findViewById(R.id.bottom_tab_layout)).getTabAt(1).select();
+        ((TabLayout) main.findViewById(R.id.bottom_tab_layout)).getTabAt(2).select();
         shadowOf(Looper.getMainLooper()).idle();
         ViewPager pager = main.findViewById(R.id.viewPager);
-        View gift = ((ProfileFragment) ((FragmentPagerAdapter) pager.getAdapter()).getItem(1)).getView()
+        View gift = ((ProfileFragment) ((FragmentPagerAdapter) pager.getAdapter()).getItem(2)).getView()
                 .findViewById(R.id.iv_game_gift);
         WeChat.await(() -> gift.getVisibility() == View.VISIBLE);
 

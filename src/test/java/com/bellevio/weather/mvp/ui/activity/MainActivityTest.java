@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import cn.xz.tianqi.R;
@@ -19,6 +20,8 @@ import com.bellevio.weather.db.model.City;
 import com.bellevio.weather.db.model.TabDetail;
 import com.bellevio.weather.db.model.WeatherInfo;
 import com.bellevio.weather.helper.PreferenceHelper;
+import com.bellevio.weather.mvp.model.NewsItemModel;
+import com.bellevio.weather.util.ApiClient;
 import com.bellevio.weather.spinegdx.ThemeManager;
 import com.google.android.material.tabs.TabLayout;
 import com.hwangjr.rxbus.RxBus;
@@ -39,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+import java.util.List;
 
 /** J03 main screen and its tabs, J04 the weather tab, J05 the animated background, J60 the other tabs. */
 @RunWith(RobolectricTestRunner.class)
@@ -86,10 +90,10 @@ public class MainActivityTest {
         assertEquals(main.getColor(R.color.tab_text_selected),
                 ((TextView) tabs.getTabAt(0).getCustomView().findViewById(R.id.tv_tab)).getCurrentTextColor());
 
-        tabs.getTabAt(1).view.performClick();
+        tabs.getTabAt(2).view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, pager.getCurrentItem());
-        assertTrue(((androidx.fragment.app.FragmentPagerAdapter) pager.getAdapter()).getItem(1) instanceof ProfileFragment);
+        assertEquals(2, pager.getCurrentItem());
+        assertTrue(((androidx.fragment.app.FragmentPagerAdapter) pager.getAdapter()).getItem(2) instanceof ProfileFragment);
     }
 
     @Test
@@ -124,16 +128,26 @@ public class MainActivityTest {
     }
 
     @Test
-    public void otherTabsComeFromTheirTabDetailAndUnknownTabCodesSelectTheFirstTab() throws Exception {
-        Fragment feed = ef.U(new TabDetail(7, "资讯", "ic_tab_weather", "ic_tab_weather_selected"));
-        assertTrue(feed instanceof ef);
+    public void theFeedTabListsTheBackendsEntriesAndOpensThemAndUnknownTabCodesSelectTheFirstTab() throws Exception {
         assertTrue(ef.U(new TabDetail(3, "我的", "ic_tab_profile", "ic_tab_profile_selected")) instanceof ProfileFragment);
-
         MainActivity main = open();
         TabLayout tabs = main.findViewById(R.id.bottom_tab_layout);
-        tabs.getTabAt(1).select();
+        RxBus.get().post(new th(7)); // selectFeedTab
         shadowOf(Looper.getMainLooper()).idle();
-        RxBus.get().post(new th(7));
+        assertEquals(1, tabs.getSelectedTabPosition());
+        ViewPager pager = main.findViewById(R.id.viewPager);
+        View feed = ((ef) ((androidx.fragment.app.FragmentPagerAdapter) pager.getAdapter()).getItem(1)).getView();
+        RecyclerView list = feed.findViewById(R.id.rv_feed);
+        List<NewsItemModel> entries = ApiClient.getInstance().getApiService().getFeedList().execute().body().getResult();
+        Cities.await(() -> list.getAdapter().getItemCount() == entries.size());
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals(entries.get(0).getTitle(), ((TextView) row.findViewById(R.id.tv_feed_title)).getText().toString());
+        row.performClick();
+        assertEquals(entries.get(0).getTargetUrl(), shadowOf(app).getNextStartedActivity().getStringExtra(WebViewActivity.EXTRA_URI));
+
+        main.selectTabByFragment(9); // no such tab
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, tabs.getSelectedTabPosition());
     }

@@ -39,10 +39,10 @@ public class ProfileTabTest {
         Cities.shanghai();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = controller.get();
-        ((TabLayout) main.findViewById(R.id.bottom_tab_layout)).getTabAt(1).select();
+        ((TabLayout) main.findViewById(R.id.bottom_tab_layout)).getTabAt(2).select();
         shadowOf(Looper.getMainLooper()).idle();
         ViewPager pager = main.findViewById(R.id.viewPager);
-        View tab = ((ProfileFragment) ((androidx.fragment.app.FragmentPagerAdapter) pager.getAdapter()).getItem(1)).getView();
+        View tab = ((ProfileFragment) ((androidx.fragment.app.FragmentPagerAdapter) pager.getAdapter()).getItem(2)).getView();
         TextView nick = tab.findViewById(R.id.tv_nick_name);
         GridView skus = tab.findViewById(R.id.gv_sku);
         assertEquals(app.getString(R.string.click_login), nick.getText().toString());
