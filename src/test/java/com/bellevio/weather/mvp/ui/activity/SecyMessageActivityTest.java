@@ -1,6 +1,7 @@
 package com.bellevio.weather.mvp.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import cn.xz.tianqi.R;
 import com.bellevio.weather.db.model.SecyMessage;
 import com.bellevio.weather.helper.PreferenceHelper;
 import com.bellevio.weather.util.ApiClient;
+import com.miui.zeus.landingpage.sdk.MessageBannerAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,7 +52,8 @@ public class SecyMessageActivityTest {
     }
 
     @Test
-    public void aDeletedMessageLeavesTheHistoryForGood() throws Exception {
+    public void aDeletedMessageLeavesTheHistoryAndTheBanner() throws Exception {
+        System.setProperty("weather.backend.now", "2026-01-10T10:00"); // 上海 has two notices that day
         Cities.reset();
         Application app = RuntimeEnvironment.getApplication();
         ApiClient.getInstance().getApiService().getSecyMessagesByCid("101010100").execute();
@@ -69,5 +72,15 @@ public class SecyMessageActivityTest {
         SecyMessageActivity again = Robolectric.buildActivity(SecyMessageActivity.class).setup().get();
         RecyclerView rows = again.findViewById(R.id.rv_msgs);
         Cities.await(() -> rows.getAdapter().getItemCount() == history.size() - 1);
+
+        // the weather tab's banner (上海's notices; the deleted one was served last) skips it when it loads
+        PreferenceHelper.putBoolean(app, "agreed_privacy_guide", true);
+        Cities.shanghai();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MessageBannerAdapter banner = (MessageBannerAdapter) ((RecyclerView) main.findViewById(R.id.rv_msg)).getAdapter();
+        Cities.await(() -> banner.getMessage(2) != null);
+        for (int i = 2; i < banner.getItemCount(); i++) {
+            assertNotEquals(history.get(0).getId(), banner.getMessage(i).getId());
+        }
     }
 }
