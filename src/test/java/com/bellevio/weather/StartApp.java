@@ -18,6 +18,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.tabs.TabLayout;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,7 +38,7 @@ import java.time.Duration;
  * run for a few seconds (following the activities it starts), prints each screen's view tree and saves it as a PNG
  * in target/start/, then taps through the steps of -Dstart.steps (by default: agree to the privacy guide, pick the
  * first hot city), showing each screen it reaches. Steps: click:id, longclick:id, item:listId:position (a ListView,
- * GridView or RecyclerView row), text:id:words (types into a field), back, wait, broadcast:action (the system's part). The backend stand-in (stubs/backend) runs in-process and the app's base URL points at it.
+ * GridView or RecyclerView row, or a TabLayout tab), text:id:words (types into a field), back, wait, broadcast:action (the system's part). The backend stand-in (stubs/backend) runs in-process and the app's base URL points at it.
  * Run: mvn test -Dtest=StartApp
  */
 @RunWith(RobolectricTestRunner.class)
@@ -125,6 +127,8 @@ public class StartApp {
                     View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
             list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
             list.findViewHolderForAdapterPosition(Integer.parseInt(step[2])).itemView.performClick();
+        } else if (step[0].equals("item") && view instanceof TabLayout) { // a tab of a TabLayout
+            ((TabLayout) view).getTabAt(Integer.parseInt(step[2])).view.performClick();
         } else if (step[0].equals("item")) {
             AdapterView<?> list = (AdapterView<?>) view;
             int position = Integer.parseInt(step[2]);
