@@ -316,6 +316,7 @@ public class TokenManager {
                     userInfo = response.body().getData();
                     RxBus.get().post(new LoginEvent(1, userInfo, null));
                     DbHelper.getInstance().save(userInfo);
+                    User.getInstance().signIn(getToken(), userInfo);
                     LogUtil.info("TokenManager", " requestUserInfo  success ");
                 } else {
                     HashMap<String, String> params = new HashMap<>();

@@ -101,6 +101,14 @@ public class User {
         return sex == 1 ? "男" : sex == 2 ? "女" : "未知";
     }
 
+    /** Fills the signed-in account's fields from what sign-in stores (its token and profile) and stores the result. */
+    public void signIn(String jwsToken, UserInfo userInfo) {
+        this.jwsToken = jwsToken;
+        nickName = userInfo.getName();
+        minHeadImgUrl = userInfo.getAvatar();
+        FlowManager.getModelAdapter(User.class).save(this);
+    }
+
     /** Clears the signed-in account's fields (device ids and push id stay) and stores the result. */
     public void logout() {
         jwsToken = null;

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** J41 and J42: the account page signs the WeChat account out, and deletes it on the server after a confirmation. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,6 +45,21 @@ public class SettingItemsActivityTest {
             return dialog != null && dialog.getView() != null;
         });
         return ((DialogFragment) page.getSupportFragmentManager().findFragmentByTag(tag)).getView();
+    }
+
+    @Test
+    public void accountPageShowsTheSignedInUserAndStaysOpen() throws Exception {
+        WeChat.reset();
+        WeChat.grantLogin("auth-code-profile");
+        WeChat.await(() -> TokenManager.getInstance().getUserInfo2() != null);
+        ActivityController<SettingItemsActivity> page = Robolectric.buildActivity(SettingItemsActivity.class,
+                new Intent().putExtra("settingItemFragment", "settingAccountFragment")).setup();
+        assertEquals(TokenManager.getInstance().getUserInfo2().getName(),
+                ((TextView) page.get().findViewById(R.id.nickname_text_view)).getText().toString());
+        assertEquals("未知", ((TextView) page.get().findViewById(R.id.sex_text_view)).getText().toString());
+        WeChat.await(() -> ((ImageView) page.get().findViewById(R.id.avatar_image_view)).getDrawable() != null);
+        page.pause().resume();
+        assertFalse(page.get().isFinishing());
     }
 
     @Test
