@@ -10,6 +10,7 @@ import com.bellevio.weather.WeatherApplication;
 import com.bellevio.weather.db.model.City;
 import com.bellevio.weather.db.model.UserCity;
 import com.bellevio.weather.helper.PreferenceHelper;
+import com.bellevio.weather.helper.ScreenShotObserver;
 import com.bellevio.weather.mvp.model.PushTransferModel;
 import com.bellevio.weather.mvp.ui.view.BaseMarkerView;
 import com.bellevio.weather.util.Analytics;
@@ -47,10 +48,12 @@ public class ya implements ga {
     private String pendingTab = "";
     private String pendingPayload = "";
     private String source = "";
+    private final ScreenShotObserver screenShotObserver;
 
     public ya(Activity activity, BaseMarkerView view) {
         this.activity = activity;
         this.view = view;
+        this.screenShotObserver = new ScreenShotObserver(activity);
     }
 
     @Override
@@ -166,6 +169,17 @@ public class ya implements ga {
     @Subscribe(thread = EventThread.MAIN_THREAD)
     public void privacyAgreed(jh event) {
         requestLocationIfNeeded();
+    }
+
+    /** A screenshot taken while the main screen is in front opens the screenshot share. */
+    @Override
+    public void onResume() {
+        screenShotObserver.register();
+    }
+
+    @Override
+    public void onPause() {
+        screenShotObserver.unregister();
     }
 
     @Override
