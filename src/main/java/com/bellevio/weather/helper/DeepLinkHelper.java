@@ -8,7 +8,9 @@ import com.bellevio.weather.mvp.ui.activity.AlarmClockListActivity;
 import com.bellevio.weather.mvp.ui.activity.AqiRankingActivity;
 import com.bellevio.weather.mvp.ui.activity.BridgeLaunchMiniProgramActivity;
 import com.bellevio.weather.mvp.ui.activity.BridgeLaunchQuickAppActivity;
+import com.bellevio.weather.mvp.ui.activity.ConstellationActivity;
 import com.bellevio.weather.mvp.ui.activity.DesktopSkinActivity;
+import com.bellevio.weather.mvp.ui.activity.FriendInviteActivity;
 import com.bellevio.weather.mvp.ui.activity.PermissionCenterActivity;
 import com.bellevio.weather.mvp.ui.activity.SecyMessageActivity;
 import com.bellevio.weather.mvp.ui.activity.SettingsActivity;
@@ -70,6 +72,8 @@ public class DeepLinkHelper {
         add("vip", "/native/vip", "vip", TargetType.ACTIVITY, VipActivity.class);
         add("secyMessage", "/native/secyMessage", "secy", TargetType.ACTIVITY, SecyMessageActivity.class);
         add("permissionCenter", "/native/permissionCenter", "permission_center", TargetType.ACTIVITY, PermissionCenterActivity.class);
+        add("friendInvite", "/native/friendInvite", "friend_invite", TargetType.ACTIVITY, FriendInviteActivity.class);
+        add("constellation", "/native/constellation", "constellation", TargetType.ACTIVITY, ConstellationActivity.class);
         // ?user_name=<mini program id>&path=<page>; ?path=<quick app url>
         add("miniProgram", "/native/miniProgram", "mini_program", TargetType.ACTIVITY, BridgeLaunchMiniProgramActivity.class);
         add("quickApp", "/native/quickApp", "quick_app", TargetType.ACTIVITY, BridgeLaunchQuickAppActivity.class);

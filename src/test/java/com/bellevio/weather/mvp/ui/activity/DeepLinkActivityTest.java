@@ -43,6 +43,12 @@ public class DeepLinkActivityTest {
     }
 
     @Test
+    public void friendInviteAndConstellationHaveRoutes() {
+        assertEquals(FriendInviteActivity.class.getName(), follow(LINK + "/native/friendInvite").getComponent().getClassName());
+        assertEquals(ConstellationActivity.class.getName(), follow(LINK + "/native/constellation").getComponent().getClassName());
+    }
+
+    @Test
     public void homeAndUnknownPathsFallBackToTheMainScreen() {
         assertEquals(MainActivity.class.getName(), follow(LINK + "/native/home").getComponent().getClassName());
         assertEquals(MainActivity.class.getName(), follow(LINK + "/native/nowhere").getComponent().getClassName());
