@@ -15,6 +15,9 @@ public class Role {
 
     private boolean vip;
 
+    /** The role's picture (an address). */
+    private String icon;
+
     public int getId() {
         return id;
     }
@@ -25,6 +28,10 @@ public class Role {
 
     public boolean isVip() {
         return vip;
+    }
+
+    public String getIcon() {
+        return icon;
     }
 
     /** The chosen role, or null when none was chosen or the stored value does not parse. */

@@ -14,6 +14,7 @@ import androidx.annotation.Nullable;
 
 import cn.xz.tianqi.R;
 
+import com.bumptech.glide.Glide;
 import com.hwangjr.rxbus.RxBus;
 import com.hwangjr.rxbus.annotation.Subscribe;
 import com.hwangjr.rxbus.thread.EventThread;
@@ -61,6 +62,7 @@ public class WeatherBgFragment extends com.badlogic.gdx.backends.android.i {
 
     private FrameLayout containerLayout;
     private FrameLayout bgLayout;
+    private ImageView roleImageView;
 
     /**
      * Holds the last non-empty first argument passed to updateBackground. It is compared there to
@@ -78,7 +80,11 @@ public class WeatherBgFragment extends com.badlogic.gdx.backends.android.i {
     private void releaseResources() {
     }
 
+    /** Shows the role's picture; with no role chosen the view stays empty. */
     private void applyRole(Role role) {
+        if (role != null && StringUtils.isNotEmpty(role.getIcon())) {
+            Glide.with(this).load(role.getIcon()).into(roleImageView);
+        }
     }
 
     // The spine setting counts as on when its stored value is "0".
@@ -120,7 +126,7 @@ public class WeatherBgFragment extends com.badlogic.gdx.backends.android.i {
         spineView = new SpineWeatherBackground(themeName, spineEnabled);
         spineHostView = createGlView(spineView);
 
-        ImageView imageView = (ImageView) rootView.findViewById(R.id.iv_role);
+        roleImageView = (ImageView) rootView.findViewById(R.id.iv_role);
         containerLayout = (FrameLayout) rootView.findViewById(R.id.container);
         bgLayout = (FrameLayout) rootView.findViewById(R.id.bg_gxd);
         if (spineHostView != null) {
@@ -209,6 +215,7 @@ public class WeatherBgFragment extends com.badlogic.gdx.backends.android.i {
         if (!isAdded()) {
             return;
         }
+        applyRole(Role.getCurrent());
     }
 
     @Subscribe(thread = EventThread.MAIN_THREAD)

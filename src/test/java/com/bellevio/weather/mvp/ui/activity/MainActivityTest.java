@@ -1,15 +1,18 @@
 package com.bellevio.weather.mvp.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import cn.xz.tianqi.R;
@@ -19,6 +22,7 @@ import com.bellevio.weather.db.model.City;
 import com.bellevio.weather.db.model.TabDetail;
 import com.bellevio.weather.db.model.WeatherInfo;
 import com.bellevio.weather.helper.PreferenceHelper;
+import com.bellevio.weather.mvp.ui.view.custom.RoleDialog;
 import com.bellevio.weather.spinegdx.ThemeManager;
 import com.google.android.material.tabs.TabLayout;
 import com.hwangjr.rxbus.RxBus;
@@ -121,6 +125,21 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         controller.pause().resume();
         Cities.await(() -> bg.getView().findViewById(R.id.bg_gxd).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void roleChosenOnTheWeatherTabShowsOnTheBackground() throws Exception {
+        MainActivity main = open();
+        HomeFragment home = (HomeFragment) main.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof HomeFragment).findFirst().get();
+        ImageView role = child(home, WeatherBgFragment.class).getView().findViewById(R.id.iv_role);
+        assertNull(role.getDrawable());
+        child(home, CityWeatherFragment.class).getView().findViewById(R.id.v_cartoon).performLongClick();
+        Cities.await(() -> main.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof RoleDialog && f.getView() != null));
+        Fragment dialog = main.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof RoleDialog).findFirst().get();
+        RecyclerView row = dialog.getView().findViewById(R.id.rv_roles);
+        Cities.await(() -> row.getAdapter() != null && row.getAdapter().getItemCount() == 4);
+        RoleActivityTest.cell(row, 1).performClick();
+        Cities.await(() -> role.getDrawable() != null);
     }
 
     @Test
