@@ -39,7 +39,8 @@ public class CartoonModel implements Serializable {
         int treeD4 = (int) (10 * treeD3);
 
         CartoonItemModel monk = new CartoonItemModel();
-        monk.setChoose(false);
+        monk.setChoose(TextUtils.equals(currentCartoonName, "monk"));
+        monk.setName("monk");
         monk.setNew(false);
         monk.setShowName(WeatherApplication.getAppContext().getResources().getString(R.string.role_monk));
         monk.setOfficial(true);

@@ -37,5 +37,11 @@ public class CartoonHelperActivityTest {
         GridView regrid = again.findViewById(R.id.gv_cartoon);
         assertEquals(using, useLabel(regrid, 2));
         assertEquals(page.getString(R.string.cartoon_use), useLabel(regrid, 1));
+
+        // 小和尚 (the first) is kept as well
+        regrid.getAdapter().getView(0, null, regrid).findViewById(R.id.tv_use).performClick();
+        GridView monk = Robolectric.buildActivity(CartoonHelperActivity.class).setup().get().findViewById(R.id.gv_cartoon);
+        assertEquals(using, useLabel(monk, 0));
+        assertEquals(page.getString(R.string.cartoon_use), useLabel(monk, 2));
     }
 }
