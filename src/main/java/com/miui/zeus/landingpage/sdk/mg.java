@@ -16,19 +16,19 @@ import com.hwangjr.rxbus.RxBus;
 
 /**
  * Settings page "settingBgFragment" (背景设置): the animated-background switch, kept as the setting
- * "b_spine" ("1" animated, "0" still). WeatherBgFragment reads it: on SpineSettingChangedEvent,
- * posted on each change, it pauses the background animation when the value is "0".
+ * "b_spine" ("0" animated, "1" still). WeatherBgFragment reads it: on SpineSettingChangedEvent,
+ * posted on each change, it counts the animation as on only when the value is "0".
  */
 public class mg extends SettingBaseFragment {
 
     private static final String KEY = "b_spine";
 
     /**
-     * On unless the setting "b_spine" holds "0"; a setting never saved counts as on.
+     * On only when the setting "b_spine" holds "0"; a setting never saved counts as off.
      */
     private static boolean isEnabled() {
         SettingItem item = SettingItem.getByKey(KEY);
-        return item == null || !"0".equals(item.getValue());
+        return item != null && "0".equals(item.getValue());
     }
 
     @Override
@@ -45,7 +45,7 @@ public class mg extends SettingBaseFragment {
     private void onSwitchChanged(CompoundButton button, boolean checked) {
         SettingItem item = new SettingItem();
         item.setKey(KEY);
-        item.setValue(checked ? "1" : "0");
+        item.setValue(checked ? "0" : "1");
         DbHelper.getInstance().save(item);
         RxBus.get().post(new SpineSettingChangedEvent());
     }

@@ -55,12 +55,12 @@ public class SettingsActivityTest {
         SettingItemsActivity page = openPage(settings.findViewById(R.id.bg_layout));
         assertEquals("背景设置", ((TextView) page.findViewById(R.id.setting_items_name_text_view)).getText().toString());
         Switch animated = page.findViewById(R.id.switch_setting);
-        assertTrue(animated.isChecked());
+        assertFalse(animated.isChecked());
 
         animated.performClick();
-        // WeatherBgFragment pauses the animation while "b_spine" is "0"
+        // WeatherBgFragment animates the background only while "b_spine" is "0"
         assertEquals("0", SettingItem.getByKey("b_spine").getValue());
-        assertFalse(((Switch) openPage(settings.findViewById(R.id.bg_layout)).findViewById(R.id.switch_setting)).isChecked());
+        assertTrue(((Switch) openPage(settings.findViewById(R.id.bg_layout)).findViewById(R.id.switch_setting)).isChecked());
 
         settings.findViewById(R.id.iv_alarm_clock).performClick();
         assertEquals(AlarmClockListActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
