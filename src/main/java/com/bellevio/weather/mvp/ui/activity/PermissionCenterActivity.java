@@ -2,9 +2,12 @@ package com.bellevio.weather.mvp.ui.activity;
 
 import android.Manifest;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -106,6 +109,7 @@ public class PermissionCenterActivity extends BaseActivity implements View.OnCli
         // Records the permissions at the moment of confirming, so restorePendingPermissionState
         // can tell on a later onCreate whether one was turned off.
         savePermissionState();
+        openAppDetails();
     }
 
     private void onPhoneDialogConfirmed(View v){
@@ -113,6 +117,7 @@ public class PermissionCenterActivity extends BaseActivity implements View.OnCli
         dialogHelper.dismiss();
         Analytics.onEvent("sktq_sperm_dia_pho_pos");
         savePermissionState();
+        openAppDetails();
     }
 
     private void onLocationDialogConfirmed(View v){
@@ -121,6 +126,14 @@ public class PermissionCenterActivity extends BaseActivity implements View.OnCli
         Analytics.onEvent("sktq_sperm_dia_loc_pos");
         LogUtil.log(TAG, "sure");
         savePermissionState();
+        openAppDetails();
+    }
+
+    /** Opens this app's details page in Settings, where the user turns the permission off. */
+    private void openAppDetails() {
+        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+        intent.setData(Uri.fromParts("package", getApplicationContext().getPackageName(), null));
+        startActivity(intent);
     }
 
     private void onNavigationClick(View v) {

@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.widget.ImageView;
 
 import cn.xz.tianqi.R;
@@ -45,5 +46,11 @@ public class PermissionCenterActivityTest {
         page.findViewById(R.id.rl_gps).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(page.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof PermissionCenterDialog));
+        // confirming the close sends the user to the app's page in the system settings
+        PermissionCenterDialog dialog = (PermissionCenterDialog) page.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof PermissionCenterDialog).findFirst().get();
+        dialog.getView().findViewById(R.id.tv_cancel).performClick();
+        Intent settingsPage = shadowOf(app).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settingsPage.getAction());
+        assertEquals("package:" + app.getPackageName(), settingsPage.getDataString());
     }
 }
