@@ -85,7 +85,7 @@ public class WebViewActivity extends BaseWebViewActivity {
     @Nullable
     @Override
     protected String getUrl() {
-        return url;
+        return DefaultWebViewActivity.localPage(url);
     }
 
     @Nullable
