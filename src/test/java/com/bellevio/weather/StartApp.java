@@ -6,11 +6,18 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -25,18 +32,21 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.Arrays;
 
 /**
  * The start command: starts the manifest's launcher activity under Robolectric the way Android does, lets the app
  * run for a few seconds (following the activities it starts), prints each screen's view tree and saves it as a PNG
  * in target/start/, then taps through the steps of -Dstart.steps (by default: agree to the privacy guide, pick the
  * first hot city), showing each screen it reaches. Steps: click:id, longclick:id, item:listId:position (a ListView,
- * GridView or RecyclerView row), text:id:words (types into a field), back, wait, broadcast:action (the system's part). The backend stand-in (stubs/backend) runs in-process and the app's base URL points at it.
+ * GridView or RecyclerView row), text:id:words (types into a field), back, wait, and the system's part: broadcast:action, grant:permission,
+ * view:link (a link tapped elsewhere) and screenshot (the screen saved as a new image of the media store). The backend stand-in (stubs/backend) runs in-process and the app's base URL points at it.
  * Run: mvn test -Dtest=StartApp
  */
 @RunWith(RobolectricTestRunner.class)
@@ -108,6 +118,20 @@ public class StartApp {
             activity.getApplicationContext().sendBroadcast(new Intent(step[1]));
             return;
         }
+        if (step[0].equals("grant")) { // the system's part: the user allows "grant:android.permission.X"
+            shadowOf(activity.getApplication()).grantPermissions(step[1]);
+            return;
+        }
+        if (step[0].equals("view")) { // the system's part: a link is tapped elsewhere, "view:sktq://host/path"
+            Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(String.join(":", Arrays.copyOfRange(step, 1, step.length))));
+            ActivityInfo target = activity.getPackageManager().resolveActivity(link, 0).activityInfo;
+            activity.startActivity(link.setClassName(target.packageName, target.name));
+            return;
+        }
+        if (step[0].equals("screenshot")) { // the system's part: the screen is saved as a new image of the media store
+            screenshot(activity);
+            return;
+        }
         Dialog dialog = ShadowDialog.getLatestDialog();
         View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
         View view = root.findViewById(activity.getResources().getIdentifier(step[1], "id", activity.getPackageName()));
@@ -132,6 +156,30 @@ public class StartApp {
         } else {
             view.performClick();
         }
+    }
+
+    private static void screenshot(Activity activity) {
+        File file = new File(activity.getCacheDir(), "Pictures/Screenshots/Screenshot_" + System.currentTimeMillis() + ".png");
+        file.getParentFile().mkdirs();
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream stream = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        MatrixCursor images = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA, MediaStore.Images.Media.DATE_ADDED});
+        images.addRow(new Object[]{file.getPath(), System.currentTimeMillis() / 1000});
+        ShadowContentResolver.registerProviderInternal("media", new ContentProvider() {
+            public boolean onCreate() { return true; }
+            public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) { return images; }
+            public String getType(Uri uri) { return null; }
+            public Uri insert(Uri uri, ContentValues values) { return null; }
+            public int delete(Uri uri, String where, String[] args) { return 0; }
+            public int update(Uri uri, ContentValues values, String where, String[] args) { return 0; }
+        });
+        activity.getContentResolver().notifyChange(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null);
     }
 
     private Activity open(Intent intent) throws Exception {
