@@ -16,6 +16,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -24,6 +25,8 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,7 +49,7 @@ import java.util.Arrays;
  * in target/start/, then taps through the steps of -Dstart.steps (by default: agree to the privacy guide, pick the
  * first hot city), showing each screen it reaches. Steps: click:id, longclick:id, item:listId:position (a ListView,
  * GridView or RecyclerView row), text:id:words (types into a field), back, wait, and the system's part: broadcast:action, grant:permission,
- * view:link (a link tapped elsewhere) and screenshot (the screen saved as a new image of the media store). The backend stand-in (stubs/backend) runs in-process and the app's base URL points at it.
+ * view:link (a link tapped elsewhere), wechat:code (WeChat grants the sign-in) and screenshot (the screen saved as a new image of the media store). The backend stand-in (stubs/backend) runs in-process and the app's base URL points at it.
  * Run: mvn test -Dtest=StartApp
  */
 @RunWith(RobolectricTestRunner.class)
@@ -126,6 +129,15 @@ public class StartApp {
             Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(String.join(":", Arrays.copyOfRange(step, 1, step.length))));
             ActivityInfo target = activity.getPackageManager().resolveActivity(link, 0).activityInfo;
             activity.startActivity(link.setClassName(target.packageName, target.name));
+            return;
+        }
+        if (step[0].equals("wechat")) { // the system's part: WeChat grants the sign-in with an auth code, "wechat:<code>"
+            SendAuth.Resp resp = new SendAuth.Resp();
+            resp.code = step[1];
+            Bundle answer = new Bundle();
+            resp.toBundle(answer);
+            activity.startActivity(new Intent().setClassName(activity.getPackageName(), "com.bellevio.weather.wxapi.WXEntryActivity")
+                    .putExtras(answer).putExtra("_wxapi_stand_in_resp", true));
             return;
         }
         if (step[0].equals("screenshot")) { // the system's part: the screen is saved as a new image of the media store
