@@ -103,6 +103,8 @@ public class StartApp {
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 activity = open(next);
+            } else if (next != null) { // a page of the system (settings, another app): shown here as its intent
+                System.out.println("== system " + next);
             }
         }
         show(activity);
