@@ -85,6 +85,7 @@ public class WebViewActivity extends BaseWebViewActivity {
     @Nullable
     @Override
     protected String getUrl() {
+        // A policy page opens from the copy shipped in the assets, as DefaultWebViewActivity opens it.
         return DefaultWebViewActivity.localPage(url);
     }
 
