@@ -85,7 +85,8 @@ public class WebViewActivity extends BaseWebViewActivity {
     @Nullable
     @Override
     protected String getUrl() {
-        return url;
+        // A policy page opens from the copy shipped in the assets, as DefaultWebViewActivity opens it.
+        return DefaultWebViewActivity.localPage(url);
     }
 
     @Nullable
