@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 
 import com.bellevio.weather.broadcast.ScreenOnReceiver;
+import com.bellevio.weather.helper.PreferenceHelper;
 import com.bellevio.weather.manager.PollingServiceManager;
 import com.bellevio.weather.manager.PushSdkChecker;
 import com.bellevio.weather.manager.WeatherNativeManager;
@@ -29,10 +30,14 @@ public class WeatherApplication extends Application {
         super.onCreate();
         sInstance = this;
         com.raizlabs.android.dbflow.config.FlowManager.init(this);
+        // a later launch, once the user has agreed: the SDKs start as they did after consent
+        if (PreferenceHelper.getBoolean(this, "agreed_privacy_guide", false)) {
+            initSdks();
+        }
     }
 
     /**
-     * Starts the SDKs the app uses. Called only after the user has agreed to the privacy guide.
+     * Starts the SDKs the app uses: on the user's consent to the privacy guide, and at each later start.
      */
     public void initSdks() {
         // the daily weather alert (WeatherAlertService) is polled from here on; nothing else starts it
