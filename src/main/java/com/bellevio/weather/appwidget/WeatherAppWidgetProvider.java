@@ -67,7 +67,7 @@ public class WeatherAppWidgetProvider extends AppWidgetProvider {
         Analytics.onEvent("AppWidgetDisabled");
         PackageManager packageManager = context.getPackageManager();
         ComponentName receiver = new ComponentName(AppUtils.getAppPackageName(), AppUtils.getAppPackageName() + ".appwidget.AppWidgetBroadcastReceiver");
-        packageManager.setComponentEnabledSetting(receiver, PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
+        packageManager.setComponentEnabledSetting(receiver, PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
         // Records whether any widget is placed; cleared only when the last one is removed.
         PreferenceHelper.putBoolean(context, "weatherAppWidgetExists", false);
     }
