@@ -21,6 +21,7 @@ public class UserCity {
     public static synchronized void updateCities() {
         List<City> stored = DbHelper.getInstance().queryAll(City.class);
         List<City> list = new ArrayList<>();
+        gpsCity = null;
         for (City city : stored) {
             if (city.isGps()) {
                 gpsCity = city;
