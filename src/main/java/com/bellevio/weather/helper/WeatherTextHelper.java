@@ -163,16 +163,18 @@ public class WeatherTextHelper {
 
         // The current conditions come from getWeather, not from today's forecast entry.
         WeatherInfo.Weather weather = weatherInfo.getWeather();
-        sb.append("现在天气，");
-        sb.append(weather.getCondTxt());
-        sb.append("，");
-        sb.append("温度");
-        sb.append(weather.getTemp());
-        sb.append("度，");
+        if (weather != null) {
+            sb.append("现在天气，");
+            sb.append(weather.getCondTxt());
+            sb.append("，");
+            sb.append("温度");
+            sb.append(weather.getTemp());
+            sb.append("度，");
 
-        sb.append(weather.getWindDir());
-        sb.append(weather.getWindSC());
-        sb.append("级");
+            sb.append(weather.getWindDir());
+            sb.append(weather.getWindSC());
+            sb.append("级");
+        }
 
         return sb.toString();
     }
@@ -295,9 +297,9 @@ public class WeatherTextHelper {
             // 0.333.
             return screenHeightPx / 200.0F * 0.6666667F;
         } else if (screenHeightPx > 200 && screenHeightPx <= 300) {
-            return 2f / 3 + (screenHeightPx - 200) / 100;
+            return 2f / 3 + (screenHeightPx - 200) / 600f;
         } else if (screenHeightPx > 300 && screenHeightPx <= 500) {
-            return 5f / 6 + (screenHeightPx - 300) / 200;
+            return 5f / 6 + (screenHeightPx - 300) / 1200f;
         } else {
             // Every height above 500 px uses full scale.
             return 1;
@@ -409,7 +411,7 @@ public class WeatherTextHelper {
             } else if ("101;102;103".contains(weatherCode)) {
                 // 云
                 result = "cloud";
-            } else if ("300;301;302;303;304;305;306;307;308;309;310;311;312;313;314;315;316;317;318;319;399;350;351".contains(weatherCode)) {
+            } else if ("300;301;302;305;306;307;308;309;310;311;312;313;314;315;316;317;318;319;399;350;351".contains(weatherCode)) {
                 // 雨
                 result = "rain";
             } else if ("303;304".contains(weatherCode)) {
