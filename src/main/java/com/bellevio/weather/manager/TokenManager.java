@@ -419,6 +419,7 @@ public class TokenManager {
 
                     PreferenceHelper.putLong(WeatherApplication.getAppContext(), "refresh_token", new Date().getTime());
                     LogUtil.info("TokenManager", " newToken  success ");
+                    retryCount = 0;
                 } else {
                     // retryCount reaches 5 only on the failure of the fifth retry, the sixth
                     // attempt in all. That final failure is reported once.
@@ -633,33 +634,33 @@ public class TokenManager {
         if (gameUserCropData == null) {
             return;
         }
-        gameUserCropData.setUserCrop(null);
         GameUserCropData.GameUserCrop gameUserCrop = gameUserCropData.getUserCrop();
+        gameUserCropData.setUserCrop(null);
         if (gameUserCrop != null) {
-            gameUserCrop.setAttacks(null);
             List<GameUserCropData.GameUserCrop.UserCropAttack> userCropAttacks = gameUserCrop.getAttacks();
+            gameUserCrop.setAttacks(null);
             if (CollectionUtils.isNotEmpty(userCropAttacks)) {
                 DbHelper.getInstance().deleteAll(userCropAttacks);
             }
-            gameUserCrop.setProps(null);
             List<GameUserCropData.GameUserCrop.UserCropProp> userCropProps = gameUserCrop.getProps();
+            gameUserCrop.setProps(null);
             if (CollectionUtils.isNotEmpty(userCropProps)) {
                 DbHelper.getInstance().deleteAll(userCropProps);
             }
             DbHelper.getInstance().delete(gameUserCrop);
         }
-        gameUserCropData.setUserGameProp(null);
         List<GameUserCropData.GameUserGameProp> gameUserGameProps = gameUserCropData.getUserGameProp();
+        gameUserCropData.setUserGameProp(null);
         if (CollectionUtils.isNotEmpty(gameUserGameProps)) {
             DbHelper.getInstance().deleteAll(gameUserGameProps);
         }
-        gameUserCropData.setCropRewards(null);
         List<GameUserCropData.GameCropReward> gameCropRewards = gameUserCropData.getCropRewards();
+        gameUserCropData.setCropRewards(null);
         if (CollectionUtils.isNotEmpty(gameCropRewards)) {
             DbHelper.getInstance().deleteAll(gameCropRewards);
         }
-        gameUserCropData.setCrops(null);
         List<GameUserCropData.GameCrops> gameCrops = gameUserCropData.getCrops();
+        gameUserCropData.setCrops(null);
         if (gameCrops != null) {
             DbHelper.getInstance().deleteAll(gameCrops);
         }
