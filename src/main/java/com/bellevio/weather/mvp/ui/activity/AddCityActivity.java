@@ -402,6 +402,10 @@ public class AddCityActivity extends BaseActivity implements AddCityView {
                 if (allGranted) {
                     // 构造当前城市信息，进行定位
                     if (UserCity.getGpsCity() == null || !UserCity.getGpsCity().isGps()) {
+                        if (UserCity.getCities().size() >= 9) {
+                            Toast.makeText(getApplicationContext(), R.string.city_limit, Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         City city = new City();
                         city.setGps(true);
                         DbHelper.getInstance().saveCity(city);
