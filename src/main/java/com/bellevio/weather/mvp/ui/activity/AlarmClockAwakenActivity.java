@@ -78,7 +78,7 @@ public class AlarmClockAwakenActivity extends BaseKpAdActivity implements AlarmC
                 }
                 // Each unit of offset moves the marker 1.8dp from the left edge. For example, an
                 // offset of 10 is 18dp.
-                int margin = offset * DensityUtil.dp2px(AlarmClockAwakenActivity.this, 1.8f);
+                int margin = DensityUtil.dp2px(AlarmClockAwakenActivity.this, offset * 1.8f);
                 FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) percentView.getLayoutParams();
                 layoutParams.setMargins(margin, 0, 0, 0);
                 percentView.setLayoutParams(layoutParams);
