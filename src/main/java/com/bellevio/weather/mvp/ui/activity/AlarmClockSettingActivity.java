@@ -136,11 +136,12 @@ public class AlarmClockSettingActivity extends BaseKpAdActivity {
             int year = tempCalendar.get(Calendar.YEAR);
             int month = tempCalendar.get(Calendar.MONTH);
             int day = tempCalendar.get(Calendar.DAY_OF_MONTH);
-            tempCalendar.set(year, month, day, hour, minute, 0);
+            int alarmHour = hour % 24;
+            tempCalendar.set(year, month, day, alarmHour, minute, 0);
             Calendar c = Calendar.getInstance();
             // Pushes the one-shot alarm to tomorrow when the chosen time is not after the current
             // minute. At 08:00, both 07:30 and 08:00 move to the next day, and 08:01 stays today.
-            if (hour <= c.get(Calendar.HOUR_OF_DAY) && (hour != c.get(Calendar.HOUR_OF_DAY) || minute <= c
+            if (alarmHour <= c.get(Calendar.HOUR_OF_DAY) && (alarmHour != c.get(Calendar.HOUR_OF_DAY) || minute <= c
                     .get(Calendar.MINUTE))) {
                 tempCalendar.add(Calendar.DAY_OF_MONTH, 1);
             }
