@@ -528,10 +528,15 @@ public class AqiActivity extends BaseTitleActivity implements AqiView, View.OnCl
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        // Only runs on API 23 and above, where runtime permissions exist. Below that, this
-        // callback does nothing.
+        // Runtime permissions exist on API 23 and above. Below that, this callback only opens the
+        // camera when the permission is reported as granted.
         if (requestCode == REQUEST_CODE_CAMERA_FROM_AQI_ACTIVITY_PERMISSION) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT < 23) {
+                if (grantResults != null && grantResults.length > 0
+                        && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    openCamera();
+                }
+            } else {
                 if (grantResults == null || grantResults.length <= 0
                         || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     if (permissions != null && permissions.length > 0) {
@@ -667,7 +672,7 @@ public class AqiActivity extends BaseTitleActivity implements AqiView, View.OnCl
             });
 
             AlertDialog dialog = builder.create();
-            builder.show();
+            dialog.show();
             if (dialog.getButton(AlertDialog.BUTTON_POSITIVE) != null) {
                 dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(Color.BLACK);
             }
@@ -693,7 +698,7 @@ public class AqiActivity extends BaseTitleActivity implements AqiView, View.OnCl
             });
 
             AlertDialog dialog = builder.create();
-            builder.show();
+            dialog.show();
             if (dialog.getButton(AlertDialog.BUTTON_POSITIVE) != null
                     && dialog.getButton(AlertDialog.BUTTON_NEGATIVE) != null) {
                 dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(Color.BLACK);
@@ -755,7 +760,7 @@ public class AqiActivity extends BaseTitleActivity implements AqiView, View.OnCl
                 airDetailTips.setType("O3");
                 // The value shown in the dialog is truncated to a whole number.
                 airDetailTips.setValue(String.valueOf((int) air.getO3()));
-                airDetailTips.setQlty(WeatherTextHelper.pm25LevelColor((int) air.getO3()));
+                airDetailTips.setQlty(WeatherTextHelper.ozoneLevelColor((int) air.getO3()));
                 tipsDialog.setAirDetail(airDetailTips);
                 tipsDialog.showDialog(this);
                 break;
@@ -773,7 +778,7 @@ public class AqiActivity extends BaseTitleActivity implements AqiView, View.OnCl
                 airDetailTips.setTip(air.getPm10Tip());
                 airDetailTips.setType("PM10");
                 airDetailTips.setValue(String.valueOf((int) air.getPm10()));
-                airDetailTips.setQlty(WeatherTextHelper.pm25LevelColor((int) air.getPm10()));
+                airDetailTips.setQlty(WeatherTextHelper.pm10LevelColor((int) air.getPm10()));
                 tipsDialog.setAirDetail(airDetailTips);
                 tipsDialog.showDialog(this);
                 break;
@@ -782,7 +787,7 @@ public class AqiActivity extends BaseTitleActivity implements AqiView, View.OnCl
                 airDetailTips.setTip(air.getSo2Tip());
                 airDetailTips.setType("SO2");
                 airDetailTips.setValue(String.valueOf((int) air.getSo2()));
-                airDetailTips.setQlty(WeatherTextHelper.pm25LevelColor((int) air.getSo2()));
+                airDetailTips.setQlty(WeatherTextHelper.so2LevelColor((int) air.getSo2()));
                 tipsDialog.setAirDetail(airDetailTips);
                 tipsDialog.showDialog(this);
                 break;
@@ -791,7 +796,7 @@ public class AqiActivity extends BaseTitleActivity implements AqiView, View.OnCl
                 airDetailTips.setTip(air.getNo2Tip());
                 airDetailTips.setType("NO2");
                 airDetailTips.setValue(String.valueOf((int) air.getNo2()));
-                airDetailTips.setQlty(WeatherTextHelper.pm25LevelColor((int) air.getNo2()));
+                airDetailTips.setQlty(WeatherTextHelper.coLevelColor((int) air.getNo2()));
                 tipsDialog.setAirDetail(airDetailTips);
                 tipsDialog.showDialog(this);
                 break;
@@ -800,7 +805,7 @@ public class AqiActivity extends BaseTitleActivity implements AqiView, View.OnCl
                 airDetailTips.setTip(air.getCoTip());
                 airDetailTips.setType("CO");
                 airDetailTips.setValue(String.valueOf((int) air.getCo()));
-                airDetailTips.setQlty(WeatherTextHelper.pm25LevelColor((int) air.getCo()));
+                airDetailTips.setQlty(WeatherTextHelper.precipitationColor(air.getCo()));
                 tipsDialog.setAirDetail(airDetailTips);
                 tipsDialog.showDialog(this);
                 break;
