@@ -15,8 +15,6 @@ import com.bellevio.weather.wxapi.WxShareHelper;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 
-import java.net.URLDecoder;
-
 /**
  * 跳转小程序的Activity
  */
@@ -38,9 +36,9 @@ public class BridgeLaunchMiniProgramActivity extends BaseActivity {
         Uri uri = getIntent().getData();
         String userName = uri.getQueryParameter("user_name");
         String rawPath = uri.getQueryParameter("path");
-        String path = rawPath == null ? "" : URLDecoder.decode(rawPath);
+        String path = rawPath == null ? "" : rawPath;
         StringBuilder pathBuilder = new StringBuilder(path);
-        pathBuilder.append("&dhid=" + o9.h().f());
+        pathBuilder.append((path.contains("?") ? "&" : "?") + "dhid=" + o9.h().f());
         pathBuilder.append("&shareUid=" + TokenManager.getInstance().getUid2());
         pathBuilder.append("&appId=" + WeatherNativeManager.getInstance().getEncryptByKey("WIFI_APP_ID"));
 

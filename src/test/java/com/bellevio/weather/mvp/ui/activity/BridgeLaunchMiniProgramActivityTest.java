@@ -55,6 +55,15 @@ public class BridgeLaunchMiniProgramActivityTest {
     }
 
     @Test
+    public void pathWithoutQueryGetsTheIdsAsItsQuery() {
+        installWeChat(0x21020001);
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("sktq://open.weatherlink.example/native/miniProgram?user_name=gh_0123&path=pages/home"));
+        Robolectric.buildActivity(BridgeLaunchMiniProgramActivity.class, link).setup();
+        String path = ((WXLaunchMiniProgram.Req) WXApiImplV10.lastSentReq()).path;
+        assertTrue(path, path.startsWith("pages/home?dhid="));
+    }
+
+    @Test
     public void oldWeChatSendsNothingAndGoesToMain() {
         installWeChat(0x21000000);
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("sktq://open.weatherlink.example/native/miniProgram?user_name=gh_0123&path=p"));
