@@ -9,7 +9,6 @@ import androidx.annotation.Nullable;
 import com.bellevio.weather.util.Analytics;
 import com.bellevio.weather.util.LogUtil;
 
-import java.net.URLDecoder;
 import java.util.HashMap;
 
 /**
@@ -22,7 +21,7 @@ public class BridgeLaunchQuickAppActivity extends BaseActivity {
     private void init(){
         try {
             Intent intentForRouter = getIntent();
-            String url = URLDecoder.decode(intentForRouter.getData().getQueryParameter("path"));
+            String url = intentForRouter.getData().getQueryParameter("path");
             Intent openQuickIntent = new Intent();
             openQuickIntent.setData(Uri.parse(url));
             openQuickIntent.addCategory(Intent.CATEGORY_BROWSABLE);
