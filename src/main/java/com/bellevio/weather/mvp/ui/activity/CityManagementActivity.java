@@ -200,16 +200,17 @@ public class CityManagementActivity extends BaseActivity implements CityManageme
                 return;
             }
             // Selection is read before the delete, so a removed selected city can be replaced by
-            // the first list entry.
+            // the first remaining list entry.
             boolean isSelected = presenter.M() == toBeDelete.getId();
             if (DbHelper.getInstance().delete(toBeDelete)) {
                 modified = true;
                 if (CollectionUtils.isNotEmpty(cs)) {
                     if (isSelected) {
-                        if (cs.size() > 0 && cs.get(0) != null) {
-                            UserCity.setSelectCity(cs.get(0));
-                            adapter.setSelectedCityId(cs.get(0).getId());
-                            presenter.l(cs.get(0).getId());
+                        int sel = cs.indexOf(toBeDelete) == 0 ? 1 : 0;
+                        if (cs.size() > sel && cs.get(sel) != null) {
+                            UserCity.setSelectCity(cs.get(sel));
+                            adapter.setSelectedCityId(cs.get(sel).getId());
+                            presenter.l(cs.get(sel).getId());
                         }
                     }
                     int idx = cs.indexOf(toBeDelete);

@@ -78,4 +78,19 @@ public class CityManagementActivityTest {
         assertEquals(chengdu.getId(), shadowOf(screen).getResultIntent().getLongExtra("cityId", 0));
         assertTrue(shadowOf(screen).getResultIntent().getBooleanExtra("modify", false));
     }
+
+    @Test
+    public void deletingTheSelectedFirstCitySelectsTheNextOne() {
+        UserCity.setCities(new ArrayList<>());
+        City hangzhou = save("101210101");
+        City chengdu = save("101270101");
+        UserCity.setSelectCity(hangzhou);
+        CityManagementActivity.start(app, hangzhou.getId(), 100);
+        CityManagementActivity screen = Robolectric.buildActivity(CityManagementActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        screen.findViewById(R.id.fl_edit).performClick();
+
+        delete(screen.findViewById(R.id.city_management_list_view), 0);
+        assertEquals(chengdu.getId(), UserCity.getSelectCity().getId());
+    }
 }
