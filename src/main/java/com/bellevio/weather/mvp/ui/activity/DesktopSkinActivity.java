@@ -76,7 +76,7 @@ public class DesktopSkinActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<DesktopSkinResponse> call, Throwable t) {
-
+                Toast.makeText(DesktopSkinActivity.this, "桌面皮肤获取失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
