@@ -55,8 +55,10 @@ public class FeedbackActivity extends BaseActivity {
                 frag = new FeedbackGoodFragment();
                 break;
         }
-        transaction.add(R.id.feedback_fragment, frag);
-        transaction.commit();
+        if (savedInstanceState == null) {
+            transaction.add(R.id.feedback_fragment, frag);
+            transaction.commit();
+        }
 
         toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationOnClickListener(this::onBackClick);
