@@ -192,7 +192,7 @@ public class ForecastActivity extends BaseKpAdActivity implements ForecastView {
                 // The list is read again from the presenter here rather than reusing the one
                 // captured above. Positions beyond its size are skipped.
                 List<WeatherInfo.ForecastWeather> forecastList = presenter.E();
-                if (forecastList.size() > position) {
+                if (forecastList.size() > position && forecastList.get(position) != null) {
                     WeatherInfo.ForecastWeather forecast = forecastList.get(position);
                     dateAdapter.setSelectedDate(forecast.getDate());
                     // A full refresh redraws both the old and the new highlighted date.
