@@ -25,6 +25,7 @@ import com.baidu.mapapi.map.MapStatus;
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.MarkerOptions;
+import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.model.LatLngBounds;
 import com.blankj.utilcode.util.LogUtils;
@@ -88,6 +89,8 @@ public class RainfallActivity extends BaseTitleActivity implements CityWeatherVi
     private float progress;
 
     private LatLngBounds mapBounds;
+
+    private Overlay radarOverlay;
 
     private RainfallFeedbackDialog feedbackDialog;
 
@@ -237,7 +240,7 @@ public class RainfallActivity extends BaseTitleActivity implements CityWeatherVi
                     bitmap = BitmapUtil.adjustBitmap(bitmap);
                     BitmapDescriptor descriptor = BitmapDescriptorFactory.fromBitmap(bitmap);
                     GroundOverlayOptions options = new GroundOverlayOptions().positionFromBounds(mapBounds).image(descriptor);
-                    baiduMap.addOverlay(options);
+                    radarOverlay = baiduMap.addOverlay(options);
                     descriptor.recycle();
                     // Chains the loop: each drawn frame queues the next refreshRadarFrames 250 ms
                     // later. A failure above skips this, so the loop stops until something sends
@@ -260,11 +263,14 @@ public class RainfallActivity extends BaseTitleActivity implements CityWeatherVi
     }
 
     /**
-     * Clears the map, scans the frames and draws at most one, chosen against currentTime. It then
+     * Removes the previous radar frame, scans the frames and draws at most one, chosen against currentTime. It then
      * decides whether playback starts on its own.
      */
     private void refreshRadarFrames() {
-        baiduMap.clear();
+        if (radarOverlay != null) {
+            radarOverlay.remove();
+            radarOverlay = null;
+        }
         int len = qpfList.size();
         int count = 0;
 
