@@ -57,10 +57,16 @@ public class SecyMessageActivity extends AppCompatActivity {
      * responses leave the list unchanged.
      */
     private void requestHistory() {
+        if (historyCall != null) {
+            historyCall.cancel();
+        }
         historyCall = ApiClient.getInstance().getApiService().getSecyMessagesHistory();
         historyCall.enqueue(new CustomCallback<DataResult<List<SecyMessage>>>() {
             @Override
             public void onFailure(Call<DataResult<List<SecyMessage>>> call, Throwable t) {
+                if (call.isCanceled()) {
+                    return;
+                }
                 super.onFailure(call, t);
             }
 
@@ -107,6 +113,15 @@ public class SecyMessageActivity extends AppCompatActivity {
         immersionBar.init();
         // Runs on every resume, so coming back to this screen reloads the list.
         requestHistory();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // onResume requests the history again.
+        if (historyCall != null) {
+            historyCall.cancel();
+        }
     }
 
     private void refreshAdapter(List<SecyMessage> msgs) {
