@@ -89,10 +89,12 @@ public class SettingItemsActivity extends BaseActivity {
                 titleView.setText("账号管理");
                 break;
         }
-        // Exactly one page is added per onCreate, so on first display the container holds only the
-        // page picked above.
-        fragmentTransaction.add(R.id.setting_item_fragment, fragment);
-        fragmentTransaction.commit();
+        // One page is added on first creation only, so the container holds only the page picked
+        // above; on recreation the restored fragment is kept.
+        if (savedInstanceState == null) {
+            fragmentTransaction.add(R.id.setting_item_fragment, fragment);
+            fragmentTransaction.commit();
+        }
     }
 
     private void onNavigationClick(View v) {
