@@ -167,7 +167,7 @@ public class ShareActivity extends BaseTitleActivity implements View.OnClickList
             transaction.replace(R.id.fragment_show_container, secondShareFragment);
             transaction.commit();
         } else {
-            firstShareFragment.Z(shareData, 101);
+            secondShareFragment.Z(shareData, 101);
         }
     }
 
