@@ -236,8 +236,9 @@ public class ShareHomeActivity extends BaseActivity {
     // 获取后台配置图片数据
     private void requestSharedImages() {
         // Only the first two server entries are used: entry 0 for page one, with its poetry, and
-        // entry 1 for page two. Further entries are ignored. An empty list, an unsuccessful
-        // response or a network failure all fall back to the default background for both pages.
+        // entry 1 for page two, or entry 0 again when it is the only one. Further entries are
+        // ignored. An empty list, an unsuccessful response or a network failure all fall back to
+        // the default background for both pages.
         ApiClient.getInstance().getApiService().getSharedImages().enqueue(new Callback<DataResult<List<SharedImage>>>() {
             @Override
             public void onFailure(Call<DataResult<List<SharedImage>>> call, Throwable t) {
@@ -254,6 +255,7 @@ public class ShareHomeActivity extends BaseActivity {
                     if (CollectionUtils.isNotEmpty(sharedImages)) {
                         if (sharedImages.size() == 1) {
                             loadShareImage(sharedImages.get(0), true);
+                            loadShareImage(sharedImages.get(0), false);
                         } else if (sharedImages.size() > 1) {
                             loadShareImage(sharedImages.get(0), true);
                             loadShareImage(sharedImages.get(1), false);
@@ -1063,6 +1065,7 @@ public class ShareHomeActivity extends BaseActivity {
         }
         maps.put("width", "" + chartWidth);
         Analytics.onEvent("ForecastWeatherHide", maps);
+        scrollView.post(() -> captureScrollBitmap());
     }
 
     private void updateAqiView(WeatherInfo.Weather weather, WeatherInfo.Air air) {
