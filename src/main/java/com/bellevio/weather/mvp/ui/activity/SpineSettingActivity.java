@@ -114,7 +114,7 @@ public class SpineSettingActivity extends BaseTitleActivity implements View.OnCl
                     int type = getIntent().getIntExtra("type", 0);
                     // Extra type 2 requests position 1; any other value, including a missing
                     // extra, requests position 0.
-                    int tabPosition = type == 2 ? 1 : 0;
+                    int tabPosition = type == 2 && tabLayout.getTabCount() > 1 ? 1 : 0;
                     tabLayout.getTabAt(tabPosition).select();
                 }
             });
