@@ -24,6 +24,8 @@ import java.util.concurrent.TimeUnit;
 
 public class SplashActivity extends AppCompatActivity {
 
+    private boolean privacyChecked;
+
     private void navigateToNext() {
         // The task is handed a 600 ms delay, so the splash stays visible at least that long before
         // the next screen is chosen.
@@ -169,10 +171,12 @@ public class SplashActivity extends AppCompatActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        // Runs on every start, not only the first. After back moves the task away and the user
-        // returns, the consent check runs again and may show the dialog or schedule another
-        // navigation.
-        checkPrivacyAgreement();
+        // Runs on the first start only. After back moves the task away and the user returns, the
+        // pending dialog or navigation is not repeated.
+        if (!privacyChecked) {
+            privacyChecked = true;
+            checkPrivacyAgreement();
+        }
     }
 
     @Override
