@@ -66,12 +66,13 @@ public class VrActivity extends BaseKpAdActivity {
                     // for the same page again.
                     @Override
                     public void onFailure(Call<DataResult<PageResult<List<VrData>>>> call, Throwable t) {
-
+                        recyclerView.loadMoreFinish(false, !isLastPage);
                     }
 
                     @Override
                     public void onResponse(Call<DataResult<PageResult<List<VrData>>>> call, Response<DataResult<PageResult<List<VrData>>>> response) {
                         if (!response.isSuccessful() || !response.body().isSuccess()) {
+                            recyclerView.loadMoreFinish(false, !isLastPage);
                             return;
                         }
 
