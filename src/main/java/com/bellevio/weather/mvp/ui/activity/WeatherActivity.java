@@ -113,8 +113,8 @@ public class WeatherActivity extends AppCompatActivity {
         weatherStatusText.setText(weather.getCondTxt());
         // The wind level is appended only when windSC parses above zero. For example, "3" gives
         // the direction plus the formatted level, and "0" or "" gives the direction alone.
-        // Non-numeric text makes Integer.valueOf throw, and windyText then keeps its previous
-        // text.
+        // Non-numeric text makes Integer.valueOf throw, and windyText then shows the direction
+        // alone.
         try {
             if (StringUtils.isNotEmpty(weather.getWindSC()) &&
                     Integer.valueOf(weather.getWindSC()) > 0) {
@@ -122,7 +122,9 @@ public class WeatherActivity extends AppCompatActivity {
             } else {
                 windyText.setText(weather.getWindDir());
             }
-        } catch (Exception e) {}
+        } catch (Exception e) {
+            windyText.setText(weather.getWindDir());
+        }
         humidityText.setText(getResources().getString(R.string.humidity_per, weather.getHum()));
 
         List<WeatherInfo.LifeStyle> lifeStyleList = weatherInfo.getLifeStyleList();
