@@ -29,6 +29,10 @@ public class CpAdDialog extends qg {
     private String imageUrl;
     private CpAdListener listener;
 
+    public void setListener(CpAdListener listener) {
+        this.listener = listener;
+    }
+
     @Override
     protected String T() {
         return TAG;
