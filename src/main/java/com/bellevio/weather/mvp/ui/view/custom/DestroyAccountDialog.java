@@ -91,7 +91,7 @@ public class DestroyAccountDialog extends qg {
             this.confirmListener = confirmListener;
         }
 
-        if (confirmView != null) {
+        if (confirmView != null && confirmListener != null) {
             confirmView.setOnClickListener(confirmListener);
         }
     }
