@@ -25,7 +25,9 @@ public class PermissionCenterDialog extends qg {
      */
     private void invokeConfirm(View.OnClickListener listener, View v){
         dismiss();
-        listener.onClick(confirmView);
+        if (listener != null) {
+            listener.onClick(confirmView);
+        }
     }
 
     /**
