@@ -65,7 +65,7 @@ public class PrivacyGuideDialog extends qg {
             // Exclusive end of the link. For example, a 6-character phrase found at 10 covers 10
             // to 16.
             int endIndex = startIndex + userAgreement.length();
-            if (startIndex > 0 && startIndex < endIndex) {
+            if (startIndex >= 0 && startIndex < endIndex) {
                 span.setSpan(new ClickableSpan() {
                     @Override
                     public void onClick(View widget) {
@@ -95,7 +95,7 @@ public class PrivacyGuideDialog extends qg {
                     getContext().getResources().getString(R.string.privacy_policy);
             startIndex = contentTxt.indexOf(privacyPolicy);
             endIndex = startIndex + privacyPolicy.length();
-            if (startIndex > 0 && startIndex < endIndex) {
+            if (startIndex >= 0 && startIndex < endIndex) {
                 span.setSpan(new ClickableSpan() {
                     @Override
                     public void onClick(View widget) {
@@ -121,7 +121,7 @@ public class PrivacyGuideDialog extends qg {
             String thirdSdk = getContext().getResources().getString(R.string.third_sdk);
             startIndex = contentTxt.indexOf(thirdSdk);
             endIndex = startIndex + thirdSdk.length();
-            if (startIndex > 0 && startIndex < endIndex) {
+            if (startIndex >= 0 && startIndex < endIndex) {
                 span.setSpan(new ClickableSpan() {
                     @Override
                     public void onClick(View widget) {
