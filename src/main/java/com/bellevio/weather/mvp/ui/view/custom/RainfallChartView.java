@@ -279,8 +279,8 @@ public class RainfallChartView extends View {
             }
             if (models.size() > 16) {
                 textPaint.setTextAlign(Paint.Align.RIGHT);
-                // This reckons 5 minutes per model, so 24 models give "120分钟".
-                canvas.drawText((models.size() * 5) + "分钟", left + stepX * (models.size() - 1), baseline, textPaint);
+                // This reckons 5 minutes per step, so 24 models give "115分钟".
+                canvas.drawText(((models.size() - 1) * 5) + "分钟", left + stepX * (models.size() - 1), baseline, textPaint);
             }
         } else {
             for (int i = 0; i < models.size(); i++) {
