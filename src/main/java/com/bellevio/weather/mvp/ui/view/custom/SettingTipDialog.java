@@ -123,6 +123,7 @@ public class SettingTipDialog extends qg {
             inputLayout.setVisibility(View.VISIBLE);
             tipLayout.setVisibility(View.GONE);
             editTipView.setText(tipMessage);
+            currentLength = editText.length();
             // A limit of 0 means no limit, and the counter is hidden.
             if (limit != 0) {
                 lengthLimitView.setVisibility(View.VISIBLE);
