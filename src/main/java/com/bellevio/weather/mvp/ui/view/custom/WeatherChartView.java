@@ -65,6 +65,7 @@ public class WeatherChartView extends View {
 
     public WeatherChartView(Context context) {
         super(context);
+        initAttributes(context, null);
     }
 
     /**
