@@ -101,6 +101,7 @@ public class CommonTitleView extends LinearLayout implements TitleBarView {
         if (style == STYLE_LIGHT) {
             titleText.setTextColor(Color.WHITE);
             backImage.setColorFilter(Color.WHITE);
+            setBackgroundColor(Color.TRANSPARENT);
         } else {
             titleText.setTextColor(Color.BLACK);
             backImage.clearColorFilter();
