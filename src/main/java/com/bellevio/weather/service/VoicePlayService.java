@@ -228,6 +228,10 @@ public class VoicePlayService extends Service {
             callback.onSpeakEnd();
         }
         pauseSpeech();
+        if (speechSynthesizer != null) {
+            speechSynthesizer.release();
+            speechSynthesizer = null;
+        }
         super.onDestroy();
     }
 
@@ -298,7 +302,7 @@ public class VoicePlayService extends Service {
             // If the item is gone nothing is spoken, although vibration may already be running.
             if (alarmClockItem != null) {
                 String time = DateUtil.formatTime(alarmClockItem.getTimestamp());
-                String content = WeatherTextHelper.buildForecastBroadcast(city, weatherInfo, 1, "现在时间是" + time + ",");
+                String content = WeatherTextHelper.buildForecastBroadcast(city, city == null ? null : WeatherCache.get(city.getId()), 1, "现在时间是" + time + ",");
                 speak(content, alarmClockId, time, alarmClockType);
             }
         }

@@ -15,12 +15,17 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.bellevio.weather.db.model.AlarmClockItem;
+import com.bellevio.weather.db.model.City;
+import com.bellevio.weather.db.model.UserCity;
+import com.bellevio.weather.db.model.WeatherInfo;
 import com.bellevio.weather.db.model.AlarmClockItem_Table;
 import com.bellevio.weather.db.model.SettingItem;
 import com.bellevio.weather.helper.DbHelper;
 import com.bellevio.weather.manager.AlarmClockManager;
 import com.bellevio.weather.mvp.ui.activity.AlarmClockAwakenActivityTest;
 import com.bellevio.weather.mvp.ui.activity.AlarmClockListActivity;
+import com.google.gson.GsonBuilder;
+import com.miui.zeus.landingpage.sdk.WeatherCache;
 import com.miui.zeus.landingpage.sdk.te;
 
 import org.junit.Test;
@@ -29,6 +34,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 import cn.xz.tianqi.R;
 
@@ -65,6 +73,31 @@ public class AlarmClockReceiverTest {
         assertFalse(DbHelper.getInstance().query(AlarmClockItem.class, AlarmClockItem_Table.id.eq(alarm.getId())).isOpen());
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(0, shadowOf(notifications).size());
+    }
+
+    @Test
+    public void firedAlarmSpeaksTheSelectedCitysOwnForecast() throws Exception {
+        AlarmClockAwakenActivityTest.cacheGpsWeather();
+        City shanghai = new City();
+        shanghai.setId(8);
+        shanghai.setCity("上海");
+        UserCity.setSelectCity(shanghai);
+        String today = new SimpleDateFormat("yyyy-MM-dd 00:00:00").format(new Date());
+        WeatherCache.weatherInfoMap.put(8L, new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create().fromJson(
+                "{forecastWeatherList:[{date:'" + today + "',condTxtDay:'晴',condTxtNight:'晴',minTemp:20,maxTemp:30,"
+                        + "windDir:'东风',windSC:'1'}]}", WeatherInfo.class));
+        AlarmClockItem alarm = new AlarmClockItem();
+        alarm.setParentItem(true);
+        alarm.setOpen(true);
+        alarm.setTimestamp(System.currentTimeMillis() + 60_000);
+        DbHelper.getInstance().save(alarm);
+        AlarmClockManager.setAlarmClock(app, 0, alarm.getTimestamp(), alarm.getId());
+        try {
+            String spoken = AlarmClockAwakenActivityTest.speak(fireNext(alarm.getTimestamp()), null);
+            assertTrue(spoken, spoken.contains("上海，今天白天到夜间，晴，温度20度到30度，东风1级"));
+        } finally {
+            UserCity.setSelectCity(null);
+        }
     }
 
     @Test
