@@ -132,10 +132,10 @@ public class SpineWeatherBackground implements ApplicationListener {
         // scaling the root grows from the middle.
         backgroundStage.getRoot().setOrigin(Gdx.graphics.getWidth() / 2, Gdx.graphics.getHeight() / 2);
         foregroundStage.getRoot().setOrigin(Gdx.graphics.getWidth() / 2, Gdx.graphics.getHeight() / 2);
-        // showActor() ignores every call until this is true. currentIndex is restored from the
-        // "select_city" preference, defaulting to 0.
+        // showActor() ignores every call until this is true. currentIndex starts at 0, the list
+        // position that updateSelectedCity() made visible.
         ready = true;
-        currentIndex = PreferenceHelper.getInt(WeatherApplication.getAppContext(), "select_city", 0);
+        currentIndex = 0;
         Gdx.input.setInputProcessor(group);
     }
 
@@ -195,7 +195,7 @@ public class SpineWeatherBackground implements ApplicationListener {
                 pendingTask = null;
             }
         } catch (Exception e) {
-
+            e.printStackTrace();
         }
     }
 
@@ -241,6 +241,10 @@ public class SpineWeatherBackground implements ApplicationListener {
 
                         if (foregroundStage != null) {
                             foregroundStage.dispose();
+                        }
+
+                        if (batch != null) {
+                            batch.dispose();
                         }
 
                         if (secondaryController != null) {
@@ -300,7 +304,7 @@ public class SpineWeatherBackground implements ApplicationListener {
 
     public boolean hasKettleActor() {
         return foregroundStage != null && foregroundStage.getActors() != null &&
-                backgroundStage.getActors().size != 0 && tertiaryController != null;
+                backgroundStage.getActors().size != 0 && kettleActor != null;
     }
 
     public boolean hasActors() {
@@ -472,6 +476,7 @@ public class SpineWeatherBackground implements ApplicationListener {
                             // A newly created actor switches in at once, without a fade, and the
                             // previous one is hidden at once.
                             actor.setAlpha(1);
+                            targetIndex = actors.indexOf(actor);
                             if (actors.size() > currentIndex && currentIndex != targetIndex && actors.size() > 1) {
                                 if (actors.get(currentIndex) instanceof SpineThemeActor) {
                                     ((SpineThemeActor) actors.get(currentIndex)).setAlpha(0.0f);
@@ -501,10 +506,9 @@ public class SpineWeatherBackground implements ApplicationListener {
 
     public void setNightMode(boolean isNight) {
         if (nightMode != isNight) {
+            // Later actors are paused by this value.
+            nightMode = isNight;
             if (CollectionUtils.isNotEmpty(actors)) {
-                // The flag changes only when actors exist. With an empty list it keeps its old
-                // value, and later actors are paused by that value.
-                nightMode = isNight;
                 for (SpineThemeActor actor : actors) {
                     actor.setPaused(isNight);
                 }
