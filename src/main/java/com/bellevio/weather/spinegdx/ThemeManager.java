@@ -68,6 +68,7 @@ public class ThemeManager {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (!response.isSuccessful()) {
+                    response.close();
                     return;
                 }
                 InputStream is = null;
@@ -91,6 +92,7 @@ public class ThemeManager {
                     map.put("downUrl", downUrl);
                     map.put("e", o9.h().l(e));
                     Analytics.onEvent("ThemeFileDealFail", map);
+                    new File(savePath + File.separator + fileName).delete();
                 } finally {
                     if (is != null) try {
                         is.close();
@@ -110,6 +112,7 @@ public class ThemeManager {
             ZipUtils.unzip(zipFile, unzipPath, themeName);
         } catch (Exception e) {
             e.printStackTrace();
+            zipFile.delete();
         }
     }
 
