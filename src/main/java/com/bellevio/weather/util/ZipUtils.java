@@ -81,6 +81,10 @@ public class ZipUtils {
                 }
             }
         }
+        try {
+            zipFile.close();
+        } catch (Exception ig) {
+        }
         if (result) {
             RxBus.get().post(new UnzipFinishedEvent(unzipId));
         }
