@@ -84,6 +84,7 @@ public class CartoonGridAdapter extends BaseAdapter {
         if (item.isChoose()) {
             holder.useText.setText(R.string.cartoon_using);
             holder.useText.setTextColor(context.getResources().getColor(R.color.text_999999));
+            holder.useText.setOnClickListener(null);
         } else {
             holder.useText.setText(R.string.cartoon_use);
             holder.useText.setTextColor(context.getResources().getColor(R.color.text_4294EA));
