@@ -321,7 +321,7 @@ public class CityWeatherFragment extends BaseFragment2 implements WeatherMainVie
         // This avoids a relayout on every call.
         if (localHeight != realHeight && realHeight != 0) {
             PreferenceHelper.putInt(activity, "weather_info_height", realHeight);
-            PreferenceHelper.putInt(activity, "weather_info_height", savedWeatherHeight);
+            savedWeatherHeight = realHeight;
             liveWeatherHeight = realHeight;
             ViewGroup.LayoutParams layoutParams = liveWeatherLayout.getLayoutParams();
             layoutParams.height = realHeight;
@@ -513,7 +513,7 @@ public class CityWeatherFragment extends BaseFragment2 implements WeatherMainVie
                 forecastHiddenHidden = true;
                 if (CollectionUtils.isEmpty(presenter.getForecastWeathers())) {
                     forecastNoData = true;
-                    Analytics.onEvent("ForecastNoData");
+                    Analytics.onEvent("ForecastNoData", paramsMap);
                     if (presenter.getWeather() != null)
                         Analytics.onEvent("ForecastNoDataLiveHasData", paramsMap);
 
@@ -638,6 +638,7 @@ public class CityWeatherFragment extends BaseFragment2 implements WeatherMainVie
         if (scrollView == null) {
             return;
         }
+        liveHidden = liveWeatherLayout != null && isViewInside(scrollView, liveWeatherLayout);
         if (hoursLayout != null && isViewInside(scrollView, hoursLayout))
             hoursHidden = true;
         else
@@ -1359,7 +1360,7 @@ public class CityWeatherFragment extends BaseFragment2 implements WeatherMainVie
 
         weatherStatusView.setText(weather.getCondTxt());
         // windSC must parse as an integer greater than 0 for the wind level to be appended. A
-        // parse failure is swallowed and leaves the previous wind text.
+        // parse failure shows the direction alone.
         try {
             if (StringUtils.isNotEmpty(weather.getWindSC()) && (Integer.valueOf(weather.getWindSC()) > 0)) {
                 windView.setText(weather.getWindDir() + activity.getResources().getString(R.string.windy_level,
@@ -1368,7 +1369,7 @@ public class CityWeatherFragment extends BaseFragment2 implements WeatherMainVie
                 windView.setText(weather.getWindDir());
             }
         } catch (Exception e) {
-
+            windView.setText(weather.getWindDir());
         }
 
         humidityView.setText(activity.getResources().getString(R.string.humidity_per,
