@@ -124,6 +124,7 @@ public class DesktopSkinAdapter extends BaseAdapter {
         // The default skin uses a bundled drawable, and others load their preview URL through
         // Glide. getTheme must not be null.
         if (skin.getTheme().equals("default")) {
+            Glide.with(context).clear(viewHolder.previewImage);
             viewHolder.previewImage.setImageResource(R.drawable.desktop_skin_default);
         } else {
             Glide.with(context).load(skin.getPreviewUrl())
@@ -137,6 +138,7 @@ public class DesktopSkinAdapter extends BaseAdapter {
         if (usedTheme.equals(skin.getTheme())) {
             viewHolder.usedText.setText("已使用");
             viewHolder.usedText.setBackgroundResource(R.drawable.bg_skin_used);
+            viewHolder.usedText.setOnClickListener(null);
         } else {
             viewHolder.usedText.setText("应用");
             viewHolder.usedText.setBackgroundResource(R.drawable.bg_skin_not_used);
