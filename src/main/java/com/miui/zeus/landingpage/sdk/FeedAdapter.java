@@ -79,6 +79,9 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.FeedHolder> {
             shown[i].setVisibility(View.VISIBLE);
             if (i < images.size()) {
                 GlideApp.with(context).load(images.get(i).getUrl()).into(shown[i]);
+            } else {
+                GlideApp.with(context).clear(shown[i]);
+                shown[i].setImageDrawable(null);
             }
         }
 
