@@ -1,6 +1,7 @@
 package com.miui.zeus.landingpage.sdk;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -50,6 +51,17 @@ public class ForecastAdapter extends RecyclerView.Adapter<ForecastAdapter.Foreca
             holder.windLevelTextView.setTextColor(context.getResources().getColor(R.color.text_9e_trans30));
             holder.dividerView.setVisibility(View.INVISIBLE);
             holder.aqiLayout.setAlpha(0.6f);
+        } else {
+            holder.weekTextView.setTextColor(holder.weekColor);
+            holder.dateTextView.setTextColor(holder.dateColor);
+            holder.weatherTextView.setTextColor(holder.weatherColor);
+            holder.weatherImageView.setAlpha(holder.weatherAlpha);
+            holder.nightWeatherImageView.setAlpha(holder.nightWeatherAlpha);
+            holder.nightWeatherTextView.setTextColor(holder.nightWeatherColor);
+            holder.windTextView.setTextColor(holder.windColor);
+            holder.windLevelTextView.setTextColor(holder.windLevelColor);
+            holder.dividerView.setVisibility(holder.dividerVisibility);
+            holder.aqiLayout.setAlpha(holder.aqiAlpha);
         }
         WeatherInfo.ForecastWeather forecast = forecastList.get(position);
         holder.weekTextView.setText(DateUtil.getWeekDay(forecast.getDate()));
@@ -137,6 +149,16 @@ public class ForecastAdapter extends RecyclerView.Adapter<ForecastAdapter.Foreca
         LinearLayout aqiLayout;
         TextView aqiTextView;
         View dividerView;
+        ColorStateList weekColor;
+        ColorStateList dateColor;
+        ColorStateList weatherColor;
+        ColorStateList nightWeatherColor;
+        ColorStateList windColor;
+        ColorStateList windLevelColor;
+        float weatherAlpha;
+        float nightWeatherAlpha;
+        float aqiAlpha;
+        int dividerVisibility;
 
         public ForecastViewHolder(View itemView) {
             super(itemView);
@@ -159,6 +181,16 @@ public class ForecastAdapter extends RecyclerView.Adapter<ForecastAdapter.Foreca
             aqiLayout = (LinearLayout) itemView.findViewById(R.id.aqi_ll);
             aqiTextView = (TextView) itemView.findViewById(R.id.aqi_text_view);
             dividerView = itemView.findViewById(R.id.dashed_line_divider);
+            weekColor = weekTextView.getTextColors();
+            dateColor = dateTextView.getTextColors();
+            weatherColor = weatherTextView.getTextColors();
+            nightWeatherColor = nightWeatherTextView.getTextColors();
+            windColor = windTextView.getTextColors();
+            windLevelColor = windLevelTextView.getTextColors();
+            weatherAlpha = weatherImageView.getAlpha();
+            nightWeatherAlpha = nightWeatherImageView.getAlpha();
+            aqiAlpha = aqiLayout.getAlpha();
+            dividerVisibility = dividerView.getVisibility();
         }
     }
 }
