@@ -104,6 +104,7 @@ public class HomeFragment extends BaseFragment2 implements HomeView {
     private CommonNavigator commonNavigator;
     private CommonNavigatorAdapter navigatorAdapter;
     private WeatherBgFragment weatherContentFragment;
+    private ViewPager indicatorBoundPager;
 
     private int themeType;
 
@@ -158,7 +159,10 @@ public class HomeFragment extends BaseFragment2 implements HomeView {
         // hidden and not bound to the pager.
         if (pagerAdapter != null && pagerAdapter.getCount() > 1) {
             magicIndicator.setNavigator(commonNavigator);
-            net.lucode.hackware.magicindicator.ViewPagerHelper.bind(magicIndicator, weatherViewPager);
+            if (indicatorBoundPager != weatherViewPager) {
+                net.lucode.hackware.magicindicator.ViewPagerHelper.bind(magicIndicator, weatherViewPager);
+                indicatorBoundPager = weatherViewPager;
+            }
             magicIndicator.setVisibility(View.VISIBLE);
         } else {
             magicIndicator.setVisibility(View.GONE);
@@ -293,7 +297,7 @@ public class HomeFragment extends BaseFragment2 implements HomeView {
 
     private void selectInitialPage() {
         //如果初始选择的位置就是0 则手动滑动一次
-        if (targetPosition == 0) {
+        if (targetPosition <= 0) {
             // The pager already sits on page 0, so only this direct call updates the toolbar,
             // header and selected city for the first page.
             if (pageChangeListener != null) {
@@ -501,6 +505,7 @@ public class HomeFragment extends BaseFragment2 implements HomeView {
         if (pagerAdapter == null) {
             pagerAdapter = new CityPagerAdapter(getChildFragmentManager());
             pagerAdapter.setCities(presenter.getCities());
+            weatherViewPager = rootView.findViewById(R.id.weather_list_view_pager);
             weatherViewPager.setOnPageChangeListener(pageChangeListener);
             weatherViewPager.setAdapter(pagerAdapter);
         } else {
@@ -806,7 +811,7 @@ public class HomeFragment extends BaseFragment2 implements HomeView {
         if (CollectionUtils.isEmpty(cities)) {
             return;
         }
-        int position = cities.lastIndexOf(UserCity.getSelectCity());
+        int position = Math.max(0, cities.lastIndexOf(UserCity.getSelectCity()));
         boolean isModify = false;
         // cityId默认设置成0
         long cityId = 0;
