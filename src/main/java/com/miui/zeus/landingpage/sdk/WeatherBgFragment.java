@@ -299,7 +299,7 @@ public class WeatherBgFragment extends com.badlogic.gdx.backends.android.i {
                 if (themeReady) {
                     spineView.showActor(cityName);
                 } else if (!themeName.equals(lastTheme) || !cityName.equals(this.cityName)) {
-                    ThemeManager.forTheme(ThemeConfig.getDefaultTheme()).downloadThemeIfNeeded();
+                    ThemeManager.forTheme(themeName).downloadThemeIfNeeded();
                 }
 
                 // The refresh timer starts once, on the first non-empty update. hasCartoon returns
