@@ -83,6 +83,9 @@ public class WeatherMainPresenter implements BasePresenter {
 
         this.view.initView();
 
+        if (city == null) {
+            return;
+        }
         WeatherInfo weatherInfo = WeatherCache.get(city.getId());
         // With cached data the view is filled at once and messages are fetched. Without it, only a
         // refresh is started, by locating for GPS cities or by a direct request otherwise.
@@ -208,6 +211,9 @@ public class WeatherMainPresenter implements BasePresenter {
     public void onDestroy() {
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
+        }
+        if (secyMessageCall != null) {
+            secyMessageCall.cancel();
         }
     }
 
