@@ -50,6 +50,8 @@ public class zc extends RecyclerView.Adapter<zc.RightHolder> {
         holder.desc.setText(right.getDesc());
         if (StringUtils.isNotEmpty(right.getIcon())) {
             Glide.with(context).load(right.getIcon()).into(holder.icon);
+        } else {
+            Glide.with(context).clear(holder.icon);
         }
     }
 
