@@ -17,7 +17,6 @@ import com.bellevio.weather.util.LogUtil;
 import com.bellevio.weather.util.StringUtils;
 import com.bellevio.weather.util.ThreadUtil;
 
-import java.net.URLDecoder;
 import java.util.HashMap;
 
 /**
@@ -72,21 +71,20 @@ public class DeepLinkActivity extends Activity {
                 if (path.contains("/native/web")) {
                     try {
                         String subUrl = path.substring(path.indexOf("http"));
-                        String decode = URLDecoder.decode(subUrl, "utf-8");
-                        if (StringUtils.isEmpty(decode)) {
+                        if (StringUtils.isEmpty(subUrl)) {
                             finish();
                             return;
                         }
 
                         webintent.setClass(this, WebViewActivity.class);
-                        webintent.putExtra("intent_uri", decode);
+                        webintent.putExtra("intent_uri", subUrl);
                         webintent.putExtra("intent_bury", "CommonPushNews");
                         webintent.putExtra("intent_web_type", 0);
                         startActivity(webintent);
                         // 记录下信息
                         HashMap<String, String> param = new HashMap<>();
                         param.put("brand", DeviceUtils.getBrand());
-                        param.put("url", decode);
+                        param.put("url", subUrl);
                         param.put("source", source);
                         Analytics.onEvent("deepLinkToWeb", param);
                         finish();
