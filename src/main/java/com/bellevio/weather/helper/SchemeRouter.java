@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.miui.zeus.landingpage.sdk.ya;
+import com.miui.zeus.landingpage.sdk.MainPresenterImpl;
 import com.bellevio.weather.mvp.ui.activity.DeepLinkActivity;
 import com.bellevio.weather.mvp.ui.activity.MainActivity;
 import com.bellevio.weather.mvp.ui.activity.WebViewActivity;
@@ -25,7 +25,7 @@ public class SchemeRouter {
 
     public static Intent createIntent(Context context, String targetPage, String url) {
         Intent intent = new Intent();
-        if (ya.TAB_WEATHER.equals(targetPage) || ya.TAB_PROFILE.equals(targetPage) || StringUtils.isEmpty(url)) {
+        if (MainPresenterImpl.TAB_WEATHER.equals(targetPage) || MainPresenterImpl.TAB_PROFILE.equals(targetPage) || StringUtils.isEmpty(url)) {
             intent.setClass(context, MainActivity.class);
             return intent;
         }

@@ -25,10 +25,10 @@ public class vb extends RecyclerView.Adapter<vb.AlarmHolder> {
 
     private Context context;
     private ViewGroup containerLayout;
-    private x9 presenter;
+    private WeatherAlarmPresenter presenter;
     private List<WeatherInfo.Alarm> alarms;
 
-    public vb(Context context, ViewGroup containerLayout, x9 presenter) {
+    public vb(Context context, ViewGroup containerLayout, WeatherAlarmPresenter presenter) {
         this.context = context;
         this.containerLayout = containerLayout;
         this.presenter = presenter;

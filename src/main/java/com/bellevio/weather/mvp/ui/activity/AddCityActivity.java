@@ -30,9 +30,9 @@ import com.permissionx.guolindev.callback.ExplainReasonCallback;
 import com.permissionx.guolindev.callback.ForwardToSettingsCallback;
 import com.miui.zeus.landingpage.sdk.kc;
 import com.permissionx.guolindev.callback.RequestCallback;
-import com.miui.zeus.landingpage.sdk.na;
+import com.miui.zeus.landingpage.sdk.AddCityPresenterImpl;
 import com.miui.zeus.landingpage.sdk.tc;
-import com.miui.zeus.landingpage.sdk.v9;
+import com.miui.zeus.landingpage.sdk.AddCityPresenter;
 import com.permissionx.guolindev.request.ExplainScope;
 import com.permissionx.guolindev.request.ForwardScope;
 import com.permissionx.guolindev.request.PermissionBuilder;
@@ -65,7 +65,7 @@ public class AddCityActivity extends BaseActivity implements AddCityView {
     private List<City> searchResults = new ArrayList<>();
     private GridView hotCityGrid;
     private LinearLayout noCityLayout;
-    private v9 presenter;
+    private AddCityPresenter presenter;
     private TextView hotCityTipsView;
     private long lastClickTime = 0;
     private int clickCount = 0;
@@ -110,7 +110,7 @@ public class AddCityActivity extends BaseActivity implements AddCityView {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_city);
-        presenter = new na(this, this);
+        presenter = new AddCityPresenterImpl(this, this);
         presenter.y();
     }
 
@@ -147,7 +147,7 @@ public class AddCityActivity extends BaseActivity implements AddCityView {
     @Override
     public void initViews() {
         hotCityGrid = findViewById(R.id.gv_hot_city);
-        kc hotCityAdapter = new kc(this, presenter.X(), UserCity.getCities());
+        kc hotCityAdapter = new kc(this, presenter.getHotCities(), UserCity.getCities());
         hotCityGrid.setAdapter(hotCityAdapter);
         hotCitiesLayout = findViewById(R.id.ll_hot_cities);
         searchLayout = findViewById(R.id.ll_search_cities);
@@ -215,11 +215,11 @@ public class AddCityActivity extends BaseActivity implements AddCityView {
     private void onHotCityItemClick(AdapterView parent, View view, int position, long id) {
         // position indexes presenter.X(), the list the grid adapter was built from, so both must
         // keep the same order.
-        City city = (City) presenter.X().get(position);
+        City city = (City) presenter.getHotCities().get(position);
         // When presenter.l0() is true, the tap only passes the code to presenter.j0. Nothing is
         // added or saved.
-        if (presenter.l0()) {
-            presenter.j0(city.getCode());
+        if (presenter.isPickMode()) {
+            presenter.returnPickedCityCode(city.getCode());
             return;
         }
         // The GPS entry never adds a city here. It reuses an existing GPS city or asks for
@@ -229,7 +229,7 @@ public class AddCityActivity extends BaseActivity implements AddCityView {
                     searchLayout.getWindowToken(), 0);
             if (UserCity.getGpsCity() != null && UserCity.getGpsCity().isGps()) {
                 WeatherIntentService.startLocating(this);
-                presenter.T(UserCity.getGpsCity());
+                presenter.onCityAdded(UserCity.getGpsCity());
             } else {
                 showLocationPermissionDialog();
             }
@@ -249,7 +249,7 @@ public class AddCityActivity extends BaseActivity implements AddCityView {
                 DbHelper.getInstance().updateCity(city);
                 UserCity.addCity(city);
                 // 切换到当前选择城市
-                presenter.T(city);
+                presenter.onCityAdded(city);
             }
         }
     }
@@ -262,8 +262,8 @@ public class AddCityActivity extends BaseActivity implements AddCityView {
         ((InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(
                 searchLayout.getWindowToken(), 0);
         City city = searchResults.get(position);
-        if (presenter.l0()) {
-            presenter.j0(city.getCode());
+        if (presenter.isPickMode()) {
+            presenter.returnPickedCityCode(city.getCode());
             return;
         }
         if (UserCity.getCities().contains(city)) {
@@ -282,7 +282,7 @@ public class AddCityActivity extends BaseActivity implements AddCityView {
                 UserCity.addCity(city);
             }
             // 切换到当前选择城市
-            presenter.T(city);
+            presenter.onCityAdded(city);
         }
     }
 
@@ -315,7 +315,7 @@ public class AddCityActivity extends BaseActivity implements AddCityView {
      */
     @Override
     public void filterCities(String label) {
-        List<City> cities = presenter.d0();
+        List<City> cities = presenter.getAllCities();
         int size = cities.size();
         for (int i = 0; i < size; i++) {
             if (cities.get(i).contains(label)) {
@@ -413,7 +413,7 @@ public class AddCityActivity extends BaseActivity implements AddCityView {
                         UserCity.addCity(city);
                     }
                     WeatherIntentService.startLocating(AddCityActivity.this);
-                    presenter.T(UserCity.getGpsCity());
+                    presenter.onCityAdded(UserCity.getGpsCity());
                 } else {
                     ToastUtils.showLong("您拒绝了开启定位权限，请在应用设置中手动开启权限后再定位");
                 }
@@ -458,7 +458,7 @@ public class AddCityActivity extends BaseActivity implements AddCityView {
                 noCityLayout.setVisibility(View.GONE);
                 searchLayout.setVisibility(View.VISIBLE);
                 searchResults.clear();
-                presenter.W(label);
+                presenter.searchCities(label);
             } else {
                 hotCitiesLayout.setVisibility(View.VISIBLE);
                 searchLayout.setVisibility(View.GONE);

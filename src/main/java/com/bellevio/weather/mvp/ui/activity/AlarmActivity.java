@@ -23,11 +23,11 @@ import com.blankj.utilcode.util.AppUtils;
 import com.hwangjr.rxbus.thread.EventThread;
 import com.hwangjr.rxbus.RxBus;
 import com.hwangjr.rxbus.annotation.Subscribe;
-import com.miui.zeus.landingpage.sdk.pa;
+import com.miui.zeus.landingpage.sdk.WeatherAlarmPresenterImpl;
 import com.miui.zeus.landingpage.sdk.WeatherCache;
 import com.miui.zeus.landingpage.sdk.vb;
 import com.miui.zeus.landingpage.sdk.WeatherFinishedEvent;
-import com.miui.zeus.landingpage.sdk.x9;
+import com.miui.zeus.landingpage.sdk.WeatherAlarmPresenter;
 import com.bellevio.weather.db.model.City;
 import com.bellevio.weather.db.model.WeatherInfo;
 import com.bellevio.weather.helper.WeatherTextHelper;
@@ -63,7 +63,7 @@ public class AlarmActivity extends BaseKpAdActivity implements AlarmView {
 
     private FrameLayout backgroundLayout;
 
-    private x9 presenter;
+    private WeatherAlarmPresenter presenter;
 
     public static void start(Context context, City city) {
         // Any exception from the launch is swallowed, so a failed start just leaves the screen
@@ -83,7 +83,7 @@ public class AlarmActivity extends BaseKpAdActivity implements AlarmView {
         // Paired with RxBus.get().unregister(this) in onDestroy. weatherFinished below is annotated to run on
         // the main thread.
         RxBus.get().register(this);
-        presenter = new pa(this, this);
+        presenter = new WeatherAlarmPresenterImpl(this, this);
         presenter.y();
     }
 
@@ -142,14 +142,14 @@ public class AlarmActivity extends BaseKpAdActivity implements AlarmView {
         alarmRecyclerView = findViewById(R.id.alarm_recycler_view);
         layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         alarmAdapter = new vb(this, containerLayout, presenter);
-        alarmAdapter.c(presenter.H());
+        alarmAdapter.c(presenter.getAlarms());
         alarmRecyclerView.setLayoutManager(layoutManager);
         alarmRecyclerView.setAdapter(alarmAdapter);
         alarmRecyclerView.setFocusable(false);
 
         // 设置背景
-        if (CollectionUtils.isNotEmpty(presenter.H())) {
-            WeatherInfo.Alarm firstAlarm = (WeatherInfo.Alarm) presenter.H().get(0);
+        if (CollectionUtils.isNotEmpty(presenter.getAlarms())) {
+            WeatherInfo.Alarm firstAlarm = (WeatherInfo.Alarm) presenter.getAlarms().get(0);
             // The name comes from the first alarm's level; a level mapped to "red" gives
             // bg_alarm_detail_red. An unknown name makes getIdentifier return 0, and
             // setBackgroundResource(0) clears the background.
@@ -159,7 +159,7 @@ public class AlarmActivity extends BaseKpAdActivity implements AlarmView {
             backgroundLayout.setBackgroundResource(bgResId);
         }
 
-        updateHeader(presenter.H());
+        updateHeader(presenter.getAlarms());
         shareImageView.setVisibility(View.VISIBLE);
     }
 
@@ -188,7 +188,7 @@ public class AlarmActivity extends BaseKpAdActivity implements AlarmView {
             // Without a City, the title comes from the city_china array. Each entry is split on
             // ';' with the code first and needs at least eight fields, or a match throws. The loop
             // does not stop at a match, so a later entry with the same code wins.
-            String targetCityCode = presenter.A();
+            String targetCityCode = presenter.getCityCode();
             if (StringUtils.isNotEmpty(targetCityCode)) {
                 String[] citiesChina = getResources().getStringArray(R.array.city_china);
                 // 逐条查找匹配的cityCode
@@ -224,7 +224,7 @@ public class AlarmActivity extends BaseKpAdActivity implements AlarmView {
             Toast.makeText(this, R.string.not_install_app, Toast.LENGTH_SHORT).show();
             return;
         }
-        List<WeatherInfo.Alarm> alarms = presenter.H();
+        List<WeatherInfo.Alarm> alarms = presenter.getAlarms();
         if (alarms == null || alarms.size() == 0) {
             Toast.makeText(this, R.string.share_fail, Toast.LENGTH_SHORT).show();
             return;
@@ -290,7 +290,7 @@ public class AlarmActivity extends BaseKpAdActivity implements AlarmView {
         // A failed result leaves the list and header unchanged.
         boolean success = event.isSuccess();
         if (success) {
-            presenter.t();
+            presenter.reloadAlarms();
             showAlarms(weatherInfo.getAlarmList());
         }
     }

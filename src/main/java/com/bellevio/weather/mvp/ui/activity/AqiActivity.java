@@ -34,8 +34,8 @@ import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.gyf.immersionbar.ImmersionBar;
 import com.miui.zeus.landingpage.sdk.ac;
-import com.miui.zeus.landingpage.sdk.qa;
-import com.miui.zeus.landingpage.sdk.y9;
+import com.miui.zeus.landingpage.sdk.AqiPresenterImpl;
+import com.miui.zeus.landingpage.sdk.AqiPresenter;
 import com.miui.zeus.landingpage.sdk.yb;
 import com.bellevio.weather.GlideApp;
 import com.bellevio.weather.ad.FeedAdObserver;
@@ -119,7 +119,7 @@ public class AqiActivity extends BaseTitleActivity implements AqiView, View.OnCl
     // 站点列表
     private RecyclerView rvStationDetail;
 
-    private y9 presenter;
+    private AqiPresenter presenter;
     private yb airDayAdapter;
     private ac stationAdapter;
     private List<AqiInfo.Station> stations = new ArrayList<>();
@@ -136,7 +136,7 @@ public class AqiActivity extends BaseTitleActivity implements AqiView, View.OnCl
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        presenter = new qa(this, this);
+        presenter = new AqiPresenterImpl(this, this);
         presenter.y();
     }
 
@@ -217,7 +217,7 @@ public class AqiActivity extends BaseTitleActivity implements AqiView, View.OnCl
         setRetryListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.p0();
+                presenter.loadAqiInfo();
             }
         });
 
@@ -245,7 +245,7 @@ public class AqiActivity extends BaseTitleActivity implements AqiView, View.OnCl
         immersionBar.statusBarColor(R.color.aqi_green_start);
         immersionBar.init();
 
-        AqiTransModel model = presenter.g();
+        AqiTransModel model = presenter.getAqiTransModel();
         if (model != null) {
             setTitle(model.getCityName());
             if (model.isGps()) {
@@ -327,7 +327,7 @@ public class AqiActivity extends BaseTitleActivity implements AqiView, View.OnCl
                         }
                     });
 
-        AqiTransModel model = presenter.g();
+        AqiTransModel model = presenter.getAqiTransModel();
         if (model != null && model.isGps()) {
             // The station line is written only when both name and distance are present. Otherwise
             // the text from an earlier load stays.
@@ -463,8 +463,8 @@ public class AqiActivity extends BaseTitleActivity implements AqiView, View.OnCl
         for (AqiInfo.Station station : this.stations) {
             // Each station is marked with the GPS flag of the current location, if one is
             // available.
-            if (presenter.g() != null) {
-                station.setGps(presenter.g().isGps());
+            if (presenter.getAqiTransModel() != null) {
+                station.setGps(presenter.getAqiTransModel().isGps());
             }
         }
         if (stationAdapter == null) {
@@ -569,7 +569,7 @@ public class AqiActivity extends BaseTitleActivity implements AqiView, View.OnCl
                     // cameraFile is set only by openCamera. If it is null, the photo result is
                     // dropped.
                     if (cameraFile != null) {
-                        presenter.m0(cameraFile.getPath());
+                        presenter.sharePhoto(cameraFile.getPath());
                     }
                 }
             }
@@ -714,8 +714,8 @@ public class AqiActivity extends BaseTitleActivity implements AqiView, View.OnCl
         // city, just without a "cid" entry.
         Analytics.onPageStart("Aqi");
         HashMap<String, String> map = new HashMap<>();
-        if (presenter.g() != null) {
-            map.put("cid", presenter.g().getCityCode());
+        if (presenter.getAqiTransModel() != null) {
+            map.put("cid", presenter.getAqiTransModel().getCityCode());
         }
         Analytics.onEvent("aqi", map);
     }
@@ -735,7 +735,7 @@ public class AqiActivity extends BaseTitleActivity implements AqiView, View.OnCl
     public void onClick(View v) {
         // The ranking row is handled first because it needs no current air data.
         if (v.getId() == R.id.ll_ranking_item) {
-            presenter.k();
+            presenter.openAqiRanking();
             return;
         }
         // The camera control needs no air data either: the photo is shared with the city's AQI.

@@ -13,8 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.xz.tianqi.R;
 
 import com.gyf.immersionbar.ImmersionBar;
-import com.miui.zeus.landingpage.sdk.ra;
-import com.miui.zeus.landingpage.sdk.z9;
+import com.miui.zeus.landingpage.sdk.AqiRankingPresenterImpl;
+import com.miui.zeus.landingpage.sdk.AqiRankingPresenter;
 import com.miui.zeus.landingpage.sdk.zb;
 import com.bellevio.weather.db.model.AqiInfo;
 import com.bellevio.weather.mvp.ui.view.AqiRankingView;
@@ -26,7 +26,7 @@ import java.util.Collections;
 import java.util.List;
 
 public class AqiRankingActivity extends BaseTitleActivity implements AqiRankingView {
-    private z9 presenter;
+    private AqiRankingPresenter presenter;
     private RecyclerView recyclerView;
     private TextView goodCityName;
     private TextView goodCityAqi;
@@ -68,10 +68,10 @@ public class AqiRankingActivity extends BaseTitleActivity implements AqiRankingV
             return;
         }
         bindStations(stations);
-        if (CollectionUtils.isNotEmpty(presenter.h0()) && presenter.h0().size() > 0) {
-            int size = presenter.h0().size();
-            AqiInfo.Station goodAqiStation = (AqiInfo.Station) presenter.h0().get(0);
-            AqiInfo.Station badAqiStation = (AqiInfo.Station) presenter.h0().get(size - 1);
+        if (CollectionUtils.isNotEmpty(presenter.getStations()) && presenter.getStations().size() > 0) {
+            int size = presenter.getStations().size();
+            AqiInfo.Station goodAqiStation = (AqiInfo.Station) presenter.getStations().get(0);
+            AqiInfo.Station badAqiStation = (AqiInfo.Station) presenter.getStations().get(size - 1);
             if (StringUtils.isNotEmpty(goodAqiStation.getCityName())) {
                 goodCityName.setText(goodAqiStation.getCityName());
                 goodCityAqi.setText(getString(R.string.city_aqi_unit, goodAqiStation.getAqi()));
@@ -85,9 +85,9 @@ public class AqiRankingActivity extends BaseTitleActivity implements AqiRankingV
     private zb.b itemClickListener = new zb.b() {
         @Override
         public void a(int position) {
-            if (CollectionUtils.isNotEmpty(presenter.h0()) && presenter.h0().size() > position) {
-                AqiInfo.Station station = (AqiInfo.Station) presenter.h0().get(position);
-                presenter.f0(station.getCid(), station.getCityName(), false);
+            if (CollectionUtils.isNotEmpty(presenter.getStations()) && presenter.getStations().size() > position) {
+                AqiInfo.Station station = (AqiInfo.Station) presenter.getStations().get(position);
+                presenter.openCityAqi(station.getCid(), station.getCityName(), false);
             }
         }
     };
@@ -95,7 +95,7 @@ public class AqiRankingActivity extends BaseTitleActivity implements AqiRankingV
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        presenter = new ra(this, this);
+        presenter = new AqiRankingPresenterImpl(this, this);
         presenter.y();
     }
 
@@ -130,9 +130,9 @@ public class AqiRankingActivity extends BaseTitleActivity implements AqiRankingV
         toTop.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (presenter.h0() != null) {
-                    Collections.reverse(presenter.h0());
-                    bindStations(presenter.h0());
+                if (presenter.getStations() != null) {
+                    Collections.reverse(presenter.getStations());
+                    bindStations(presenter.getStations());
                     if (rotation + 180 > Float.MAX_VALUE) {
                         rotation = 0;
                     }

@@ -12,9 +12,9 @@ import cn.xz.tianqi.R;
 
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
-import com.miui.zeus.landingpage.sdk.aa;
+import com.miui.zeus.landingpage.sdk.CartoonHelperPresenter;
 import com.miui.zeus.landingpage.sdk.CartoonGridAdapter;
-import com.miui.zeus.landingpage.sdk.sa;
+import com.miui.zeus.landingpage.sdk.CartoonHelperPresenterImpl;
 import com.bellevio.weather.GlideApp;
 import com.bellevio.weather.mvp.ui.view.MvpView;
 import com.bellevio.weather.mvp.ui.view.custom.CustomGridView;
@@ -25,7 +25,7 @@ import com.bellevio.weather.util.Analytics;
  */
 public class CartoonHelperActivity extends BaseTitleActivity implements MvpView {
 
-    private aa presenter;
+    private CartoonHelperPresenter presenter;
     private CustomGridView gridView;
     private CartoonGridAdapter adapter;
     private RelativeLayout backgroundLayout;
@@ -35,7 +35,7 @@ public class CartoonHelperActivity extends BaseTitleActivity implements MvpView 
         super.onCreate(savedInstanceState);
         // presenter must be assigned before presenter.y() and before initViews, which reads
         // presenter.K() for the grid data.
-        presenter = new sa(this);
+        presenter = new CartoonHelperPresenterImpl(this);
         presenter.y();
     }
 
@@ -56,7 +56,7 @@ public class CartoonHelperActivity extends BaseTitleActivity implements MvpView 
         backgroundLayout = findViewById(R.id.rl_bg_cartoon_helper);
         gridView = findViewById(R.id.gv_cartoon);
         adapter = new CartoonGridAdapter(this);
-        adapter.setItems(presenter.K());
+        adapter.setItems(presenter.getCartoonItems());
         gridView.setAdapter(adapter);
         // The image arrives asynchronously and is fit-centered before it is set as the layout
         // background.

@@ -16,10 +16,10 @@ import cn.xz.tianqi.R;
 
 import com.blankj.utilcode.util.ToastUtils;
 import com.gyf.immersionbar.ImmersionBar;
-import com.miui.zeus.landingpage.sdk.ba;
+import com.miui.zeus.landingpage.sdk.CityManagementPresenter;
 import com.hwangjr.rxbus.RxBus;
 import com.miui.zeus.landingpage.sdk.CityListAdapter;
-import com.miui.zeus.landingpage.sdk.ta;
+import com.miui.zeus.landingpage.sdk.CityManagementPresenterImpl;
 import com.bellevio.weather.db.model.City;
 import com.bellevio.weather.db.model.UserCity;
 import com.bellevio.weather.helper.DbHelper;
@@ -46,13 +46,13 @@ public class CityManagementActivity extends BaseActivity implements CityManageme
     private Button finishButton;
     private CityListAdapter adapter;
     //展现
-    private ba presenter;
+    private CityManagementPresenter presenter;
 
     /**
      * A result is set only when presenter.k0() is true. Otherwise the screen closes without one.
      */
     private void onBackClick(View v) {
-        if (presenter.k0()) {
+        if (presenter.isForResult()) {
             finishWithResult();
         } else {
             finish();
@@ -99,7 +99,7 @@ public class CityManagementActivity extends BaseActivity implements CityManageme
         if (UserCity.getCities().size() >= 9) {
             Toast.makeText(this, R.string.city_limit, Toast.LENGTH_SHORT).show();
         } else {
-            presenter.z();
+            presenter.openAddCity();
         }
     }
 
@@ -129,7 +129,7 @@ public class CityManagementActivity extends BaseActivity implements CityManageme
         if (UserCity.hasCity()) {
             exitEditMode();
         } else {
-            presenter.C();
+            presenter.onNoCityLeft();
         }
     }
 
@@ -139,7 +139,7 @@ public class CityManagementActivity extends BaseActivity implements CityManageme
     private void finishWithResult() {
         Intent intent = new Intent();
         intent.putExtra("modify", modified);
-        intent.putExtra("cityId", presenter.M());
+        intent.putExtra("cityId", presenter.getSelectedCityId());
         setResult(Activity.RESULT_OK, intent);
         finish();
         overridePendingTransition(0, R.anim.anim_custom_quit);
@@ -159,8 +159,8 @@ public class CityManagementActivity extends BaseActivity implements CityManageme
         if (requestCode == REQUEST_CITY_CODE) {
             modified = true;
             if (data != null) {
-                long cityId = data.getLongExtra("cityId", presenter.M());
-                presenter.l(cityId);
+                long cityId = data.getLongExtra("cityId", presenter.getSelectedCityId());
+                presenter.setSelectedCityId(cityId);
             }
             finishWithResult();
         }
@@ -172,13 +172,13 @@ public class CityManagementActivity extends BaseActivity implements CityManageme
     @Override
     public void onBackPressed() {
         if (UserCity.hasCity()) {
-            if (presenter != null && presenter.k0()) {
+            if (presenter != null && presenter.isForResult()) {
                 finishWithResult();
             } else {
                 super.onBackPressed();
             }
         } else {
-            presenter.C();
+            presenter.onNoCityLeft();
         }
     }
 
@@ -192,7 +192,7 @@ public class CityManagementActivity extends BaseActivity implements CityManageme
             if (toBeDelete == null || adapter == null || presenter == null) {
                 return;
             }
-            List<City> cs = presenter.Y();
+            List<City> cs = presenter.getCities();
             // At least one city must remain, so a list of 1 or fewer blocks deletion. A null list
             // skips this check.
             if (cs != null && cs.size() <= 1) {
@@ -201,7 +201,7 @@ public class CityManagementActivity extends BaseActivity implements CityManageme
             }
             // Selection is read before the delete, so a removed selected city can be replaced by
             // the first remaining list entry.
-            boolean isSelected = presenter.M() == toBeDelete.getId();
+            boolean isSelected = presenter.getSelectedCityId() == toBeDelete.getId();
             if (DbHelper.getInstance().delete(toBeDelete)) {
                 modified = true;
                 if (CollectionUtils.isNotEmpty(cs)) {
@@ -210,7 +210,7 @@ public class CityManagementActivity extends BaseActivity implements CityManageme
                         if (cs.size() > sel && cs.get(sel) != null) {
                             UserCity.setSelectCity(cs.get(sel));
                             adapter.setSelectedCityId(cs.get(sel).getId());
-                            presenter.l(cs.get(sel).getId());
+                            presenter.setSelectedCityId(cs.get(sel).getId());
                         }
                     }
                     int idx = cs.indexOf(toBeDelete);
@@ -234,7 +234,7 @@ public class CityManagementActivity extends BaseActivity implements CityManageme
         setTheme(R.style.CityManagementTheme);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_city_management);
-        presenter = new ta(this, this);
+        presenter = new CityManagementPresenterImpl(this, this);
         presenter.y();
         // Paired with RxBus.get().unregister(this) in onDestroy. Add or remove both together.
         RxBus.get().register(this);
@@ -266,7 +266,7 @@ public class CityManagementActivity extends BaseActivity implements CityManageme
             Analytics.onPageStart("CityManage");
             Analytics.onEvent("cityManage");
         } else {
-            presenter.C();
+            presenter.onNoCityLeft();
         }
 
         ImmersionBar immersionBar = ImmersionBar.with(this);
@@ -288,8 +288,8 @@ public class CityManagementActivity extends BaseActivity implements CityManageme
         findViewById(R.id.fl_add).setOnClickListener(this::onAddClick);
         listView = (ListView) findViewById(R.id.city_management_list_view);
         adapter = new CityListAdapter(this);
-        adapter.setCities(presenter.Y());
-        adapter.setSelectedCityId(presenter.M());
+        adapter.setCities(presenter.getCities());
+        adapter.setSelectedCityId(presenter.getSelectedCityId());
         adapter.setOnDeleteListener(deleteListener);
         listView.setAdapter(adapter);
         // Outside edit mode a tap selects that city and closes with a result. The position is
@@ -300,12 +300,12 @@ public class CityManagementActivity extends BaseActivity implements CityManageme
                 view.setBackgroundColor(getResources().getColor(R.color.city_list_item_selected));
                 //非编辑模式
                 if (!editing) {
-                    List<City> cities = presenter.Y();
+                    List<City> cities = presenter.getCities();
                     if (CollectionUtils.isNotEmpty(cities) && cities.size() > position) {
                         City city = cities.get(position);
                         UserCity.setSelectCity(city);
                         adapter.notifyDataSetChanged();
-                        presenter.l(city.getId());
+                        presenter.setSelectedCityId(city.getId());
                         finishWithResult();
                     }
                 } else {

@@ -11,8 +11,8 @@ import android.widget.TextView;
 import cn.xz.tianqi.R;
 
 import com.gyf.immersionbar.ImmersionBar;
-import com.miui.zeus.landingpage.sdk.ca;
-import com.miui.zeus.landingpage.sdk.ua;
+import com.miui.zeus.landingpage.sdk.FillInviteCodePresenter;
+import com.miui.zeus.landingpage.sdk.FillInviteCodePresenterImpl;
 import com.bellevio.weather.mvp.ui.view.InviteCodeView;
 import com.bellevio.weather.util.Analytics;
 import com.bellevio.weather.util.StringUtils;
@@ -24,7 +24,7 @@ public class FillInviteCodeActivity extends BaseTitleActivity
     private EditText inviteCodeEdit;
     private TextView submitView;
 
-    private ca presenter;
+    private FillInviteCodePresenter presenter;
 
     public static void start(Context context, String from) {
         try {
@@ -54,7 +54,7 @@ public class FillInviteCodeActivity extends BaseTitleActivity
         switch (v.getId()) {
             case R.id.tv_submit:
                 if (StringUtils.isNotEmpty(inviteCodeEdit.getText().toString())) {
-                    presenter.u(inviteCodeEdit.getText().toString());
+                    presenter.submitInviteCode(inviteCodeEdit.getText().toString());
                 }
                 break;
             default:
@@ -66,7 +66,7 @@ public class FillInviteCodeActivity extends BaseTitleActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        presenter = new ua(this);
+        presenter = new FillInviteCodePresenterImpl(this);
         presenter.y();
     }
 

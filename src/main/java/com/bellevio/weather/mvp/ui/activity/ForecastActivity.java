@@ -14,11 +14,11 @@ import androidx.viewpager.widget.ViewPager;
 
 import cn.xz.tianqi.R;
 
-import com.miui.zeus.landingpage.sdk.da;
+import com.miui.zeus.landingpage.sdk.ForecastPresenter;
 import com.miui.zeus.landingpage.sdk.ForecastPagerAdapter;
 import com.miui.zeus.landingpage.sdk.FeatureSwitch;
 import com.miui.zeus.landingpage.sdk.WeatherDateAdapter;
-import com.miui.zeus.landingpage.sdk.va;
+import com.miui.zeus.landingpage.sdk.ForecastPresenterImpl;
 import com.bellevio.weather.db.model.City;
 import com.bellevio.weather.db.model.WeatherInfo;
 import com.bellevio.weather.helper.WeatherTextHelper;
@@ -40,7 +40,7 @@ import java.util.Map;
  */
 public class ForecastActivity extends BaseKpAdActivity implements ForecastView {
 
-    private da presenter;
+    private ForecastPresenter presenter;
     private WeatherDateAdapter dateAdapter;
     private ForecastPagerAdapter pagerAdapter;
     private RecyclerView dateRecyclerView;
@@ -107,7 +107,7 @@ public class ForecastActivity extends BaseKpAdActivity implements ForecastView {
         // The layout is set before the presenter is created so that views looked up later by id
         // exist.
         setContentView(R.layout.activity_forecast);
-        presenter = new va(this, this);
+        presenter = new ForecastPresenterImpl(this, this);
         presenter.y();
     }
 
@@ -138,8 +138,8 @@ public class ForecastActivity extends BaseKpAdActivity implements ForecastView {
 
         // forecastDate may be null. The date adapter gets a selected date only when one is
         // present.
-        Date forecastDate = presenter.I();
-        List<WeatherInfo.ForecastWeather> forecastList = presenter.E();
+        Date forecastDate = presenter.getSelectedDate();
+        List<WeatherInfo.ForecastWeather> forecastList = presenter.getForecasts();
 
         dateRecyclerView = findViewById(R.id.weather_date_recycler_view);
         dateLayoutManager = new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false);
@@ -191,7 +191,7 @@ public class ForecastActivity extends BaseKpAdActivity implements ForecastView {
             public void onPageSelected(int position) {
                 // The list is read again from the presenter here rather than reusing the one
                 // captured above. Positions beyond its size are skipped.
-                List<WeatherInfo.ForecastWeather> forecastList = presenter.E();
+                List<WeatherInfo.ForecastWeather> forecastList = presenter.getForecasts();
                 if (forecastList.size() > position && forecastList.get(position) != null) {
                     WeatherInfo.ForecastWeather forecast = forecastList.get(position);
                     dateAdapter.setSelectedDate(forecast.getDate());

@@ -19,8 +19,8 @@ import cn.xz.tianqi.R;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.gyf.immersionbar.ImmersionBar;
-import com.miui.zeus.landingpage.sdk.ea;
-import com.miui.zeus.landingpage.sdk.wa;
+import com.miui.zeus.landingpage.sdk.FriendInvitePresenter;
+import com.miui.zeus.landingpage.sdk.FriendInvitePresenterImpl;
 import com.bellevio.weather.GlideApp;
 import com.bellevio.weather.db.model.FriendInviteData;
 import com.bellevio.weather.mvp.ui.view.FriendInviteView;
@@ -36,7 +36,7 @@ import java.util.Map;
 
 public class FriendInviteActivity extends BaseTitleActivity implements FriendInviteView, View.OnClickListener {
 
-    private ea presenter;
+    private FriendInvitePresenter presenter;
     private ImageView backgroundImageView;
     private LinearLayout inviteCodeLayout;
     private TextView inviteCodeTextView;
@@ -78,16 +78,16 @@ public class FriendInviteActivity extends BaseTitleActivity implements FriendInv
             case R.id.tv_copy:
                 // Copy works only once the presenter holds invite data. Otherwise the tap does
                 // nothing and shows no toast.
-                if (presenter.i() != null) {
+                if (presenter.getInviteData() != null) {
                     ClipboardManager cm = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-                    ClipData mClipData = ClipData.newPlainText("invite_code", presenter.i().getCode());
+                    ClipData mClipData = ClipData.newPlainText("invite_code", presenter.getInviteData().getCode());
                     cm.setPrimaryClip(mClipData);
                     Toast.makeText(this, getString(R.string.invite_code_copy_suc),
                             Toast.LENGTH_LONG).show();
                 }
                 break;
             case R.id.tv_imm_invite:
-                presenter.x();
+                presenter.shareInviteCode();
                 break;
             default:
                 break;
@@ -97,7 +97,7 @@ public class FriendInviteActivity extends BaseTitleActivity implements FriendInv
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.presenter = new wa(this);
+        this.presenter = new FriendInvitePresenterImpl(this);
         presenter.y();
     }
 

@@ -30,14 +30,14 @@ import com.miui.zeus.landingpage.sdk.bc;
 import com.miui.zeus.landingpage.sdk.HomeFragment;
 import com.miui.zeus.landingpage.sdk.ef;
 import com.miui.zeus.landingpage.sdk.ProfileFragment;
-import com.miui.zeus.landingpage.sdk.ga;
+import com.miui.zeus.landingpage.sdk.MainPresenter;
 import com.miui.zeus.landingpage.sdk.jh;
 import com.hwangjr.rxbus.RxBus;
 import com.hwangjr.rxbus.annotation.Subscribe;
 import com.miui.zeus.landingpage.sdk.o9;
 import com.miui.zeus.landingpage.sdk.q9;
 import com.miui.zeus.landingpage.sdk.th;
-import com.miui.zeus.landingpage.sdk.ya;
+import com.miui.zeus.landingpage.sdk.MainPresenterImpl;
 import com.bellevio.weather.WeatherApplication;
 import com.bellevio.weather.db.model.TabDetail;
 import com.bellevio.weather.db.model.UserCity;
@@ -61,7 +61,7 @@ import java.util.List;
 public class MainActivity extends BaseTitleActivity implements BaseMarkerView, i.b {
     private static final String TAG = MainActivity.class.getSimpleName();
 
-    private ga presenter;
+    private MainPresenter presenter;
     private TabLayout tabLayout;
     private View vLine;
     private NoScrollViewPager viewPager;
@@ -169,7 +169,7 @@ public class MainActivity extends BaseTitleActivity implements BaseMarkerView, i
             PreferenceHelper.putBoolean(this, "first_user", false);
         }
 
-        presenter = new ya(this, this);
+        presenter = new MainPresenterImpl(this, this);
         presenter.y();
 
         checkPrivacyAgreement();
@@ -349,7 +349,7 @@ public class MainActivity extends BaseTitleActivity implements BaseMarkerView, i
             ((ef) currentFragment).V();
         }
 
-        presenter.F("");
+        presenter.setLaunchSource("");
     }
 
 
@@ -397,8 +397,8 @@ public class MainActivity extends BaseTitleActivity implements BaseMarkerView, i
         if (presenter == null) {
             return;
         }
-        if (StringUtils.isNotEmpty(presenter.S())) {
-            String target = presenter.S();
+        if (StringUtils.isNotEmpty(presenter.getPendingTab())) {
+            String target = presenter.getPendingTab();
             switch (target) {
                 case "tab_profile":
                     selectProfileTab();
@@ -412,27 +412,27 @@ public class MainActivity extends BaseTitleActivity implements BaseMarkerView, i
         // The payload goes only to the fragment type matching the pending target. L is cleared
         // before S because the delivery checks read S, and clearing both consumes the request so a
         // later resume does not replay it.
-        if (StringUtils.isNotEmpty(presenter.L())) {
+        if (StringUtils.isNotEmpty(presenter.getPendingPayload())) {
             if (CollectionUtils.isNotEmpty(fragments)) {
                 for (Fragment currentFragment : fragments) {
                     if (currentFragment instanceof HomeFragment) {
-                        if ("tab_weather".equals(presenter.S())) {
-                            ((HomeFragment) currentFragment).updatePageTitle(presenter.L());
+                        if ("tab_weather".equals(presenter.getPendingTab())) {
+                            ((HomeFragment) currentFragment).updatePageTitle(presenter.getPendingPayload());
                         }
                     }
                     if (currentFragment instanceof ProfileFragment) {
-                        if ("tab_profile".equals(presenter.S())) {
-                            ((ProfileFragment) currentFragment).scrollToTop(presenter.L());
+                        if ("tab_profile".equals(presenter.getPendingTab())) {
+                            ((ProfileFragment) currentFragment).scrollToTop(presenter.getPendingPayload());
                         }
                     }
                 }
 
             }
-            presenter.j("");
+            presenter.setPendingPayload("");
         }
 
-        if (StringUtils.isNotEmpty(presenter.S())) {
-            presenter.V("");
+        if (StringUtils.isNotEmpty(presenter.getPendingTab())) {
+            presenter.setPendingTab("");
         }
     }
 
@@ -520,7 +520,7 @@ public class MainActivity extends BaseTitleActivity implements BaseMarkerView, i
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        presenter.e(intent);
+        presenter.handleLaunchIntent(intent);
     }
 
     @Override

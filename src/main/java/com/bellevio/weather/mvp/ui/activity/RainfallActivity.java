@@ -32,8 +32,8 @@ import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.TimeUtils;
 import com.bumptech.glide.Glide;
 import com.gyf.immersionbar.ImmersionBar;
-import com.miui.zeus.landingpage.sdk.ha;
-import com.miui.zeus.landingpage.sdk.za;
+import com.miui.zeus.landingpage.sdk.RainfallPresenter;
+import com.miui.zeus.landingpage.sdk.RainfallPresenterImpl;
 import com.bellevio.weather.WeatherApplication;
 import com.bellevio.weather.db.model.City;
 import com.bellevio.weather.db.model.Rainfall;
@@ -94,7 +94,7 @@ public class RainfallActivity extends BaseTitleActivity implements CityWeatherVi
 
     private RainfallFeedbackDialog feedbackDialog;
 
-    private ha presenter;
+    private RainfallPresenter presenter;
 
     private Date currentTime;
     private List<QPFResponse.QPFRefResponse> qpfList = new ArrayList<>();
@@ -115,7 +115,7 @@ public class RainfallActivity extends BaseTitleActivity implements CityWeatherVi
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        presenter = new za(this, this);
+        presenter = new RainfallPresenterImpl(this, this);
         presenter.y();
     }
 
@@ -133,7 +133,7 @@ public class RainfallActivity extends BaseTitleActivity implements CityWeatherVi
         // Any exception while filling the weather views is swallowed, so the screen still opens
         // with the map set up.
         try {
-            showCityWeather(presenter.getCity(), presenter.G());
+            showCityWeather(presenter.getCity(), presenter.getWeatherInfo());
 
         } catch (Exception e) {
 
@@ -157,7 +157,7 @@ public class RainfallActivity extends BaseTitleActivity implements CityWeatherVi
             // The descriptor is recycled right after addOverlay, so a new one is built for each
             // tap.
             icon.recycle();
-            presenter.w(null, latLng.latitude, latLng.longitude);
+            presenter.loadMinuteRain(null, latLng.latitude, latLng.longitude);
         }
 
         @Override
@@ -169,7 +169,7 @@ public class RainfallActivity extends BaseTitleActivity implements CityWeatherVi
                 baiduMap.clear();
                 baiduMap.addOverlay(mo);
                 icon.recycle();
-                presenter.w(null, mapPoi.getPosition().latitude, mapPoi.getPosition().longitude);
+                presenter.loadMinuteRain(null, mapPoi.getPosition().latitude, mapPoi.getPosition().longitude);
             }
         }
     };
@@ -495,7 +495,7 @@ public class RainfallActivity extends BaseTitleActivity implements CityWeatherVi
             showFeedbackDialog();
         } else {
             // presenter.a0() runs before the activity finishes.
-            presenter.a0();
+            presenter.cancelRequests();
             super.onBackPressed();
         }
 
@@ -547,7 +547,7 @@ public class RainfallActivity extends BaseTitleActivity implements CityWeatherVi
     }
 
     private void updateRainfallChart() {
-        WeatherInfo weatherInfo = presenter.G();
+        WeatherInfo weatherInfo = presenter.getWeatherInfo();
         // Needs the presenter's weather info and the chart view; otherwise the chart is left
         // untouched.
         if (curveChartView == null || presenter == null || weatherInfo == null) {
@@ -636,7 +636,7 @@ public class RainfallActivity extends BaseTitleActivity implements CityWeatherVi
                 }
                 break;
             case R.id.ll_feedback:
-                presenter.c();
+                presenter.openWeatherFeedback();
                 break;
         }
     }

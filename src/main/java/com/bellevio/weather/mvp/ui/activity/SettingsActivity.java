@@ -18,8 +18,8 @@ import cn.xz.tianqi.R;
 
 import com.gyf.immersionbar.ImmersionBar;
 import com.hwangjr.rxbus.thread.EventThread;
-import com.miui.zeus.landingpage.sdk.ab;
-import com.miui.zeus.landingpage.sdk.ia;
+import com.miui.zeus.landingpage.sdk.SettingsPresenterImpl;
+import com.miui.zeus.landingpage.sdk.SettingsPresenter;
 import com.hwangjr.rxbus.RxBus;
 import com.hwangjr.rxbus.annotation.Subscribe;
 import com.miui.zeus.landingpage.sdk.LoginEvent;
@@ -59,7 +59,7 @@ public class SettingsActivity extends BaseActivity implements BasePlaceholderVie
     private TextView clearDataText;
     private RelativeLayout aboutLayout;
     private Toolbar toolbar;
-    private ia presenter;
+    private SettingsPresenter presenter;
     private ScrollView scrollView;
     /**
      * 0 means no follow-up after login, 1 means the account row and 2 means the invite row. It is
@@ -75,7 +75,7 @@ public class SettingsActivity extends BaseActivity implements BasePlaceholderVie
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
-        presenter = new ab(this, this);
+        presenter = new SettingsPresenterImpl(this, this);
         presenter.y();
     }
 
@@ -181,7 +181,7 @@ public class SettingsActivity extends BaseActivity implements BasePlaceholderVie
 
     private void onAlarmClockClick(View view) {
         sourceType = 0;
-        presenter.J();
+        presenter.openAlarmClocks();
     }
 
     private void onAccountClick(View view) {

@@ -15,9 +15,9 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import cn.xz.tianqi.R;
 
 import com.gyf.immersionbar.ImmersionBar;
-import com.miui.zeus.landingpage.sdk.cb;
+import com.miui.zeus.landingpage.sdk.WeatherFeedbackPresenterImpl;
 import com.miui.zeus.landingpage.sdk.gc;
-import com.miui.zeus.landingpage.sdk.ka;
+import com.miui.zeus.landingpage.sdk.WeatherFeedbackPresenter;
 import com.bellevio.weather.db.model.City;
 import com.bellevio.weather.db.model.FeedBackItem;
 import com.bellevio.weather.db.model.WeatherInfo;
@@ -40,7 +40,7 @@ public class WeatherFeedbackActivity extends BaseActivity implements LoadingView
 	private CustomGridView gridView;
 	private Button submitButton;
 
-	private ka presenter;
+	private WeatherFeedbackPresenter presenter;
 	private FeedBackItem selectedItem;
 	private ArrayList<FeedBackItem> feedBackItems;
 
@@ -60,7 +60,7 @@ public class WeatherFeedbackActivity extends BaseActivity implements LoadingView
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_weather_feedback);
-		this.presenter = new cb(this, this);
+		this.presenter = new WeatherFeedbackPresenterImpl(this, this);
 		presenter.y();
 	}
 
@@ -117,7 +117,7 @@ public class WeatherFeedbackActivity extends BaseActivity implements LoadingView
 	private void onSubmitClick(View v) {
 		if (selectedItem != null) {
 			submitButton.setEnabled(false);
-			this.presenter.n(selectedItem);
+			this.presenter.submitFeedback(selectedItem);
 		} else {
 			Toast.makeText(this, "请选择您想反馈的天气", Toast.LENGTH_SHORT).show();
 		}
@@ -136,16 +136,16 @@ public class WeatherFeedbackActivity extends BaseActivity implements LoadingView
 		} else {
 			taskInfoLayout.setVisibility(View.GONE);
 		}
-		WeatherInfo.Weather weather = presenter.a();
+		WeatherInfo.Weather weather = presenter.getLiveWeather();
 		//Live
 		if (weather != null) {
 			liveCondIcon.setImageResource(WeatherIconHelper.getIconResId(this, weather.getCondCode()));
 			liveTempText.setText(String.valueOf(weather.getTemp()));
 			liveCondText.setText(weather.getCondTxt());
 			//Feedback
-			feedbackCondIcon.setImageResource(WeatherIconHelper.getIconResId(this, presenter.g0()));
+			feedbackCondIcon.setImageResource(WeatherIconHelper.getIconResId(this, presenter.getFeedbackCondCode()));
 			feedbackTempText.setText(String.valueOf(weather.getTemp()));
-			feedbackCondText.setText(presenter.o());
+			feedbackCondText.setText(presenter.getFeedbackCondText());
 		}
 	}
 
@@ -182,7 +182,7 @@ public class WeatherFeedbackActivity extends BaseActivity implements LoadingView
 		contentLayout.setVisibility(View.VISIBLE);
 		feedbackLayout.setVisibility(View.GONE);
 		taskInfoLayout.setVisibility(View.GONE);
-		feedBackItems = presenter.c0();
+		feedBackItems = presenter.getFeedbackItems();
 		//没有数据时使用默认的天气列表
 		if (CollectionUtils.isEmpty(feedBackItems)) {
 			feedBackItems = new ArrayList<>();

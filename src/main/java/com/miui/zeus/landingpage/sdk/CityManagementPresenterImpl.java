@@ -15,13 +15,13 @@ import java.util.List;
  * Presenter of the city management screen. The list is UserCity's live list, which the screen
  * shortens on delete. The selected id starts from the "cityId" extra, or the selected city.
  */
-public class ta implements ba {
+public class CityManagementPresenterImpl implements CityManagementPresenter {
     private final Activity activity;
     private final CityManagementView view;
     private long selectedCityId;
     private boolean forResult;
 
-    public ta(Activity activity, CityManagementView view) {
+    public CityManagementPresenterImpl(Activity activity, CityManagementView view) {
         this.activity = activity;
         this.view = view;
     }
@@ -39,32 +39,32 @@ public class ta implements ba {
     }
 
     @Override
-    public List<City> Y() {
+    public List<City> getCities() {
         return UserCity.getCities();
     }
 
     @Override
-    public long M() {
+    public long getSelectedCityId() {
         return selectedCityId;
     }
 
     @Override
-    public void l(long cityId) {
+    public void setSelectedCityId(long cityId) {
         selectedCityId = cityId;
     }
 
     @Override
-    public boolean k0() {
+    public boolean isForResult() {
         return forResult;
     }
 
     @Override
-    public void z() {
+    public void openAddCity() {
         AddCityActivity.startForResult(activity, CityManagementActivity.REQUEST_CITY_CODE);
     }
 
     @Override
-    public void C() {
+    public void onNoCityLeft() {
         AddCityActivity.startForResult(activity, CityManagementActivity.REQUEST_CITY_CODE);
     }
 }

@@ -20,7 +20,7 @@ import java.util.List;
  * Presenter of ForecastActivity. The weather tab sends the city code ("cid") and the chosen day
  * as a yyyy-MM-dd string ("weatherDate"); the forecasts are read from the weather cache.
  */
-public class va implements da {
+public class ForecastPresenterImpl implements ForecastPresenter {
 
     private Activity context;
     private ForecastView view;
@@ -28,7 +28,7 @@ public class va implements da {
     private Date date;
     private List<WeatherInfo.ForecastWeather> forecasts = new ArrayList<>();
 
-    public va(Activity context, ForecastView view) {
+    public ForecastPresenterImpl(Activity context, ForecastView view) {
         if (view == null) {
             throw new IllegalArgumentException("Constructor's parameters must not be Null");
         }
@@ -79,12 +79,12 @@ public class va implements da {
     }
 
     @Override
-    public Date I() {
+    public Date getSelectedDate() {
         return date;
     }
 
     @Override
-    public List<WeatherInfo.ForecastWeather> E() {
+    public List<WeatherInfo.ForecastWeather> getForecasts() {
         return forecasts;
     }
 }

@@ -10,11 +10,11 @@ import java.util.List;
  * Presenter of the cartoon-helper screen: binds the screen's views and builds the character list
  * from CartoonModel, which marks the character CartoonNameManager has stored as chosen.
  */
-public class sa implements aa {
+public class CartoonHelperPresenterImpl implements CartoonHelperPresenter {
     private final MvpView view;
     private final CartoonModel model = new CartoonModel();
 
-    public sa(MvpView view) {
+    public CartoonHelperPresenterImpl(MvpView view) {
         this.view = view;
     }
 
@@ -24,7 +24,7 @@ public class sa implements aa {
     }
 
     @Override
-    public List<CartoonItemModel> K() {
+    public List<CartoonItemModel> getCartoonItems() {
         return model.buildCartoonData();
     }
 }

@@ -27,7 +27,7 @@ import java.util.List;
  * pending tab and payload, and asks for the location permission (request 200) once the privacy
  * policy has been agreed to; MainActivity chains the storage request (201) from the result.
  */
-public class ya implements ga {
+public class MainPresenterImpl implements MainPresenter {
 
     public static final String TAB_WEATHER = "tab_weather";
     public static final String TAB_PROFILE = "tab_profile";
@@ -50,7 +50,7 @@ public class ya implements ga {
     private String source = "";
     private final ScreenShotObserver screenShotObserver;
 
-    public ya(Activity activity, BaseMarkerView view) {
+    public MainPresenterImpl(Activity activity, BaseMarkerView view) {
         this.activity = activity;
         this.view = view;
         this.screenShotObserver = new ScreenShotObserver(activity);
@@ -60,37 +60,37 @@ public class ya implements ga {
     public void init() {
         view.w();
         RxBus.get().register(this);
-        e(activity.getIntent());
+        handleLaunchIntent(activity.getIntent());
         requestLocationIfNeeded();
     }
 
     @Override
-    public void F(String source) {
+    public void setLaunchSource(String source) {
         this.source = source == null ? "" : source;
     }
 
     @Override
-    public String S() {
+    public String getPendingTab() {
         return pendingTab;
     }
 
     @Override
-    public void V(String tab) {
+    public void setPendingTab(String tab) {
         pendingTab = tab == null ? "" : tab;
     }
 
     @Override
-    public String L() {
+    public String getPendingPayload() {
         return pendingPayload;
     }
 
     @Override
-    public void j(String payload) {
+    public void setPendingPayload(String payload) {
         pendingPayload = payload == null ? "" : payload;
     }
 
     @Override
-    public void e(Intent intent) {
+    public void handleLaunchIntent(Intent intent) {
         if (intent == null) {
             return;
         }
@@ -101,20 +101,20 @@ public class ya implements ga {
             if (city != null) {
                 UserCity.setSelectCity(city);
             }
-            V(TAB_WEATHER);
+            setPendingTab(TAB_WEATHER);
         }
         String action = intent.getAction();
         if ("fromAppWidget".equals(action) || "fromPermanentNotify".equals(action)) {
-            V(TAB_WEATHER);
-            F(action);
+            setPendingTab(TAB_WEATHER);
+            setLaunchSource(action);
         } else if ("fromPushNotify".equals(action)) {
-            F(action);
+            setLaunchSource(action);
             PushTransferModel pushData = (PushTransferModel) intent.getSerializableExtra("pushData");
             // A push names a tab as its target page; its url then carries the payload.
             if (pushData != null && (TAB_WEATHER.equals(pushData.getTargetPage())
                     || TAB_PROFILE.equals(pushData.getTargetPage()))) {
-                V(pushData.getTargetPage());
-                j(pushData.getUrl());
+                setPendingTab(pushData.getTargetPage());
+                setPendingPayload(pushData.getUrl());
             }
         }
         if (StringUtils.isNotEmpty(source)) {

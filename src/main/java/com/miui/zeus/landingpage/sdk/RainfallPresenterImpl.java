@@ -36,7 +36,7 @@ import retrofit2.Response;
  * GPS city, else the selected one. The radar frames and the minute rain of a tapped point come from
  * the backend; the frame images are loaded before they are handed to the map.
  */
-public class za implements ha {
+public class RainfallPresenterImpl implements RainfallPresenter {
 
     private RainfallActivity context;
     private CityWeatherView view;
@@ -45,7 +45,7 @@ public class za implements ha {
     private Call<DataResult<QPFResponse>> qpfCall;
     private Call<DataResult<WeatherInfo.Minute>> minuteCall;
 
-    public za(RainfallActivity context, CityWeatherView view) {
+    public RainfallPresenterImpl(RainfallActivity context, CityWeatherView view) {
         if (view == null) {
             throw new IllegalArgumentException("Constructor's parameters must not be Null");
         }
@@ -122,12 +122,12 @@ public class za implements ha {
     }
 
     @Override
-    public WeatherInfo G() {
+    public WeatherInfo getWeatherInfo() {
         return weatherInfo;
     }
 
     @Override
-    public void w(Object ref, double lat, double lon) {
+    public void loadMinuteRain(Object ref, double lat, double lon) {
         if (minuteCall != null) {
             minuteCall.cancel();
         }
@@ -150,7 +150,7 @@ public class za implements ha {
     }
 
     @Override
-    public void a0() {
+    public void cancelRequests() {
         if (qpfCall != null) {
             qpfCall.cancel();
         }
@@ -160,7 +160,7 @@ public class za implements ha {
     }
 
     @Override
-    public void c() {
+    public void openWeatherFeedback() {
         if (city == null) {
             return;
         }

@@ -8,22 +8,22 @@ import java.util.List;
 /**
  * Presenter contract of the weather-warning screen (AlarmActivity).
  */
-public interface x9 extends BasePresenter {
+public interface WeatherAlarmPresenter extends BasePresenter {
 
     City getCity();
 
     /**
      * The warnings on screen; one list for the screen's life, refilled by {@link #t()}.
      */
-    List<WeatherInfo.Alarm> H();
+    List<WeatherInfo.Alarm> getAlarms();
 
     /**
      * The city code the screen was started for when no City came with it (e.g. from a push).
      */
-    String A();
+    String getCityCode();
 
     /**
      * Re-reads the warnings from the weather cache after a weather result.
      */
-    void t();
+    void reloadAlarms();
 }

@@ -5,25 +5,25 @@ import com.bellevio.weather.db.model.City;
 import java.util.List;
 
 /**
- * Presenter contract of the city management screen (implementation {@link ta}).
+ * Presenter contract of the city management screen (implementation {@link CityManagementPresenterImpl}).
  */
-public interface ba extends BasePresenter {
+public interface CityManagementPresenter extends BasePresenter {
 
     /** The user's cities, the live list the screen edits. */
-    List<City> Y();
+    List<City> getCities();
 
     /** Id of the selected city. */
-    long M();
+    long getSelectedCityId();
 
     /** Selects the city with this id. */
-    void l(long cityId);
+    void setSelectedCityId(long cityId);
 
     /** True when the caller waits for a result ("forResult"), so closing hands one back. */
-    boolean k0();
+    boolean isForResult();
 
     /** Opens the add-city screen for a result. */
-    void z();
+    void openAddCity();
 
     /** No city left: the add-city screen must open. */
-    void C();
+    void onNoCityLeft();
 }

@@ -9,11 +9,11 @@ import com.bellevio.weather.mvp.ui.view.BasePlaceholderView;
  * Presenter of the settings hub: binds the page's views once and opens the voice alarm clocks from
  * the alarm-clock icon.
  */
-public class ab implements ia {
+public class SettingsPresenterImpl implements SettingsPresenter {
     private final Context context;
     private final BasePlaceholderView view;
 
-    public ab(Context context, BasePlaceholderView view) {
+    public SettingsPresenterImpl(Context context, BasePlaceholderView view) {
         this.context = context;
         this.view = view;
     }
@@ -24,7 +24,7 @@ public class ab implements ia {
     }
 
     @Override
-    public void J() {
+    public void openAlarmClocks() {
         AlarmClockListActivity.start(context);
     }
 }

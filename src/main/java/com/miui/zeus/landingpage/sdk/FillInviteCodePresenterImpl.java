@@ -23,11 +23,11 @@ import retrofit2.Response;
  * server accepts it, the code is kept on the stored user profile (so Settings no longer offers the
  * page) and the screen closes. A refused code shows the server's reason and the screen stays.
  */
-public class ua implements ca {
+public class FillInviteCodePresenterImpl implements FillInviteCodePresenter {
     private final InviteCodeView view;
     private boolean submitting;
 
-    public ua(InviteCodeView view) {
+    public FillInviteCodePresenterImpl(InviteCodeView view) {
         this.view = view;
     }
 
@@ -37,7 +37,7 @@ public class ua implements ca {
     }
 
     @Override
-    public void u(final String code) {
+    public void submitInviteCode(final String code) {
         if (submitting || StringUtils.isEmpty(code)) {
             return;
         }

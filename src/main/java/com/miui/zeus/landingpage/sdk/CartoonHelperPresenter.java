@@ -7,10 +7,10 @@ import java.util.List;
 /**
  * Presenter contract of the cartoon-helper screen (CartoonHelperActivity).
  */
-public interface aa extends BasePresenter {
+public interface CartoonHelperPresenter extends BasePresenter {
 
     /**
      * The cartoon characters to offer, the one in use marked as chosen.
      */
-    List<CartoonItemModel> K();
+    List<CartoonItemModel> getCartoonItems();
 }

@@ -3,10 +3,10 @@ package com.miui.zeus.landingpage.sdk;
 /**
  * Presenter contract of the settings hub (SettingsActivity).
  */
-public interface ia extends BasePresenter {
+public interface SettingsPresenter extends BasePresenter {
 
     /**
      * Opens the voice alarm clocks (the alarm-clock icon of the settings page).
      */
-    void J();
+    void openAlarmClocks();
 }

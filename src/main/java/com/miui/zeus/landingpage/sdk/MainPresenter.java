@@ -7,30 +7,30 @@ import android.content.Intent;
  * launch asks for and that tab's payload, which the screen reads on resume (S, L) and clears once
  * delivered (V, j).
  */
-public interface ga extends BasePresenter {
+public interface MainPresenter extends BasePresenter {
 
     /**
      * Records where the screen was opened from; the screen passes "" once a tab has been shown.
      */
-    void F(String source);
+    void setLaunchSource(String source);
 
     /**
      * The pending tab ("tab_weather", "tab_profile") or "".
      */
-    String S();
+    String getPendingTab();
 
-    void V(String tab);
+    void setPendingTab(String tab);
 
     /**
      * The pending payload for that tab (a section of the weather page, a channel of the profile
      * page) or "".
      */
-    String L();
+    String getPendingPayload();
 
-    void j(String payload);
+    void setPendingPayload(String payload);
 
     /**
      * Reads a launch intent: widget, permanent notification, push popup or an alert for a city.
      */
-    void e(Intent intent);
+    void handleLaunchIntent(Intent intent);
 }

@@ -6,27 +6,27 @@ import com.bellevio.weather.mvp.model.AqiTransModel;
 /**
  * Presenter contract of the air-quality screen (AqiActivity).
  */
-public interface y9 extends BasePresenter {
+public interface AqiPresenter extends BasePresenter {
 
     /**
      * Loads the air quality again (the retry button).
      */
-    void p0();
+    void loadAqiInfo();
 
     /**
      * The city the screen was started for.
      */
-    AqiTransModel g();
+    AqiTransModel getAqiTransModel();
 
     /**
      * A photo was taken at this path: open its share card.
      */
-    void m0(String photoPath);
+    void sharePhoto(String photoPath);
 
     AqiInfo getAqiInfo();
 
     /**
      * Opens the national ranking.
      */
-    void k();
+    void openAqiRanking();
 }

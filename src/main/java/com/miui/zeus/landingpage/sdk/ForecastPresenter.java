@@ -9,17 +9,17 @@ import java.util.List;
 /**
  * Presenter contract of the multi-day forecast screen (ForecastActivity).
  */
-public interface da extends BasePresenter {
+public interface ForecastPresenter extends BasePresenter {
 
     City getCity();
 
     /**
      * The day the screen opens on; null when the start gave none.
      */
-    Date I();
+    Date getSelectedDate();
 
     /**
      * The city's daily forecasts, never null.
      */
-    List<WeatherInfo.ForecastWeather> E();
+    List<WeatherInfo.ForecastWeather> getForecasts();
 }

@@ -20,13 +20,13 @@ import retrofit2.Response;
 /**
  * Presenter of AqiRankingActivity: the national ranking from the backend.
  */
-public class ra implements z9 {
+public class AqiRankingPresenterImpl implements AqiRankingPresenter {
 
     private Activity context;
     private AqiRankingView view;
     private final List<AqiInfo.Station> stations = new ArrayList<>();
 
-    public ra(Activity context, AqiRankingView view) {
+    public AqiRankingPresenterImpl(Activity context, AqiRankingView view) {
         if (view == null) {
             throw new IllegalArgumentException("Constructor's parameters must not be Null");
         }
@@ -53,12 +53,12 @@ public class ra implements z9 {
     }
 
     @Override
-    public List<AqiInfo.Station> h0() {
+    public List<AqiInfo.Station> getStations() {
         return stations;
     }
 
     @Override
-    public void f0(String cid, String cityName, boolean gps) {
+    public void openCityAqi(String cid, String cityName, boolean gps) {
         AqiTransModel model = new AqiTransModel();
         model.setCityCode(cid);
         model.setCityName(cityName);

@@ -22,7 +22,7 @@ import retrofit2.Response;
  * Presenter of AqiActivity: the city comes as "trans_model" (AqiTransModel); its air quality,
  * hourly chart, days, rank and stations come from the backend in one call.
  */
-public class qa implements y9 {
+public class AqiPresenterImpl implements AqiPresenter {
 
     private Activity context;
     private AqiView view;
@@ -30,7 +30,7 @@ public class qa implements y9 {
     private AqiInfo aqiInfo;
     private Call<DataResult<AqiInfo>> call;
 
-    public qa(Activity context, AqiView view) {
+    public AqiPresenterImpl(Activity context, AqiView view) {
         if (view == null) {
             throw new IllegalArgumentException("Constructor's parameters must not be Null");
         }
@@ -42,14 +42,14 @@ public class qa implements y9 {
     public void init() {
         transModel = (AqiTransModel) context.getIntent().getSerializableExtra("trans_model");
         view.initView();
-        p0();
+        loadAqiInfo();
     }
 
     /**
      * A failed or refused answer leaves the last data and shows the retry view.
      */
     @Override
-    public void p0() {
+    public void loadAqiInfo() {
         if (transModel == null || transModel.getCityCode() == null) {
             view.onReload();
             return;
@@ -88,12 +88,12 @@ public class qa implements y9 {
     }
 
     @Override
-    public AqiTransModel g() {
+    public AqiTransModel getAqiTransModel() {
         return transModel;
     }
 
     @Override
-    public void m0(String photoPath) {
+    public void sharePhoto(String photoPath) {
         ShareDataModel model = new ShareDataModel();
         model.setType(100);
         model.setTitle(context.getString(R.string.aqi_share_title));
@@ -117,7 +117,7 @@ public class qa implements y9 {
     }
 
     @Override
-    public void k() {
+    public void openAqiRanking() {
         context.startActivity(new Intent(context, AqiRankingActivity.class));
     }
 }

@@ -20,12 +20,12 @@ import retrofit2.Response;
  * Presenter of the invite-friends screen: fetches the user's own invite code when the screen
  * starts (until it has one) and shares it to a WeChat chat on "invite now".
  */
-public class wa implements ea {
+public class FriendInvitePresenterImpl implements FriendInvitePresenter {
     private final FriendInviteView view;
     private FriendInviteData data;
     private boolean loading;
 
-    public wa(FriendInviteView view) {
+    public FriendInvitePresenterImpl(FriendInviteView view) {
         this.view = view;
     }
 
@@ -42,12 +42,12 @@ public class wa implements ea {
     }
 
     @Override
-    public FriendInviteData i() {
+    public FriendInviteData getInviteData() {
         return data;
     }
 
     @Override
-    public void x() {
+    public void shareInviteCode() {
         Context context = view.getContext();
         if (data == null || StringUtils.isEmpty(data.getCode())) {
             Toast.makeText(context, R.string.share_fail, Toast.LENGTH_SHORT).show();

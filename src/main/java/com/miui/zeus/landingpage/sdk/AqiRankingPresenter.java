@@ -7,15 +7,15 @@ import java.util.List;
 /**
  * Presenter contract of the AQI ranking screen (AqiRankingActivity).
  */
-public interface z9 extends BasePresenter {
+public interface AqiRankingPresenter extends BasePresenter {
 
     /**
      * The ranked cities, best air first; the screen reverses this same list in place.
      */
-    List<AqiInfo.Station> h0();
+    List<AqiInfo.Station> getStations();
 
     /**
      * Opens the air quality of one ranked city.
      */
-    void f0(String cid, String cityName, boolean gps);
+    void openCityAqi(String cid, String cityName, boolean gps);
 }

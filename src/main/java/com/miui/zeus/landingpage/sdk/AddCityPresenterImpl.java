@@ -33,7 +33,7 @@ import java.util.Set;
  * "pickCity" (pick mode: the caller receives only the picked "cityCode"). In first-add mode (from
  * the splash) no main screen is under this one: BaseActivity.finish() opens it.
  */
-public class na implements v9 {
+public class AddCityPresenterImpl implements AddCityPresenter {
     private static final String CITY_LIST_ASSET = "city_list.json";
 
     private final Activity activity;
@@ -43,7 +43,7 @@ public class na implements v9 {
     private boolean forResult;
     private boolean pickMode;
 
-    public na(Activity activity, AddCityView view) {
+    public AddCityPresenterImpl(Activity activity, AddCityView view) {
         this.activity = activity;
         this.view = view;
     }
@@ -117,22 +117,22 @@ public class na implements v9 {
     }
 
     @Override
-    public List<City> X() {
+    public List<City> getHotCities() {
         return hotCities;
     }
 
     @Override
-    public List<City> d0() {
+    public List<City> getAllCities() {
         return allCities;
     }
 
     @Override
-    public void W(String label) {
+    public void searchCities(String label) {
         view.filterCities(label);
     }
 
     @Override
-    public void T(City city) {
+    public void onCityAdded(City city) {
         if (city == null) {
             return;
         }
@@ -153,12 +153,12 @@ public class na implements v9 {
     }
 
     @Override
-    public boolean l0() {
+    public boolean isPickMode() {
         return pickMode;
     }
 
     @Override
-    public void j0(String cityCode) {
+    public void returnPickedCityCode(String cityCode) {
         Intent data = new Intent();
         data.putExtra("cityCode", cityCode);
         activity.setResult(Activity.RESULT_OK, data);

@@ -15,7 +15,7 @@ import java.util.List;
  * with only a city code ("cid") keeps the code for the title. Warnings come from the weather cache;
  * with nothing cached a request is started and the screen refreshes on its WeatherFinishedEvent.
  */
-public class pa implements x9 {
+public class WeatherAlarmPresenterImpl implements WeatherAlarmPresenter {
 
     private Activity context;
     private AlarmView view;
@@ -23,7 +23,7 @@ public class pa implements x9 {
     private String cityCode;
     private final List<WeatherInfo.Alarm> alarms = new ArrayList<>();
 
-    public pa(Activity context, AlarmView view) {
+    public WeatherAlarmPresenterImpl(Activity context, AlarmView view) {
         if (view == null) {
             throw new IllegalArgumentException("Constructor's parameters must not be Null");
         }
@@ -37,7 +37,7 @@ public class pa implements x9 {
         cityCode = city != null ? city.getCode() : context.getIntent().getStringExtra("cid");
         if (city != null) {
             if (WeatherCache.get(city.getId()) != null) {
-                t();
+                reloadAlarms();
             } else if (city.isGps()) {
                 WeatherIntentService.startLocating(context);
             } else {
@@ -53,17 +53,17 @@ public class pa implements x9 {
     }
 
     @Override
-    public List<WeatherInfo.Alarm> H() {
+    public List<WeatherInfo.Alarm> getAlarms() {
         return alarms;
     }
 
     @Override
-    public String A() {
+    public String getCityCode() {
         return cityCode;
     }
 
     @Override
-    public void t() {
+    public void reloadAlarms() {
         alarms.clear();
         if (city == null) {
             return;

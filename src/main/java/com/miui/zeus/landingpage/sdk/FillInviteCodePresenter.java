@@ -3,10 +3,10 @@ package com.miui.zeus.landingpage.sdk;
 /**
  * Presenter contract of the enter-invite-code screen (FillInviteCodeActivity).
  */
-public interface ca extends BasePresenter {
+public interface FillInviteCodePresenter extends BasePresenter {
 
     /**
      * Submits the invite code the user typed.
      */
-    void u(String code);
+    void submitInviteCode(String code);
 }

@@ -9,12 +9,12 @@ import java.util.ArrayList;
 /**
  * Presenter contract of the weather feedback screen (WeatherFeedbackActivity).
  */
-public interface ka extends BasePresenter {
+public interface WeatherFeedbackPresenter extends BasePresenter {
 
     /**
      * Sends the chosen weather; the result comes back through showLoadResult.
      */
-    void n(FeedBackItem item);
+    void submitFeedback(FeedBackItem item);
 
     /**
      * How the screen was started; "task" when it is part of a task.
@@ -24,22 +24,22 @@ public interface ka extends BasePresenter {
     /**
      * The live weather of the city.
      */
-    WeatherInfo.Weather a();
+    WeatherInfo.Weather getLiveWeather();
 
     /**
      * Condition code of the weather sent.
      */
-    String g0();
+    String getFeedbackCondCode();
 
     /**
      * Condition text of the weather sent.
      */
-    String o();
+    String getFeedbackCondText();
 
     City getCity();
 
     /**
      * The weathers offered; empty when the screen should offer its own list.
      */
-    ArrayList<FeedBackItem> c0();
+    ArrayList<FeedBackItem> getFeedbackItems();
 }

@@ -22,7 +22,7 @@ import retrofit2.Response;
  * Presenter of WeatherFeedbackActivity. The city comes as "cityId" (the GPS city when absent), the
  * start's kind as "type"; the chosen weather is posted to the backend for the city.
  */
-public class cb implements ka {
+public class WeatherFeedbackPresenterImpl implements WeatherFeedbackPresenter {
 
     private Activity context;
     private LoadingView view;
@@ -30,7 +30,7 @@ public class cb implements ka {
     private String type;
     private FeedBackItem sentItem;
 
-    public cb(Activity context, LoadingView view) {
+    public WeatherFeedbackPresenterImpl(Activity context, LoadingView view) {
         if (view == null) {
             throw new IllegalArgumentException("Constructor's parameters must not be Null");
         }
@@ -57,7 +57,7 @@ public class cb implements ka {
      * Without a city there is nowhere to send the report: it fails at once.
      */
     @Override
-    public void n(FeedBackItem item) {
+    public void submitFeedback(FeedBackItem item) {
         if (city == null || item == null) {
             view.showLoadResult(false);
             return;
@@ -91,7 +91,7 @@ public class cb implements ka {
     }
 
     @Override
-    public WeatherInfo.Weather a() {
+    public WeatherInfo.Weather getLiveWeather() {
         if (city == null) {
             return null;
         }
@@ -100,12 +100,12 @@ public class cb implements ka {
     }
 
     @Override
-    public String g0() {
+    public String getFeedbackCondCode() {
         return sentItem == null ? null : sentItem.getCondCode();
     }
 
     @Override
-    public String o() {
+    public String getFeedbackCondText() {
         return sentItem == null ? null : sentItem.getCondTxt();
     }
 
@@ -118,7 +118,7 @@ public class cb implements ka {
      * The backend serves no list of weathers to choose from, so the screen offers its own.
      */
     @Override
-    public ArrayList<FeedBackItem> c0() {
+    public ArrayList<FeedBackItem> getFeedbackItems() {
         return new ArrayList<>();
     }
 }
