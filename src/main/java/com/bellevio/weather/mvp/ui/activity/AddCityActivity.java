@@ -28,10 +28,10 @@ import com.blankj.utilcode.util.ToastUtils;
 import com.gyf.immersionbar.ImmersionBar;
 import com.permissionx.guolindev.callback.ExplainReasonCallback;
 import com.permissionx.guolindev.callback.ForwardToSettingsCallback;
-import com.miui.zeus.landingpage.sdk.kc;
+import com.miui.zeus.landingpage.sdk.HotCityAdapter;
 import com.permissionx.guolindev.callback.RequestCallback;
 import com.miui.zeus.landingpage.sdk.AddCityPresenterImpl;
-import com.miui.zeus.landingpage.sdk.tc;
+import com.miui.zeus.landingpage.sdk.CitySearchResultAdapter;
 import com.miui.zeus.landingpage.sdk.AddCityPresenter;
 import com.permissionx.guolindev.request.ExplainScope;
 import com.permissionx.guolindev.request.ForwardScope;
@@ -61,7 +61,7 @@ public class AddCityActivity extends BaseActivity implements AddCityView {
     private EditText searchEditText;
     private LinearLayout noSearchDataLayout;
     private ListView searchListView;
-    private tc searchAdapter;
+    private CitySearchResultAdapter searchAdapter;
     private List<City> searchResults = new ArrayList<>();
     private GridView hotCityGrid;
     private LinearLayout noCityLayout;
@@ -147,7 +147,7 @@ public class AddCityActivity extends BaseActivity implements AddCityView {
     @Override
     public void initViews() {
         hotCityGrid = findViewById(R.id.gv_hot_city);
-        kc hotCityAdapter = new kc(this, presenter.getHotCities(), UserCity.getCities());
+        HotCityAdapter hotCityAdapter = new HotCityAdapter(this, presenter.getHotCities(), UserCity.getCities());
         hotCityGrid.setAdapter(hotCityAdapter);
         hotCitiesLayout = findViewById(R.id.ll_hot_cities);
         searchLayout = findViewById(R.id.ll_search_cities);
@@ -163,7 +163,7 @@ public class AddCityActivity extends BaseActivity implements AddCityView {
         TextView searchTipsView = findViewById(R.id.tv_search_tips);
         noCityLayout = findViewById(R.id.ll_no_city);
         searchListView = findViewById(R.id.lv_search_cities);
-        searchAdapter = new tc(this);
+        searchAdapter = new CitySearchResultAdapter(this);
         searchListView.setAdapter(searchAdapter);
         hotCityTipsView = findViewById(R.id.tv_hot_city_tips);
         // The banner shows only while the user has no city. The search watcher applies the same
@@ -358,7 +358,7 @@ public class AddCityActivity extends BaseActivity implements AddCityView {
             searchListView.setVisibility(View.GONE);
         } else {
             searchResults = cities;
-            searchAdapter.a(cities);
+            searchAdapter.setCities(cities);
             searchAdapter.notifyDataSetChanged();
             if (searchResults.size() != 0) {
                 searchListView.setSelection(0);

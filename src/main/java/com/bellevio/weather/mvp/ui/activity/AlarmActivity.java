@@ -25,7 +25,7 @@ import com.hwangjr.rxbus.RxBus;
 import com.hwangjr.rxbus.annotation.Subscribe;
 import com.miui.zeus.landingpage.sdk.WeatherAlarmPresenterImpl;
 import com.miui.zeus.landingpage.sdk.WeatherCache;
-import com.miui.zeus.landingpage.sdk.vb;
+import com.miui.zeus.landingpage.sdk.WeatherWarningAdapter;
 import com.miui.zeus.landingpage.sdk.WeatherFinishedEvent;
 import com.miui.zeus.landingpage.sdk.WeatherAlarmPresenter;
 import com.bellevio.weather.db.model.City;
@@ -57,7 +57,7 @@ public class AlarmActivity extends BaseKpAdActivity implements AlarmView {
     private Button shareGroupButton;
     private LinearLayout noAlarmLayout;
     private RecyclerView alarmRecyclerView;
-    private vb alarmAdapter;
+    private WeatherWarningAdapter alarmAdapter;
     private LinearLayoutManager layoutManager;
     private LinearLayout containerLayout;
 
@@ -141,8 +141,8 @@ public class AlarmActivity extends BaseKpAdActivity implements AlarmView {
 
         alarmRecyclerView = findViewById(R.id.alarm_recycler_view);
         layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
-        alarmAdapter = new vb(this, containerLayout, presenter);
-        alarmAdapter.c(presenter.getAlarms());
+        alarmAdapter = new WeatherWarningAdapter(this, containerLayout, presenter);
+        alarmAdapter.setAlarms(presenter.getAlarms());
         alarmRecyclerView.setLayoutManager(layoutManager);
         alarmRecyclerView.setAdapter(alarmAdapter);
         alarmRecyclerView.setFocusable(false);

@@ -33,10 +33,10 @@ import com.blankj.utilcode.util.AppUtils;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.gyf.immersionbar.ImmersionBar;
-import com.miui.zeus.landingpage.sdk.ac;
+import com.miui.zeus.landingpage.sdk.AqiStationAdapter;
 import com.miui.zeus.landingpage.sdk.AqiPresenterImpl;
 import com.miui.zeus.landingpage.sdk.AqiPresenter;
-import com.miui.zeus.landingpage.sdk.yb;
+import com.miui.zeus.landingpage.sdk.AqiDayAdapter;
 import com.bellevio.weather.GlideApp;
 import com.bellevio.weather.ad.FeedAdObserver;
 import com.bellevio.weather.db.model.AirDetailTips;
@@ -120,8 +120,8 @@ public class AqiActivity extends BaseTitleActivity implements AqiView, View.OnCl
     private RecyclerView rvStationDetail;
 
     private AqiPresenter presenter;
-    private yb airDayAdapter;
-    private ac stationAdapter;
+    private AqiDayAdapter airDayAdapter;
+    private AqiStationAdapter stationAdapter;
     private List<AqiInfo.Station> stations = new ArrayList<>();
     private int selectedIndex = 0;
     private int currentDayIndex = 0;
@@ -395,13 +395,13 @@ public class AqiActivity extends BaseTitleActivity implements AqiView, View.OnCl
         if (airDayAdapter == null) {
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
             linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
-            airDayAdapter = new yb(this);
-            airDayAdapter.d(airList); // 设置数据
-            airDayAdapter.e(dayChangeListener);
+            airDayAdapter = new AqiDayAdapter(this);
+            airDayAdapter.setAirs(airList); // 设置数据
+            airDayAdapter.setOnDayClickListener(dayChangeListener);
             rvFiveDays.setLayoutManager(linearLayoutManager);
             rvFiveDays.setAdapter(airDayAdapter);
         } else {
-            airDayAdapter.d(airList);
+            airDayAdapter.setAirs(airList);
             airDayAdapter.notifyDataSetChanged();
         }
 
@@ -470,8 +470,8 @@ public class AqiActivity extends BaseTitleActivity implements AqiView, View.OnCl
         if (stationAdapter == null) {
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
             linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-            stationAdapter = new ac(this);
-            stationAdapter.e(this.stations);
+            stationAdapter = new AqiStationAdapter(this);
+            stationAdapter.setStations(this.stations);
             rvStationDetail.setLayoutManager(linearLayoutManager);
             // The divider is added only when the adapter is first created, so reloading does not
             // stack dividers.
@@ -480,7 +480,7 @@ public class AqiActivity extends BaseTitleActivity implements AqiView, View.OnCl
                     (int) getResources().getDimension(R.dimen.one_point_five)));
             rvStationDetail.setAdapter(stationAdapter);
         } else {
-            stationAdapter.e(this.stations);
+            stationAdapter.setStations(this.stations);
             stationAdapter.notifyDataSetChanged();
         }
     }
@@ -576,9 +576,9 @@ public class AqiActivity extends BaseTitleActivity implements AqiView, View.OnCl
         }
     }
 
-    private yb.b dayChangeListener = new yb.b() {
+    private AqiDayAdapter.OnDayClickListener dayChangeListener = new AqiDayAdapter.OnDayClickListener() {
         @Override
-        public void a(int pos) {
+        public void onDayClick(int pos) {
             scrollToDay(pos);
         }
     };
@@ -603,7 +603,7 @@ public class AqiActivity extends BaseTitleActivity implements AqiView, View.OnCl
         // The highlight is set right away, even when pos is past the end of the list and no scroll
         // happens.
         if (airDayAdapter != null) {
-            airDayAdapter.f(pos);
+            airDayAdapter.setSelectedDay(pos);
         }
     }
 
@@ -641,7 +641,7 @@ public class AqiActivity extends BaseTitleActivity implements AqiView, View.OnCl
             if (airDayAdapter != null && selectedIndex != value) {
                 if (currentDayIndex == value || isAutoScrolling) {
                     isAutoScrolling = true;
-                    airDayAdapter.f(value);
+                    airDayAdapter.setSelectedDay(value);
                 }
             }
             // Updated on every callback, so the next call compares against the day last seen,

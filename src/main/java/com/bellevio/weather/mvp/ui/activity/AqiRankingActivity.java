@@ -15,7 +15,7 @@ import cn.xz.tianqi.R;
 import com.gyf.immersionbar.ImmersionBar;
 import com.miui.zeus.landingpage.sdk.AqiRankingPresenterImpl;
 import com.miui.zeus.landingpage.sdk.AqiRankingPresenter;
-import com.miui.zeus.landingpage.sdk.zb;
+import com.miui.zeus.landingpage.sdk.AqiRankingAdapter;
 import com.bellevio.weather.db.model.AqiInfo;
 import com.bellevio.weather.mvp.ui.view.AqiRankingView;
 import com.bellevio.weather.mvp.ui.view.custom.DividerDecoration;
@@ -33,7 +33,7 @@ public class AqiRankingActivity extends BaseTitleActivity implements AqiRankingV
     private TextView badCityName;
     private TextView badCityAqi;
     private ImageView toTop;
-    private zb adapter;
+    private AqiRankingAdapter adapter;
 
     private float rotation = 0f;
 
@@ -44,15 +44,15 @@ public class AqiRankingActivity extends BaseTitleActivity implements AqiRankingV
 
         if (adapter == null) {
             LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-            adapter = new zb(this);
-            adapter.e(stations);
-            adapter.d(itemClickListener);
+            adapter = new AqiRankingAdapter(this);
+            adapter.setStations(stations);
+            adapter.setOnRankClickListener(itemClickListener);
             recyclerView.setLayoutManager(layoutManager);
             recyclerView.addItemDecoration(new DividerDecoration(ContextCompat.getColor(this, R.color.white_trans5),
                     (int) getResources().getDimension(R.dimen.one_point_five)));
             recyclerView.setAdapter(adapter);
         } else {
-            adapter.e(stations);
+            adapter.setStations(stations);
             adapter.notifyDataSetChanged();
         }
     }
@@ -82,9 +82,9 @@ public class AqiRankingActivity extends BaseTitleActivity implements AqiRankingV
             }
         }
     }
-    private zb.b itemClickListener = new zb.b() {
+    private AqiRankingAdapter.OnRankClickListener itemClickListener = new AqiRankingAdapter.OnRankClickListener() {
         @Override
-        public void a(int position) {
+        public void onRankClick(int position) {
             if (CollectionUtils.isNotEmpty(presenter.getStations()) && presenter.getStations().size() > position) {
                 AqiInfo.Station station = (AqiInfo.Station) presenter.getStations().get(position);
                 presenter.openCityAqi(station.getCid(), station.getCityName(), false);

@@ -18,7 +18,7 @@ import cn.xz.tianqi.R;
 import com.blankj.utilcode.util.AppUtils;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
-import com.miui.zeus.landingpage.sdk.ec;
+import com.miui.zeus.landingpage.sdk.ConstellationGridAdapter;
 import com.bellevio.weather.GlideApp;
 import com.bellevio.weather.db.model.Constellation;
 import com.bellevio.weather.helper.PreferenceHelper;
@@ -47,7 +47,7 @@ public class ConstellationActivity extends BaseActivity {
     private TextView contentText;
 
     private CustomGridView gridView;
-    private ec adapter;
+    private ConstellationGridAdapter adapter;
     private List<Constellation> constellations;
     private Constellation constellation;
     private ImageView closeImage;
@@ -83,8 +83,8 @@ public class ConstellationActivity extends BaseActivity {
         constellations = Constellation.all();
 
         gridView = findViewById(R.id.constellation_grid_view);
-        adapter = new ec(this);
-        adapter.b(constellations);
+        adapter = new ConstellationGridAdapter(this);
+        adapter.setConstellations(constellations);
         gridView.setAdapter(adapter);
         gridView.setFocusable(false);
         changeConsLayout = findViewById(R.id.change_cons_cl);

@@ -26,7 +26,7 @@ import com.blankj.utilcode.util.TimeUtils;
 import com.bumptech.glide.Glide;
 import com.google.android.material.tabs.TabLayout;
 import com.hwangjr.rxbus.thread.EventThread;
-import com.miui.zeus.landingpage.sdk.bc;
+import com.miui.zeus.landingpage.sdk.FragmentListPagerAdapter;
 import com.miui.zeus.landingpage.sdk.HomeFragment;
 import com.miui.zeus.landingpage.sdk.ef;
 import com.miui.zeus.landingpage.sdk.ProfileFragment;
@@ -252,7 +252,7 @@ public class MainActivity extends BaseTitleActivity implements BaseMarkerView, i
             }
         }
         tabLayout.setTabMode(TabLayout.MODE_FIXED);
-        bc fragmentPagerAdapter = new bc(getSupportFragmentManager(), fragments);
+        FragmentListPagerAdapter fragmentPagerAdapter = new FragmentListPagerAdapter(getSupportFragmentManager(), fragments);
         viewPager.setAdapter(fragmentPagerAdapter);
 
         tabLayout.setupWithViewPager(viewPager);

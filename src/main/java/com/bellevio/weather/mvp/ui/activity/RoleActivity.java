@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.xz.tianqi.R;
 
 import com.gyf.immersionbar.ImmersionBar;
-import com.miui.zeus.landingpage.sdk.rc;
+import com.miui.zeus.landingpage.sdk.RolePickerAdapter;
 import com.bellevio.weather.db.model.Role;
 import com.bellevio.weather.http.response.DataResult;
 import com.bellevio.weather.http.service.CustomCallback;
@@ -31,7 +31,7 @@ public class RoleActivity extends BaseActivity {
 
     private Toolbar toolbar;
     private RecyclerView rolesRecyclerView;
-    private rc adapter;
+    private RolePickerAdapter adapter;
 
 
     private void loadRoles() {
@@ -64,14 +64,14 @@ public class RoleActivity extends BaseActivity {
         // The adapter and layout manager are attached once. Later calls swap the data and current
         // role, then refresh all rows.
         if(adapter == null){
-            adapter = new rc(this);
+            adapter = new RolePickerAdapter(this);
             GridLayoutManager manager = new GridLayoutManager(this, 2);
             rolesRecyclerView.setLayoutManager(manager);
             rolesRecyclerView.setAdapter(adapter);
 
         }
-        adapter.f(roles);
-        adapter.e(Role.getCurrent());
+        adapter.setRoles(roles);
+        adapter.setCurrentRole(Role.getCurrent());
         adapter.notifyDataSetChanged();
     }
 

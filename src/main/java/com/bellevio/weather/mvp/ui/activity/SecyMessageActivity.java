@@ -15,7 +15,7 @@ import cn.xz.tianqi.R;
 
 import com.blankj.utilcode.util.ThreadUtils;
 import com.gyf.immersionbar.ImmersionBar;
-import com.miui.zeus.landingpage.sdk.vc;
+import com.miui.zeus.landingpage.sdk.SecyMessageAdapter;
 import com.bellevio.weather.db.model.SecyMessage;
 import com.bellevio.weather.http.response.DataResult;
 import com.bellevio.weather.http.service.CustomCallback;
@@ -33,7 +33,7 @@ public class SecyMessageActivity extends AppCompatActivity {
 
     private ImageView backButton;
     private RecyclerView messageRecyclerView;
-    private vc messageAdapter;
+    private SecyMessageAdapter messageAdapter;
     private Call<DataResult<List<SecyMessage>>> historyCall;
 
     /**
@@ -91,7 +91,7 @@ public class SecyMessageActivity extends AppCompatActivity {
         backButton = (ImageView) findViewById(R.id.iv_back);
         backButton.setOnClickListener((v) -> onBackClick(v));
         messageRecyclerView = (RecyclerView) findViewById(R.id.rv_msgs);
-        messageAdapter = new vc(this);
+        messageAdapter = new SecyMessageAdapter(this);
         LinearLayoutManager manager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         messageRecyclerView.setLayoutManager(manager);
         messageRecyclerView.setAdapter(messageAdapter);
@@ -125,7 +125,7 @@ public class SecyMessageActivity extends AppCompatActivity {
     }
 
     private void refreshAdapter(List<SecyMessage> msgs) {
-        messageAdapter.c(msgs);
+        messageAdapter.setMessages(msgs);
         // Full redraw after the adapter has received the new list.
         messageAdapter.notifyDataSetChanged();
     }

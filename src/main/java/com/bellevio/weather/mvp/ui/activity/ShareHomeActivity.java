@@ -33,7 +33,7 @@ import com.bumptech.glide.request.transition.Transition;
 import com.miui.zeus.landingpage.sdk.ForecastAdapter;
 import com.miui.zeus.landingpage.sdk.HourlyTableAdapter;
 import com.miui.zeus.landingpage.sdk.WeatherCache;
-import com.miui.zeus.landingpage.sdk.wc;
+import com.miui.zeus.landingpage.sdk.ShareImagePagerAdapter;
 import com.bellevio.weather.config.ThemeConfig;
 import com.bellevio.weather.db.model.City;
 import com.bellevio.weather.db.model.City_Table;
@@ -205,7 +205,7 @@ public class ShareHomeActivity extends BaseActivity {
      * Holds the three page bitmaps in pager order and is recycled in onDestroy.
      */
     private List<Bitmap> shareBitmaps = new ArrayList<>();
-    private wc shareAdapter;
+    private ShareImagePagerAdapter shareAdapter;
 
     /**
      * Index of the visible pager page, from 0 to 2.
@@ -434,7 +434,7 @@ public class ShareHomeActivity extends BaseActivity {
         shareBitmaps.add(image1Bitmap);
         shareBitmaps.add(image2Bitmap);
         shareBitmaps.add(scrollBitmap);
-        shareAdapter.e(shareBitmaps);
+        shareAdapter.setBitmaps(shareBitmaps);
         shareAdapter.notifyDataSetChanged();
     }
 
@@ -879,8 +879,8 @@ public class ShareHomeActivity extends BaseActivity {
 
         LinearLayout shareAppLayout = findViewById(R.id.share_app_layout);
 
-        shareAdapter = new wc(this);
-        shareAdapter.e(shareBitmaps);
+        shareAdapter = new ShareImagePagerAdapter(this);
+        shareAdapter.setBitmaps(shareBitmaps);
         viewPager.setAdapter(shareAdapter);
         sharedToolbar.setNavigationOnClickListener(v -> onNavigationClick(v));
 

@@ -11,7 +11,7 @@ import cn.xz.tianqi.R;
 
 import com.google.android.material.tabs.TabLayout;
 import com.gyf.immersionbar.ImmersionBar;
-import com.miui.zeus.landingpage.sdk.bc;
+import com.miui.zeus.landingpage.sdk.FragmentListPagerAdapter;
 import com.miui.zeus.landingpage.sdk.hf;
 import com.bellevio.weather.db.model.UserCity;
 import com.bellevio.weather.mvp.model.TabViewFactory;
@@ -72,7 +72,7 @@ public class SpineSettingActivity extends BaseTitleActivity implements View.OnCl
         backButton.setOnClickListener(this);
         fragments.add(new hf());
         tabLayout.setTabMode(TabLayout.MODE_FIXED);
-        viewPager.setAdapter(new bc(getSupportFragmentManager(), fragments));
+        viewPager.setAdapter(new FragmentListPagerAdapter(getSupportFragmentManager(), fragments));
         tabLayout.setupWithViewPager(viewPager);
         viewPager.setOffscreenPageLimit(1);
         // The bound 1 matches the single fragment added above; getTabAt would return null for any

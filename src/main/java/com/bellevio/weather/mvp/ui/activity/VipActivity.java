@@ -29,8 +29,8 @@ import com.blankj.utilcode.util.ToastUtils;
 import com.blankj.utilcode.util.TimeUtils;
 import com.bumptech.glide.Glide;
 import com.miui.zeus.landingpage.sdk.VipSkuAdapter;
-import com.miui.zeus.landingpage.sdk.sc;
-import com.miui.zeus.landingpage.sdk.zc;
+import com.miui.zeus.landingpage.sdk.VipRoleAdapter;
+import com.miui.zeus.landingpage.sdk.VipRightAdapter;
 import com.bellevio.weather.db.model.Role;
 import com.bellevio.weather.db.model.UserInfo;
 import com.bellevio.weather.db.model.VipSku;
@@ -66,10 +66,10 @@ public class VipActivity extends BaseActivity {
     private List<VipSku> vipSkus;
 
     private RecyclerView rightsList;
-    private zc rightsAdapter;
+    private VipRightAdapter rightsAdapter;
     private TextView descView;
     private RecyclerView rolesList;
-    private sc roleAdapter;
+    private VipRoleAdapter roleAdapter;
 
     private void initViews() {
         headLayout = findViewById(R.id.cl_head);
@@ -94,7 +94,7 @@ public class VipActivity extends BaseActivity {
         skuGrid.setFocusable(false);
         skuGrid.setOnItemClickListener(this::onSkuItemClick);
 
-        rightsAdapter = new zc(this);
+        rightsAdapter = new VipRightAdapter(this);
         LinearLayoutManager manager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         rightsList.setAdapter(rightsAdapter);
         rightsList.setLayoutManager(manager);
@@ -171,7 +171,7 @@ public class VipActivity extends BaseActivity {
                             public void run() {
                                 skuAdapter.setData(vipSkus);
                                 skuAdapter.notifyDataSetChanged();
-                                rightsAdapter.c(response.body().getResult().getVipRightList());
+                                rightsAdapter.setRights(response.body().getResult().getVipRightList());
                                 rightsAdapter.notifyDataSetChanged();
 
                             }
@@ -212,7 +212,7 @@ public class VipActivity extends BaseActivity {
     private void showRoles(List<Role> roles) {
         // The adapter and horizontal layout are set up once. Later calls only replace the data.
         if (roleAdapter == null) {
-            roleAdapter = new sc(this);
+            roleAdapter = new VipRoleAdapter(this);
             LinearLayoutManager manager = new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false);
             rolesList.setLayoutManager(manager);
             rolesList.setAdapter(roleAdapter);
@@ -226,7 +226,7 @@ public class VipActivity extends BaseActivity {
             }
         }
 
-        roleAdapter.c(data);
+        roleAdapter.setRoles(data);
         roleAdapter.notifyDataSetChanged();
     }
 

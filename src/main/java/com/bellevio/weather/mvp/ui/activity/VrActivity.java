@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import cn.xz.tianqi.R;
 
 import com.gyf.immersionbar.ImmersionBar;
-import com.miui.zeus.landingpage.sdk.bd;
+import com.miui.zeus.landingpage.sdk.VrSceneAdapter;
 import com.bellevio.weather.db.model.VrData;
 import com.bellevio.weather.http.response.DataResult;
 import com.bellevio.weather.http.response.PageResult;
@@ -30,7 +30,7 @@ public class VrActivity extends BaseKpAdActivity {
     private SwipeRecyclerView recyclerView;
     private ImageView backButton;
 
-    private bd adapter;
+    private VrSceneAdapter adapter;
 
     /**
      * Starts at 0 for the first page. Each successful reply replaces it with the server's cursor
@@ -85,7 +85,7 @@ public class VrActivity extends BaseKpAdActivity {
 
                         // Each page goes to adapter.a, then the whole list is redrawn instead of
                         // only the new rows.
-                        adapter.a(response.body().getResult().getResult());
+                        adapter.addScenes(response.body().getResult().getResult());
                         adapter.notifyDataSetChanged();
                     }
                 });
@@ -97,7 +97,7 @@ public class VrActivity extends BaseKpAdActivity {
         setContentView(R.layout.activity_vr);
         recyclerView = findViewById(R.id.srv);
         backButton = findViewById(R.id.iv_back);
-        adapter = new bd(this);
+        adapter = new VrSceneAdapter(this);
         // Two staggered columns, scrolling vertically.
         StaggeredGridLayoutManager manager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(manager);

@@ -16,7 +16,7 @@ import cn.xz.tianqi.R;
 
 import com.gyf.immersionbar.ImmersionBar;
 import com.miui.zeus.landingpage.sdk.WeatherFeedbackPresenterImpl;
-import com.miui.zeus.landingpage.sdk.gc;
+import com.miui.zeus.landingpage.sdk.FeedbackWeatherAdapter;
 import com.miui.zeus.landingpage.sdk.WeatherFeedbackPresenter;
 import com.bellevio.weather.db.model.City;
 import com.bellevio.weather.db.model.FeedBackItem;
@@ -73,7 +73,7 @@ public class WeatherFeedbackActivity extends BaseActivity implements LoadingView
 	 * change during a request. Status 0 is unselected and 1 is selected. At most one condCode is
 	 * selected at a time.
 	 */
-	private void onFeedbackItemClick(gc adapter, AdapterView<?> parent, View view, int position, long id) {
+	private void onFeedbackItemClick(FeedbackWeatherAdapter adapter, AdapterView<?> parent, View view, int position, long id) {
 		if (!submitButton.isEnabled()) {
 			return;
 		}
@@ -102,7 +102,7 @@ public class WeatherFeedbackActivity extends BaseActivity implements LoadingView
 		}
 		// The same list is rebound to the same adapter, and notifyDataSetChanged redraws the
 		// changed statuses.
-		adapter.b(feedBackItems);
+		adapter.setItems(feedBackItems);
 		adapter.notifyDataSetChanged();
 	}
 
@@ -197,8 +197,8 @@ public class WeatherFeedbackActivity extends BaseActivity implements LoadingView
 		}
 
 		// The adapter is final so the click lambda can rebind and refresh this same instance.
-		final gc adapter = new gc(this);
-		adapter.b(feedBackItems);
+		final FeedbackWeatherAdapter adapter = new FeedbackWeatherAdapter(this);
+		adapter.setItems(feedBackItems);
 		gridView.setAdapter(adapter);
 		gridView.setFocusable(false);
 

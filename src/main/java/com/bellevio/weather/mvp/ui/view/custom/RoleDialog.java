@@ -13,7 +13,7 @@ import cn.xz.tianqi.R;
 
 import com.blankj.utilcode.util.AdaptScreenUtils;
 import com.blankj.utilcode.util.ScreenUtils;
-import com.miui.zeus.landingpage.sdk.rc;
+import com.miui.zeus.landingpage.sdk.RolePickerAdapter;
 import com.miui.zeus.landingpage.sdk.qg;
 import com.bellevio.weather.db.model.Role;
 import com.bellevio.weather.http.response.DataResult;
@@ -31,7 +31,7 @@ public class RoleDialog extends qg implements View.OnClickListener {
     private ImageView closeView;
     private RecyclerView roleRecyclerView;
 
-    private rc roleAdapter;
+    private RolePickerAdapter roleAdapter;
 
     /**
      * The adapter and horizontal layout manager are created on the first successful load. Later
@@ -39,14 +39,14 @@ public class RoleDialog extends qg implements View.OnClickListener {
      */
     private void showRoles(List<Role> roles) {
         if (roleAdapter == null) {
-            roleAdapter = new rc(getContext());
+            roleAdapter = new RolePickerAdapter(getContext());
             LinearLayoutManager layoutManager =
                     new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
             roleRecyclerView.setLayoutManager(layoutManager);
             roleRecyclerView.setAdapter(roleAdapter);
         }
-        roleAdapter.f(roles);
-        roleAdapter.e(Role.getCurrent());
+        roleAdapter.setRoles(roles);
+        roleAdapter.setCurrentRole(Role.getCurrent());
         roleAdapter.notifyDataSetChanged();
     }
 

@@ -18,16 +18,16 @@ import java.util.ArrayList;
 /**
  * The weathers of the feedback grid; a chosen one (status 1) is drawn on the selected background.
  */
-public class gc extends BaseAdapter {
+public class FeedbackWeatherAdapter extends BaseAdapter {
 
     private Context context;
     private ArrayList<FeedBackItem> items;
 
-    public gc(Context context) {
+    public FeedbackWeatherAdapter(Context context) {
         this.context = context;
     }
 
-    public void b(ArrayList<FeedBackItem> items) {
+    public void setItems(ArrayList<FeedBackItem> items) {
         this.items = items;
     }
 

@@ -21,16 +21,16 @@ import java.util.List;
  * Monitoring stations of the air-quality screen: name and AQI, with a location mark for the GPS
  * city's stations.
  */
-public class ac extends RecyclerView.Adapter<ac.StationHolder> {
+public class AqiStationAdapter extends RecyclerView.Adapter<AqiStationAdapter.StationHolder> {
 
     private Context context;
     private List<AqiInfo.Station> stations;
 
-    public ac(Context context) {
+    public AqiStationAdapter(Context context) {
         this.context = context;
     }
 
-    public void e(List<AqiInfo.Station> stations) {
+    public void setStations(List<AqiInfo.Station> stations) {
         this.stations = stations;
     }
 

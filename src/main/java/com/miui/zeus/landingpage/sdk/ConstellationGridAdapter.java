@@ -17,15 +17,15 @@ import java.util.List;
  * The horoscope picker grid of ConstellationActivity: one cell per sign with its icon
  * ("ic_star_rainbow_<iconName>", when the app has it), name and date range.
  */
-public class ec extends BaseAdapter {
+public class ConstellationGridAdapter extends BaseAdapter {
     private final Context context;
     private List<Constellation> constellations;
 
-    public ec(Context context) {
+    public ConstellationGridAdapter(Context context) {
         this.context = context;
     }
 
-    public void b(List<Constellation> constellations) {
+    public void setConstellations(List<Constellation> constellations) {
         this.constellations = constellations;
     }
 

@@ -18,16 +18,16 @@ import java.util.List;
  * Search result list of the add-city screen (layout item_search_city): one line per city, the
  * match text set by City.setInformation, or the city name without it.
  */
-public class tc extends BaseAdapter {
+public class CitySearchResultAdapter extends BaseAdapter {
     private final Context context;
     private List<City> cities;
 
-    public tc(Context context) {
+    public CitySearchResultAdapter(Context context) {
         this.context = context;
     }
 
     /** Keeps the list by reference; call notifyDataSetChanged after. */
-    public void a(List<City> cities) {
+    public void setCities(List<City> cities) {
         this.cities = cities;
     }
 

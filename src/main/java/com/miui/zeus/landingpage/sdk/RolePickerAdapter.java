@@ -32,20 +32,20 @@ import java.util.List;
  * role keeps it as the current role (preference "current_role", read by Role.getCurrent()) and posts
  * RoleChangedEvent; a VIP-only role is kept only while the user is VIP, otherwise the VIP page opens.
  */
-public class rc extends RecyclerView.Adapter<rc.RoleHolder> {
+public class RolePickerAdapter extends RecyclerView.Adapter<RolePickerAdapter.RoleHolder> {
 
     private final Context context;
     private final List<Role> roles = new ArrayList<>();
     private Role current;
 
-    public rc(Context context) {
+    public RolePickerAdapter(Context context) {
         this.context = context;
     }
 
     /**
      * Replaces the roles shown.
      */
-    public void f(List<Role> roles) {
+    public void setRoles(List<Role> roles) {
         this.roles.clear();
         if (roles != null) {
             this.roles.addAll(roles);
@@ -55,7 +55,7 @@ public class rc extends RecyclerView.Adapter<rc.RoleHolder> {
     /**
      * Marks the current role (null: none).
      */
-    public void e(Role current) {
+    public void setCurrentRole(Role current) {
         this.current = current;
     }
 

@@ -18,15 +18,15 @@ import cn.xz.tianqi.R;
 /**
  * The horizontal row of VIP-only assistant roles on the VIP page.
  */
-public class sc extends RecyclerView.Adapter<sc.RoleHolder> {
+public class VipRoleAdapter extends RecyclerView.Adapter<VipRoleAdapter.RoleHolder> {
     private final Context context;
     private final List<Role> data = new ArrayList<>();
 
-    public sc(Context context) {
+    public VipRoleAdapter(Context context) {
         this.context = context;
     }
 
-    public void c(List<Role> roles) {
+    public void setRoles(List<Role> roles) {
         data.clear();
         if (roles != null) {
             data.addAll(roles);

@@ -22,20 +22,20 @@ import java.util.List;
  * The roles of the role dialog (long press on the cartoon): one cell per role with its name; the
  * current role (e) is shown in bold and in the selected colour.
  */
-public class qc extends RecyclerView.Adapter<qc.RoleHolder> {
+public class RoleTextRowAdapter extends RecyclerView.Adapter<RoleTextRowAdapter.RoleHolder> {
 
     private final Context context;
     private final List<Role> roles = new ArrayList<>();
     private Role current;
 
-    public qc(Context context) {
+    public RoleTextRowAdapter(Context context) {
         this.context = context;
     }
 
     /**
      * Replaces the roles shown.
      */
-    public void f(List<Role> roles) {
+    public void setRoles(List<Role> roles) {
         this.roles.clear();
         if (roles != null) {
             this.roles.addAll(roles);
@@ -45,7 +45,7 @@ public class qc extends RecyclerView.Adapter<qc.RoleHolder> {
     /**
      * Marks the current role (null: none).
      */
-    public void e(Role current) {
+    public void setCurrentRole(Role current) {
         this.current = current;
     }
 

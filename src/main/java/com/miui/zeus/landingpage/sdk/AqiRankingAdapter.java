@@ -19,25 +19,25 @@ import java.util.List;
 /**
  * Rows of the AQI ranking: place in the best-first order, city and AQI; a tap reports the row's position.
  */
-public class zb extends RecyclerView.Adapter<zb.RankHolder> {
+public class AqiRankingAdapter extends RecyclerView.Adapter<AqiRankingAdapter.RankHolder> {
 
-    public interface b {
-        void a(int position);
+    public interface OnRankClickListener {
+        void onRankClick(int position);
     }
 
     private Context context;
     private List<AqiInfo.Station> stations;
-    private b listener;
+    private OnRankClickListener listener;
 
-    public zb(Context context) {
+    public AqiRankingAdapter(Context context) {
         this.context = context;
     }
 
-    public void e(List<AqiInfo.Station> stations) {
+    public void setStations(List<AqiInfo.Station> stations) {
         this.stations = stations;
     }
 
-    public void d(b listener) {
+    public void setOnRankClickListener(OnRankClickListener listener) {
         this.listener = listener;
     }
 
@@ -58,7 +58,7 @@ public class zb extends RecyclerView.Adapter<zb.RankHolder> {
         final int pos = position;
         holder.itemView.setOnClickListener(v -> {
             if (listener != null) {
-                listener.a(pos);
+                listener.onRankClick(pos);
             }
         });
     }

@@ -21,14 +21,14 @@ import java.util.List;
 /**
  * Rows of the weather-warning list: icon, "type + level" title, the warning's text and its publish time.
  */
-public class vb extends RecyclerView.Adapter<vb.AlarmHolder> {
+public class WeatherWarningAdapter extends RecyclerView.Adapter<WeatherWarningAdapter.AlarmHolder> {
 
     private Context context;
     private ViewGroup containerLayout;
     private WeatherAlarmPresenter presenter;
     private List<WeatherInfo.Alarm> alarms;
 
-    public vb(Context context, ViewGroup containerLayout, WeatherAlarmPresenter presenter) {
+    public WeatherWarningAdapter(Context context, ViewGroup containerLayout, WeatherAlarmPresenter presenter) {
         this.context = context;
         this.containerLayout = containerLayout;
         this.presenter = presenter;
@@ -37,7 +37,7 @@ public class vb extends RecyclerView.Adapter<vb.AlarmHolder> {
     /**
      * Keeps the list itself, so a refill of the same list shows after notifyDataSetChanged.
      */
-    public void c(List<WeatherInfo.Alarm> alarms) {
+    public void setAlarms(List<WeatherInfo.Alarm> alarms) {
         this.alarms = alarms;
     }
 

@@ -21,33 +21,33 @@ import java.util.List;
  * The day strip of the air-quality screen: week day, date and AQI per day; the selected day is
  * underlined, and a tap is reported to the listener.
  */
-public class yb extends RecyclerView.Adapter<yb.DayHolder> {
+public class AqiDayAdapter extends RecyclerView.Adapter<AqiDayAdapter.DayHolder> {
 
-    public interface b {
-        void a(int pos);
+    public interface OnDayClickListener {
+        void onDayClick(int pos);
     }
 
     private Context context;
     private List<AqiInfo.Air> airs;
-    private b listener;
+    private OnDayClickListener listener;
     private int selected = 0;
 
-    public yb(Context context) {
+    public AqiDayAdapter(Context context) {
         this.context = context;
     }
 
-    public void d(List<AqiInfo.Air> airs) {
+    public void setAirs(List<AqiInfo.Air> airs) {
         this.airs = airs;
     }
 
-    public void e(b listener) {
+    public void setOnDayClickListener(OnDayClickListener listener) {
         this.listener = listener;
     }
 
     /**
      * Moves the highlight; positions outside the list highlight nothing.
      */
-    public void f(int selected) {
+    public void setSelectedDay(int selected) {
         this.selected = selected;
         notifyDataSetChanged();
     }
@@ -68,7 +68,7 @@ public class yb extends RecyclerView.Adapter<yb.DayHolder> {
         final int pos = position;
         holder.itemView.setOnClickListener(v -> {
             if (listener != null) {
-                listener.a(pos);
+                listener.onDayClick(pos);
             }
         });
     }

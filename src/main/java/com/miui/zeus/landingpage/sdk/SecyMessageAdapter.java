@@ -21,16 +21,16 @@ import java.util.List;
  * Rows of the notice-message history, one message text each with a delete action. A deleted message's id joins
  * the comma-separated preference "secy_msg_delete_ids", which the weather tab's banner skips too.
  */
-public class vc extends RecyclerView.Adapter<vc.MessageHolder> {
+public class SecyMessageAdapter extends RecyclerView.Adapter<SecyMessageAdapter.MessageHolder> {
 
     private Context context;
     private List<SecyMessage> messages;
 
-    public vc(Context context) {
+    public SecyMessageAdapter(Context context) {
         this.context = context;
     }
 
-    public void c(List<SecyMessage> messages) {
+    public void setMessages(List<SecyMessage> messages) {
         List<String> deleted = Arrays.asList(PreferenceHelper.getString(context, "secy_msg_delete_ids", "").split(","));
         if (messages != null) {
             messages.removeIf(m -> deleted.contains(String.valueOf(m.getId())));

@@ -23,19 +23,19 @@ import java.util.List;
  * The list of 3D/VR scenes (VrActivity): pages are appended as they load (a), each scene shows its
  * title and opens its page in the app's web view.
  */
-public class bd extends RecyclerView.Adapter<bd.SceneHolder> {
+public class VrSceneAdapter extends RecyclerView.Adapter<VrSceneAdapter.SceneHolder> {
 
     private final Context context;
     private final List<VrData> scenes = new ArrayList<>();
 
-    public bd(Context context) {
+    public VrSceneAdapter(Context context) {
         this.context = context;
     }
 
     /**
      * Appends one loaded page of scenes.
      */
-    public void a(List<VrData> page) {
+    public void addScenes(List<VrData> page) {
         if (page != null) {
             scenes.addAll(page);
         }

@@ -19,12 +19,12 @@ import java.util.List;
  * locate entry. Cities the user already has are drawn as selected, the GPS entry when a GPS city
  * exists; the user's list is kept by reference, so a redraw follows it.
  */
-public class kc extends BaseAdapter {
+public class HotCityAdapter extends BaseAdapter {
     private final Context context;
     private final List<City> hotCities;
     private final List<City> userCities;
 
-    public kc(Context context, List<City> hotCities, List<City> userCities) {
+    public HotCityAdapter(Context context, List<City> hotCities, List<City> userCities) {
         this.context = context;
         this.hotCities = hotCities;
         this.userCities = userCities;

@@ -22,15 +22,15 @@ import cn.xz.tianqi.R;
 /**
  * The list of VIP rights (icon, title, description) on the VIP page.
  */
-public class zc extends RecyclerView.Adapter<zc.RightHolder> {
+public class VipRightAdapter extends RecyclerView.Adapter<VipRightAdapter.RightHolder> {
     private final Context context;
     private final List<VipSkuResponse.VipRight> data = new ArrayList<>();
 
-    public zc(Context context) {
+    public VipRightAdapter(Context context) {
         this.context = context;
     }
 
-    public void c(List<VipSkuResponse.VipRight> rights) {
+    public void setRights(List<VipSkuResponse.VipRight> rights) {
         data.clear();
         if (rights != null) {
             data.addAll(rights);

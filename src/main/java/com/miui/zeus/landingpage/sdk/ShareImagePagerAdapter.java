@@ -15,18 +15,18 @@ import java.util.List;
 /**
  * Pages of the share screen's pager: one picture per page, the captured share images in order.
  */
-public class wc extends PagerAdapter {
+public class ShareImagePagerAdapter extends PagerAdapter {
     private final Context context;
     private final List<Bitmap> bitmaps = new ArrayList<>();
 
-    public wc(Context context) {
+    public ShareImagePagerAdapter(Context context) {
         this.context = context;
     }
 
     /**
      * Shows these pictures; the list is copied, so call again after it changes.
      */
-    public void e(List<Bitmap> list) {
+    public void setBitmaps(List<Bitmap> list) {
         bitmaps.clear();
         if (list != null) {
             bitmaps.addAll(list);

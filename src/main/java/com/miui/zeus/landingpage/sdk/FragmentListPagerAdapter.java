@@ -10,11 +10,11 @@ import java.util.List;
 /**
  * Pager adapter of the main screen's tabs: one page per fragment of the given list, in order.
  */
-public class bc extends FragmentPagerAdapter {
+public class FragmentListPagerAdapter extends FragmentPagerAdapter {
 
     private final List<Fragment> fragments;
 
-    public bc(FragmentManager fragmentManager, List<Fragment> fragments) {
+    public FragmentListPagerAdapter(FragmentManager fragmentManager, List<Fragment> fragments) {
         super(fragmentManager, BEHAVIOR_SET_USER_VISIBLE_HINT);
         this.fragments = fragments;
     }
