@@ -3,7 +3,7 @@ package com.bellevio.weather.manager;
 import com.blankj.utilcode.util.ThreadUtils;
 import com.google.gson.Gson;
 import com.hwangjr.rxbus.RxBus;
-import com.miui.zeus.landingpage.sdk.o9;
+import com.miui.zeus.landingpage.sdk.AppInfoHelper;
 import com.miui.zeus.landingpage.sdk.LoginEvent;
 import com.bellevio.weather.WeatherApplication;
 import com.bellevio.weather.db.model.GameUserCropData;
@@ -277,7 +277,7 @@ public class TokenManager {
                 LogUtil.info("TokenManager", " requestLogin  failure ");
                 HashMap<String, String> params = new HashMap<>();
                 params.put("type", "" + type);
-                params.put("reason", o9.h().l(t));
+                params.put("reason", AppInfoHelper.getInstance().getStackTraceString(t));
                 Analytics.onEvent("sktq_login_fail", params);
                 RxBus.get().post(new LoginEvent(9, null, null));
             }
@@ -386,9 +386,9 @@ public class TokenManager {
 
             @Override
             public void onFailure(Call<UserNewTokenResponse> call, Throwable t) {
-                LogUtil.info("TokenManager", " refreshToken  failure " + o9.h().l(t));
+                LogUtil.info("TokenManager", " refreshToken  failure " + AppInfoHelper.getInstance().getStackTraceString(t));
                 HashMap<String, String> params = new HashMap<>();
-                params.put("e", o9.h().l(t));
+                params.put("e", AppInfoHelper.getInstance().getStackTraceString(t));
                 Analytics.onEvent("UserRefreshTokenFailure", params);
             }
         });
@@ -447,7 +447,7 @@ public class TokenManager {
                 LogUtil.info("TokenManager", " newToken  failure ");
                 if (retryCount == 5) {
                     HashMap<String, String> params = new HashMap<>();
-                    params.put("e", o9.h().l(t));
+                    params.put("e", AppInfoHelper.getInstance().getStackTraceString(t));
                     params.put("isRetry", "true");
                     Analytics.onEvent("UserNewTokenFailure", params);
                     LogUtil.debug("TokenManager", "onFailure retryNewToken " + retryCount);
@@ -528,7 +528,7 @@ public class TokenManager {
             public void onFailure(Call<UserTokenUpdateResponse> call, Throwable t) {
                 LogUtil.info("TokenManager", " updateToken  failure ");
                 HashMap<String, String> params = new HashMap<>();
-                params.put("e", o9.h().l(t));
+                params.put("e", AppInfoHelper.getInstance().getStackTraceString(t));
                 Analytics.onEvent("UserUpdateTokenFailure", params);
             }
         });
@@ -545,12 +545,12 @@ public class TokenManager {
     private RequestUserNewToken buildNewTokenRequest() {
         RequestUserNewToken requestUserNewToken = new RequestUserNewToken();
         requestUserNewToken.setBrand(DeviceUtils.getBrand());
-        requestUserNewToken.setDeviceId(o9.h().d());
-        requestUserNewToken.setChannel(o9.h().e());
+        requestUserNewToken.setDeviceId(AppInfoHelper.getInstance().getAndroidId());
+        requestUserNewToken.setChannel(AppInfoHelper.getInstance().getChannel());
         requestUserNewToken.setPushId(User.getInstance().getPushId());
         requestUserNewToken.setType(1);
-        requestUserNewToken.setVersion(o9.h().k());
-        requestUserNewToken.setVersionCode("" + o9.h().k());
+        requestUserNewToken.setVersion(AppInfoHelper.getInstance().getVersionCode());
+        requestUserNewToken.setVersionCode("" + AppInfoHelper.getInstance().getVersionCode());
         requestUserNewToken.setHeight("" + DensityUtil.getScreenHeight(WeatherApplication.getAppContext()));
         requestUserNewToken.setWidth("" + DensityUtil.getScreenWidth(WeatherApplication.getAppContext()));
         requestUserNewToken.setMfrChannel(PushSdkChecker.hasPushSdk());
@@ -589,7 +589,7 @@ public class TokenManager {
             public void onFailure(Call<GameUserCropResponse> call, Throwable t) {
                 LogUtil.info("TokenManager", "request user crop fail");
                 HashMap<String, String> params = new HashMap<>();
-                params.put("e", o9.h().l(t));
+                params.put("e", AppInfoHelper.getInstance().getStackTraceString(t));
                 Analytics.onEvent("gameUserCropReqFail", params);
             }
         });

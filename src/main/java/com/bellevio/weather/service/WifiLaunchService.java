@@ -6,7 +6,7 @@ import android.os.IBinder;
 
 import androidx.annotation.Nullable;
 
-import com.miui.zeus.landingpage.sdk.o9;
+import com.miui.zeus.landingpage.sdk.AppInfoHelper;
 import com.bellevio.weather.util.LogUtil;
 import com.bellevio.weather.util.Analytics;
 
@@ -18,7 +18,7 @@ public class WifiLaunchService extends Service {
         // Records every start. "wifiLaunchPush" is recorded only when the push process is not
         // running. Nothing is launched here.
         Analytics.onEvent("wifiLaunch");
-        if (!o9.h().r(this, "com.bellevio.weather:push")) {
+        if (!AppInfoHelper.getInstance().isProcessRunning(this, "com.bellevio.weather:push")) {
             LogUtil.d("WifiLaunchService", "start push progress ");
             Analytics.onEvent("wifiLaunchPush");
         }

@@ -2,7 +2,7 @@ package com.bellevio.weather.spinegdx;
 
 import android.text.TextUtils;
 
-import com.miui.zeus.landingpage.sdk.o9;
+import com.miui.zeus.landingpage.sdk.AppInfoHelper;
 import com.bellevio.weather.WeatherApplication;
 import com.bellevio.weather.config.ThemeConfig;
 import com.bellevio.weather.helper.OkHttpHelper;
@@ -61,7 +61,7 @@ public class ThemeManager {
                 e.printStackTrace();
                 HashMap<String, String> map = new HashMap<>();
                 map.put("downUrl", downUrl);
-                map.put("e", o9.h().l(e));
+                map.put("e", AppInfoHelper.getInstance().getStackTraceString(e));
                 Analytics.onEvent("ThemeFileReqFail", map);
             }
 
@@ -90,7 +90,7 @@ public class ThemeManager {
                     e.printStackTrace();
                     HashMap<String, String> map = new HashMap<>();
                     map.put("downUrl", downUrl);
-                    map.put("e", o9.h().l(e));
+                    map.put("e", AppInfoHelper.getInstance().getStackTraceString(e));
                     Analytics.onEvent("ThemeFileDealFail", map);
                     new File(savePath + File.separator + fileName).delete();
                 } finally {

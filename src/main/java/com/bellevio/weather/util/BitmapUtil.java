@@ -14,7 +14,7 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.miui.zeus.landingpage.sdk.o9;
+import com.miui.zeus.landingpage.sdk.AppInfoHelper;
 import com.bellevio.weather.mvp.ui.view.custom.ObservableNestedScrollView;
 
 import java.util.HashMap;
@@ -246,9 +246,9 @@ public class BitmapUtil {
             map.put("OsVersion", DeviceUtils.getOsVersion());
             map.put("PhoneBrand", DeviceUtils.getPhoneBrand());
             map.put("DeviceName", DeviceUtils.getDeviceName());
-            map.put("MaxMemory", o9.h().i() + "M");
-            map.put("TotalMemory", o9.h().m() + "M");
-            map.put("FreeMemory", o9.h().g() + "M");
+            map.put("MaxMemory", AppInfoHelper.getInstance().getMaxMemoryMb() + "M");
+            map.put("TotalMemory", AppInfoHelper.getInstance().getTotalMemoryMb() + "M");
+            map.put("FreeMemory", AppInfoHelper.getInstance().getFreeMemoryMb() + "M");
             Analytics.onEvent("setBackgroundOutOfMemoryError", map);
         }
     }

@@ -2,16 +2,16 @@ package com.bellevio.weather.util;
 
 import android.util.Log;
 
-import com.miui.zeus.landingpage.sdk.q9;
+import com.miui.zeus.landingpage.sdk.AppFlags;
 
 /**
  * 日志工具类。d/debug are debug output and are written only while the debug log switch of the
- * diagnostics page (q9.b) is on; i/info/log and error are always written.
+ * diagnostics page (AppFlags.debugLogEnabled) is on; i/info/log and error are always written.
  */
 public class LogUtil {
 
     public static void d(String tag, String msg) {
-        if (q9.b) {
+        if (AppFlags.debugLogEnabled) {
             Log.d(tag, String.valueOf(msg));
         }
     }

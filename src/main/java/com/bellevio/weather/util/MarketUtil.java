@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 
-import com.miui.zeus.landingpage.sdk.o9;
+import com.miui.zeus.landingpage.sdk.AppInfoHelper;
 
 public class MarketUtil {
 
@@ -19,27 +19,27 @@ public class MarketUtil {
         String systemType = Build.MANUFACTURER.toLowerCase();
         switch (systemType) {
             case "huawei":
-                if (o9.h().o(context, "com.huawei.appmarket")) {
+                if (AppInfoHelper.getInstance().isAppInstalled(context, "com.huawei.appmarket")) {
                     appMarket = "com.huawei.appmarket";
                     return appMarket;
                 }
             case "vivo":
-                if (o9.h().o(context, "com.bbk.appstore")) {
+                if (AppInfoHelper.getInstance().isAppInstalled(context, "com.bbk.appstore")) {
                     appMarket = "com.bbk.appstore";
                     return appMarket;
                 }
             case "oppo":
-                if (o9.h().o(context, "com.oppo.market")) {
+                if (AppInfoHelper.getInstance().isAppInstalled(context, "com.oppo.market")) {
                     appMarket = "com.oppo.market";
                     return appMarket;
                 }
             case "xiaomi":
-                if (o9.h().o(context, "com.xiaomi.market")) {
+                if (AppInfoHelper.getInstance().isAppInstalled(context, "com.xiaomi.market")) {
                     appMarket = "com.xiaomi.market";
                     return appMarket;
                 }
             case "meizu":
-                if (o9.h().o(context, "com.meizu.mstore")) {
+                if (AppInfoHelper.getInstance().isAppInstalled(context, "com.meizu.mstore")) {
                     appMarket = "com.meizu.mstore";
                     return appMarket;
                 }
@@ -49,17 +49,17 @@ public class MarketUtil {
 
         // Fixed fallback order whenever the brand step returned nothing. Returns null rather than
         // "" when no candidate passes.
-        if (o9.h().o(context, "com.huawei.appmarket")) {
+        if (AppInfoHelper.getInstance().isAppInstalled(context, "com.huawei.appmarket")) {
             appMarket = "com.huawei.appmarket";
-        } else if(o9.h().o(context, "com.xiaomi.market")){
+        } else if(AppInfoHelper.getInstance().isAppInstalled(context, "com.xiaomi.market")){
             appMarket = "com.xiaomi.market";
-        } else if (o9.h().o(context, "com.bbk.appstore")) {
+        } else if (AppInfoHelper.getInstance().isAppInstalled(context, "com.bbk.appstore")) {
             appMarket = "com.bbk.appstore";
-        } else if (o9.h().o(context, "com.oppo.market")) {
+        } else if (AppInfoHelper.getInstance().isAppInstalled(context, "com.oppo.market")) {
             appMarket = "com.oppo.market";
-        } else if (o9.h().o(context, "com.meizu.mstore")) {
+        } else if (AppInfoHelper.getInstance().isAppInstalled(context, "com.meizu.mstore")) {
             appMarket = "com.meizu.mstore";
-        } else if (o9.h().o(context, "com.tencent.android.qqdownloader")) {
+        } else if (AppInfoHelper.getInstance().isAppInstalled(context, "com.tencent.android.qqdownloader")) {
             appMarket = "com.tencent.android.qqdownloader";
         }
         if (StringUtils.isEmpty(appMarket))
@@ -71,7 +71,7 @@ public class MarketUtil {
     /**
      * Opens the details page for the id from d.a(). A null package leaves the choice of market to
      * the system. NEW_TASK is added so a non-Activity context can start it. Returns false and
-     * starts nothing when o9.h().q rejects the intent.
+     * starts nothing when AppInfoHelper.canResolveActivity rejects the intent.
      */
     public static boolean launchAppMarket(Context context, String appMarketPackageName) {
         Uri uri = Uri.parse("market://details?id=" + com.blankj.utilcode.util.AppUtils.getAppPackageName());
@@ -79,7 +79,7 @@ public class MarketUtil {
         if (appMarketPackageName != null)
             intent.setPackage(appMarketPackageName);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        if (o9.h().q(context, intent)) {
+        if (AppInfoHelper.getInstance().canResolveActivity(context, intent)) {
             context.startActivity(intent);
             return true;
         } else {

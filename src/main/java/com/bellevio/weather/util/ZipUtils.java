@@ -1,7 +1,7 @@
 package com.bellevio.weather.util;
 
 import com.hwangjr.rxbus.RxBus;
-import com.miui.zeus.landingpage.sdk.o9;
+import com.miui.zeus.landingpage.sdk.AppInfoHelper;
 import com.miui.zeus.landingpage.sdk.UnzipFinishedEvent;
 
 import java.io.File;
@@ -64,7 +64,7 @@ public class ZipUtils {
                 result = false;
                 HashMap<String,String> map = new HashMap<>();
                 map.put("file", entryName);
-                map.put("e", o9.h().l(e));
+                map.put("e", AppInfoHelper.getInstance().getStackTraceString(e));
                 Analytics.onEvent("themeFileUnZipFail", map);
             } finally {
                 if (null != is) {

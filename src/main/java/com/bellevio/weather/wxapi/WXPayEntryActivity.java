@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.hwangjr.rxbus.RxBus;
-import com.miui.zeus.landingpage.sdk.ph;
+import com.miui.zeus.landingpage.sdk.WxPayResultEvent;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayResp;
@@ -45,8 +45,8 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     public void onResp(BaseResp resp) {
         if (resp instanceof PayResp) {
-            ph event = new ph();
-            event.b = resp.errCode == BaseResp.ErrCode.ERR_OK ? 0 : 1;
+            WxPayResultEvent event = new WxPayResultEvent();
+            event.status = resp.errCode == BaseResp.ErrCode.ERR_OK ? 0 : 1;
             RxBus.get().post(event);
         }
         finish();

@@ -26,7 +26,7 @@ import com.bellevio.weather.mvp.ui.activity.AlarmClockAwakenActivityTest;
 import com.bellevio.weather.mvp.ui.activity.AlarmClockListActivity;
 import com.google.gson.GsonBuilder;
 import com.miui.zeus.landingpage.sdk.WeatherCache;
-import com.miui.zeus.landingpage.sdk.te;
+import com.miui.zeus.landingpage.sdk.SettingAlarmClockIntervalFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -105,7 +105,7 @@ public class AlarmClockReceiverTest {
         AlarmClockAwakenActivityTest.cacheGpsWeather();
         // the interval page, as SettingItemsActivity hosts it: every 2 hours
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        host.getFragmentManager().beginTransaction().add(android.R.id.content, te.g()).commitNow();
+        host.getFragmentManager().beginTransaction().add(android.R.id.content, SettingAlarmClockIntervalFragment.newInstance()).commitNow();
         ListView intervals = host.findViewById(R.id.lv_interval);
         intervals.performItemClick(intervals.getChildAt(1), 1, 1);
         assertEquals("2", SettingItem.getByKey("m_clock_interval").getValue());

@@ -2,7 +2,7 @@ package com.bellevio.weather.util.http;
 
 import com.blankj.utilcode.util.LogUtils;
 import com.google.gson.Gson;
-import com.miui.zeus.landingpage.sdk.o9;
+import com.miui.zeus.landingpage.sdk.AppInfoHelper;
 import com.bellevio.weather.db.model.City;
 import com.bellevio.weather.db.model.User;
 import com.bellevio.weather.db.model.UserCity;
@@ -119,20 +119,20 @@ public class EncryptionInterceptor implements Interceptor {
         Headers.Builder headers = new Headers.Builder();
         headers.add("token", ApiClient.getInstance().getDeviceCode());
         RequestBaseHeader baseHeader = new RequestBaseHeader();
-        baseHeader.setDeviceId(o9.h().d());
+        baseHeader.setDeviceId(AppInfoHelper.getInstance().getAndroidId());
         baseHeader.setPushId(User.getInstance().getPushId());
         baseHeader.setMfrChannel(PushSdkChecker.hasPushSdk());
         baseHeader.setBrand(DeviceUtils.getPhoneBrand());
-        baseHeader.setAppVersion(String.valueOf(o9.h().k()));
+        baseHeader.setAppVersion(String.valueOf(AppInfoHelper.getInstance().getVersionCode()));
         if (!StringUtils.isEmpty(User.getInstance().getJwsToken())) {
             headers.add("jws_token", User.getInstance().getJwsToken());
         }
-        headers.add("appVersion", String.valueOf(o9.h().k()));
+        headers.add("appVersion", String.valueOf(AppInfoHelper.getInstance().getVersionCode()));
         headers.add("appType", "Android");
         if (StringUtils.isNotEmpty(TokenManager.getInstance().getToken())) {
             headers.add("Authorization", TokenManager.getInstance().getToken());
         }
-        headers.add("dhid", o9.h().f());
+        headers.add("dhid", AppInfoHelper.getInstance().getDhid());
         String weatherAppId = WeatherNativeManager.getInstance().getEncryptByKey("WIFI_APP_ID");
         if (StringUtils.isNotEmpty(weatherAppId)) {
             headers.add("appId", weatherAppId);

@@ -2,18 +2,18 @@ package com.bellevio.weather.webview.core;
 
 import android.util.Log;
 
-import com.miui.zeus.landingpage.sdk.q9;
+import com.miui.zeus.landingpage.sdk.AppFlags;
 
 /**
  * Log output of the web view core. Debug output follows the debug log switch of the diagnostics
- * page (q9.b), as util.LogUtil does; errors are always written.
+ * page (AppFlags.debugLogEnabled), as util.LogUtil does; errors are always written.
  */
 public class LogUtils {
 
     private static final String PREFIX = "AgentWeb-";
 
     public static boolean isDebug() {
-        return q9.b;
+        return AppFlags.debugLogEnabled;
     }
 
     public static void i(String tag, String msg) {

@@ -20,6 +20,6 @@ public class FeatureSwitch {
      * its WeChat version can share.
      */
     public static boolean isShareEnabled() {
-        return o9.h().o(WeatherApplication.getAppContext(), WECHAT_PACKAGE);
+        return AppInfoHelper.getInstance().isAppInstalled(WeatherApplication.getAppContext(), WECHAT_PACKAGE);
     }
 }

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Rows of the feed tab (ef): each entry's title, the pictures its template shows (small: one beside the title;
+ * Rows of the feed tab (ContentTabFragment): each entry's title, the pictures its template shows (small: one beside the title;
  * big: one across the row; more: three in a row; no picture: the title alone; the video templates show their
  * picture as the small or big one) and its tags. A tap opens the entry's targetUrl in the app's web view.
  */

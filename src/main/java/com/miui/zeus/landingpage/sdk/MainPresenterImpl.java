@@ -167,7 +167,7 @@ public class MainPresenterImpl implements MainPresenter {
      * Agreeing on the main screen's own privacy dialog starts the permission chain.
      */
     @Subscribe(thread = EventThread.MAIN_THREAD)
-    public void privacyAgreed(jh event) {
+    public void privacyAgreed(PrivacyAgreedEvent event) {
         requestLocationIfNeeded();
     }
 

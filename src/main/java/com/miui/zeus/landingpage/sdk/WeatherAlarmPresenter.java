@@ -13,7 +13,7 @@ public interface WeatherAlarmPresenter extends BasePresenter {
     City getCity();
 
     /**
-     * The warnings on screen; one list for the screen's life, refilled by {@link #t()}.
+     * The warnings on screen; one list for the screen's life, refilled by {@link #reloadAlarms()}.
      */
     List<WeatherInfo.Alarm> getAlarms();
 

@@ -138,7 +138,7 @@ public class WeatherBgFragment extends com.badlogic.gdx.backends.android.i {
 
         FrameLayout bgBlur = (FrameLayout) rootView.findViewById(R.id.bg_blur);
 
-        if (!q9.b) {
+        if (!AppFlags.debugLogEnabled) {
             setLogLevel(0);
         }
 
@@ -355,7 +355,7 @@ public class WeatherBgFragment extends com.badlogic.gdx.backends.android.i {
             super.onResume();
         } catch (Exception e) {
             Map<String, String> params = new HashMap<>();
-            params.put("e", o9.h().l(e));
+            params.put("e", AppInfoHelper.getInstance().getStackTraceString(e));
             Analytics.onEvent("WeatherBgResumeException", params);
         }
     }

@@ -213,11 +213,11 @@ public class AddCityActivity extends BaseActivity implements AddCityView {
     }
 
     private void onHotCityItemClick(AdapterView parent, View view, int position, long id) {
-        // position indexes presenter.X(), the list the grid adapter was built from, so both must
-        // keep the same order.
+        // position indexes presenter.getHotCities(), the list the grid adapter was built from, so both
+        // must keep the same order.
         City city = (City) presenter.getHotCities().get(position);
-        // When presenter.l0() is true, the tap only passes the code to presenter.j0. Nothing is
-        // added or saved.
+        // When presenter.isPickMode() is true, the tap only passes the code to
+        // presenter.returnPickedCityCode. Nothing is added or saved.
         if (presenter.isPickMode()) {
             presenter.returnPickedCityCode(city.getCode());
             return;

@@ -7,7 +7,7 @@ import android.util.Log;
 
 import androidx.annotation.Nullable;
 
-import com.miui.zeus.landingpage.sdk.o9;
+import com.miui.zeus.landingpage.sdk.AppInfoHelper;
 import com.bellevio.weather.manager.TokenManager;
 import com.bellevio.weather.manager.WeatherNativeManager;
 import com.bellevio.weather.util.LogUtil;
@@ -38,7 +38,7 @@ public class BridgeLaunchMiniProgramActivity extends BaseActivity {
         String rawPath = uri.getQueryParameter("path");
         String path = rawPath == null ? "" : rawPath;
         StringBuilder pathBuilder = new StringBuilder(path);
-        pathBuilder.append((path.contains("?") ? "&" : "?") + "dhid=" + o9.h().f());
+        pathBuilder.append((path.contains("?") ? "&" : "?") + "dhid=" + AppInfoHelper.getInstance().getDhid());
         pathBuilder.append("&shareUid=" + TokenManager.getInstance().getUid2());
         pathBuilder.append("&appId=" + WeatherNativeManager.getInstance().getEncryptByKey("WIFI_APP_ID"));
 

@@ -34,7 +34,7 @@ public class CartoonHelperActivity extends BaseTitleActivity implements MvpView 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // presenter must be assigned before presenter.y() and before initViews, which reads
-        // presenter.K() for the grid data.
+        // presenter.getCartoonItems() for the grid data.
         presenter = new CartoonHelperPresenterImpl(this);
         presenter.y();
     }

@@ -49,7 +49,7 @@ public class CityManagementActivity extends BaseActivity implements CityManageme
     private CityManagementPresenter presenter;
 
     /**
-     * A result is set only when presenter.k0() is true. Otherwise the screen closes without one.
+     * A result is set only when presenter.isForResult() is true. Otherwise the screen closes without one.
      */
     private void onBackClick(View v) {
         if (presenter.isForResult()) {
@@ -123,7 +123,7 @@ public class CityManagementActivity extends BaseActivity implements CityManageme
     }
 
     /**
-     * With no cities left the presenter's C() path runs instead of returning to the normal list.
+     * With no cities left the presenter's onNoCityLeft() path runs instead of returning to the normal list.
      */
     private void checkCityState() {
         if (UserCity.hasCity()) {
@@ -167,7 +167,7 @@ public class CityManagementActivity extends BaseActivity implements CityManageme
     }
 
     /**
-     * Back with no saved city never leaves. It goes to presenter.C() instead.
+     * Back with no saved city never leaves. It goes to presenter.onNoCityLeft() instead.
      */
     @Override
     public void onBackPressed() {

@@ -8,8 +8,8 @@ import android.widget.Toast;
 
 import cn.xz.tianqi.R;
 
-import com.miui.zeus.landingpage.sdk.o9;
-import com.miui.zeus.landingpage.sdk.p9;
+import com.miui.zeus.landingpage.sdk.AppInfoHelper;
+import com.miui.zeus.landingpage.sdk.ProcessNames;
 import com.bellevio.weather.helper.DeepLinkHelper;
 import com.bellevio.weather.util.Analytics;
 import com.bellevio.weather.util.DeviceUtils;
@@ -98,7 +98,7 @@ public class DeepLinkActivity extends Activity {
                 param.put("source", source);
                 switch (path) {
                     case "/native/startPush":
-                        if (!o9.h().r(DeepLinkActivity.this, p9.a)) {
+                        if (!AppInfoHelper.getInstance().isProcessRunning(DeepLinkActivity.this, ProcessNames.PUSH_PROCESS)) {
                             LogUtil.debug("DeepLinkActivity", "start push progress ");
                             Analytics.onEvent("DeepLinkToStartPush", param);
                         }

@@ -10,8 +10,8 @@ import androidx.appcompat.widget.Toolbar;
 import cn.xz.tianqi.R;
 
 import com.gyf.immersionbar.ImmersionBar;
-import com.miui.zeus.landingpage.sdk.af;
-import com.miui.zeus.landingpage.sdk.ye;
+import com.miui.zeus.landingpage.sdk.FeedbackGoodStoreFragment;
+import com.miui.zeus.landingpage.sdk.FeedbackBadFragment;
 import com.miui.zeus.landingpage.sdk.FeedbackGoodFragment;
 import com.bellevio.weather.db.model.UserCity;
 import com.bellevio.weather.util.ActivityUtil;
@@ -45,10 +45,10 @@ public class FeedbackActivity extends BaseActivity {
         Fragment frag;
         switch (fragment) {
             case "feedbackGoodStoreFragment":
-                frag = new af();
+                frag = new FeedbackGoodStoreFragment();
                 break;
             case "feedbackBadFragment":
-                frag = new ye();
+                frag = new FeedbackBadFragment();
                 break;
             case "feedbackGoodFragment":
             default:

@@ -28,15 +28,15 @@ import com.google.android.material.tabs.TabLayout;
 import com.hwangjr.rxbus.thread.EventThread;
 import com.miui.zeus.landingpage.sdk.FragmentListPagerAdapter;
 import com.miui.zeus.landingpage.sdk.HomeFragment;
-import com.miui.zeus.landingpage.sdk.ef;
+import com.miui.zeus.landingpage.sdk.ContentTabFragment;
 import com.miui.zeus.landingpage.sdk.ProfileFragment;
 import com.miui.zeus.landingpage.sdk.MainPresenter;
-import com.miui.zeus.landingpage.sdk.jh;
+import com.miui.zeus.landingpage.sdk.PrivacyAgreedEvent;
 import com.hwangjr.rxbus.RxBus;
 import com.hwangjr.rxbus.annotation.Subscribe;
-import com.miui.zeus.landingpage.sdk.o9;
-import com.miui.zeus.landingpage.sdk.q9;
-import com.miui.zeus.landingpage.sdk.th;
+import com.miui.zeus.landingpage.sdk.AppInfoHelper;
+import com.miui.zeus.landingpage.sdk.AppFlags;
+import com.miui.zeus.landingpage.sdk.SwitchTabEvent;
 import com.miui.zeus.landingpage.sdk.MainPresenterImpl;
 import com.bellevio.weather.WeatherApplication;
 import com.bellevio.weather.db.model.TabDetail;
@@ -164,8 +164,8 @@ public class MainActivity extends BaseTitleActivity implements BaseMarkerView, i
         RxBus.get().register(this);
         // The stored flag is true only on the first launch and is cleared at once, so every later
         // launch reads false. That value decides whether the privacy dialog can appear.
-        q9.a = PreferenceHelper.getBoolean(this, "first_user", true);
-        if (q9.a) {
+        AppFlags.firstLaunch = PreferenceHelper.getBoolean(this, "first_user", true);
+        if (AppFlags.firstLaunch) {
             PreferenceHelper.putBoolean(this, "first_user", false);
         }
 
@@ -177,7 +177,7 @@ public class MainActivity extends BaseTitleActivity implements BaseMarkerView, i
 
     private void checkPrivacyAgreement() {
         boolean agreed = PreferenceHelper.getBoolean(WeatherApplication.getContext(), "agreed_privacy_guide", false);
-        boolean enabled = q9.a;
+        boolean enabled = AppFlags.firstLaunch;
         // The privacy dialog appears only on a first launch that has not yet agreed. Otherwise the
         // permission guide is shown when location is missing and more than 24 h (86,400,000 ms,
         // which fits in an int) have passed since the stored time.
@@ -196,7 +196,7 @@ public class MainActivity extends BaseTitleActivity implements BaseMarkerView, i
                     showPermissionGuide();
                     PreferenceHelper.putBoolean(WeatherApplication.getContext(), "agreed_privacy_guide", true);
                     Analytics.onEvent("sktq_ini_mid_ua_agree");
-                    RxBus.get().post(new jh());
+                    RxBus.get().post(new PrivacyAgreedEvent());
                     privacyGuideDialog.dismiss();
                 }
             });
@@ -245,8 +245,9 @@ public class MainActivity extends BaseTitleActivity implements BaseMarkerView, i
         for (TabDetail tab : data) {
             if (tab.getFragment() != 1) {
                 // One fragment is added per TabDetail, in order, so fragments, tabDetails and the
-                // tab positions share indexes. Code 1 gets HomeFragment, every other code gets ef.U.
-                fragments.add(ef.U(tab));
+                // tab positions share indexes. Code 1 gets HomeFragment, every other code gets
+                // ContentTabFragment.newTabFragment.
+                fragments.add(ContentTabFragment.newTabFragment(tab));
             } else {
                 fragments.add(HomeFragment.newInstance());
             }
@@ -337,16 +338,16 @@ public class MainActivity extends BaseTitleActivity implements BaseMarkerView, i
             Analytics.onEvent("WeatherTab");
         }
 
-        // W() runs on every ef before V() runs on the current one. Reversing the order would let
-        // W() undo V() on the visible page.
+        // onTabUnselected() runs on every content tab before onTabSelected() runs on the current
+        // one. Reversing the order would let onTabUnselected() undo onTabSelected() on the visible page.
         for (Fragment f : fragments) {
-            if (f instanceof ef) {
-                ((ef) f).W();
+            if (f instanceof ContentTabFragment) {
+                ((ContentTabFragment) f).onTabUnselected();
             }
         }
 
-        if (currentFragment instanceof ef) {
-            ((ef) currentFragment).V();
+        if (currentFragment instanceof ContentTabFragment) {
+            ((ContentTabFragment) currentFragment).onTabSelected();
         }
 
         presenter.setLaunchSource("");
@@ -440,9 +441,9 @@ public class MainActivity extends BaseTitleActivity implements BaseMarkerView, i
     @Subscribe(
             thread = EventThread.MAIN_THREAD
     )
-    public void changeTab(th event) {
+    public void changeTab(SwitchTabEvent event) {
         // Only event code 7 is acted on; other codes are ignored.
-        switch (event.a()) {
+        switch (event.getTab()) {
             case 7:
                 selectFeedTab();
                 break;
@@ -533,7 +534,7 @@ public class MainActivity extends BaseTitleActivity implements BaseMarkerView, i
             // An exception in onPause is reported and the activity is finished instead of
             // crashing. super.onPause is skipped if presenter.onPause throws first.
             HashMap<String, String> params = new HashMap<>();
-            params.put("e", o9.h().l(e));
+            params.put("e", AppInfoHelper.getInstance().getStackTraceString(e));
             Analytics.onEvent("MainPauseException", params);
             finish();
         }

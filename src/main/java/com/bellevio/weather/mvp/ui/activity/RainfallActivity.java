@@ -494,7 +494,7 @@ public class RainfallActivity extends BaseTitleActivity implements CityWeatherVi
                 || (StringUtils.isNotEmpty(rainfallDialogShowTimeStr) && !rainfallDialogShowTimeStr.equals(DateUtil.getToday())))) {
             showFeedbackDialog();
         } else {
-            // presenter.a0() runs before the activity finishes.
+            // presenter.cancelRequests() runs before the activity finishes.
             presenter.cancelRequests();
             super.onBackPressed();
         }

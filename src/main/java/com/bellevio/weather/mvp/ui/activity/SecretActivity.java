@@ -28,8 +28,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import cn.xz.tianqi.R;
 
 import com.google.gson.Gson;
-import com.miui.zeus.landingpage.sdk.o9;
-import com.miui.zeus.landingpage.sdk.q9;
+import com.miui.zeus.landingpage.sdk.AppInfoHelper;
+import com.miui.zeus.landingpage.sdk.AppFlags;
 import com.miui.zeus.landingpage.sdk.rg;
 import com.bellevio.weather.WeatherApplication;
 import com.bellevio.weather.db.model.Air;
@@ -114,9 +114,9 @@ public class SecretActivity extends BaseActivity implements rg {
                 .append("\nimei: ").append(User.getInstance().getImei())
                 .append("\npushId: ").append(User.getInstance().getPushId())
                 .append("\nchannel: ").append(channel)
-                .append("\nversion: ").append(String.valueOf(o9.h().k()))
-                .append("\ndhid: ").append(o9.h().f())
-                .append("\nandroid id: ").append(o9.h().d())
+                .append("\nversion: ").append(String.valueOf(AppInfoHelper.getInstance().getVersionCode()))
+                .append("\ndhid: ").append(AppInfoHelper.getInstance().getDhid())
+                .append("\nandroid id: ").append(AppInfoHelper.getInstance().getAndroidId())
                 .append("\ntoken: ").append(TokenManager.getInstance().getToken())
                 .append("\nuid: ").append(TokenManager.getInstance().getUid2())
                 .append("\n\npush Id: ").append(PreferenceHelper.getString(WeatherApplication.getAppContext(), "push_token", null))
@@ -312,9 +312,9 @@ public class SecretActivity extends BaseActivity implements rg {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    q9.b = true;
+                    AppFlags.debugLogEnabled = true;
                 } else {
-                    q9.b = false;
+                    AppFlags.debugLogEnabled = false;
                 }
             }
         });

@@ -12,16 +12,16 @@ import androidx.appcompat.widget.Toolbar;
 import cn.xz.tianqi.R;
 
 import com.gyf.immersionbar.ImmersionBar;
-import com.miui.zeus.landingpage.sdk.hg;
+import com.miui.zeus.landingpage.sdk.SettingAboutFragment;
 import com.miui.zeus.landingpage.sdk.DestroyAccountFragment;
-import com.miui.zeus.landingpage.sdk.jg;
-import com.miui.zeus.landingpage.sdk.lg;
-import com.miui.zeus.landingpage.sdk.mg;
-import com.miui.zeus.landingpage.sdk.ng;
-import com.miui.zeus.landingpage.sdk.og;
-import com.miui.zeus.landingpage.sdk.pg;
+import com.miui.zeus.landingpage.sdk.SettingAccountSummaryFragment;
+import com.miui.zeus.landingpage.sdk.SettingAutoUpdateFragment;
+import com.miui.zeus.landingpage.sdk.SettingBgFragment;
+import com.miui.zeus.landingpage.sdk.SettingTempCornerMarkFragment;
+import com.miui.zeus.landingpage.sdk.SettingMessageFragment;
+import com.miui.zeus.landingpage.sdk.SettingRecommendFragment;
 import com.miui.zeus.landingpage.sdk.SettingAccountFragment;
-import com.miui.zeus.landingpage.sdk.te;
+import com.miui.zeus.landingpage.sdk.SettingAlarmClockIntervalFragment;
 import com.bellevio.weather.util.StringUtils;
 
 /**
@@ -55,37 +55,37 @@ public class SettingItemsActivity extends BaseActivity {
                 titleView.setText("账号管理");
                 break;
             case "settingMessageFragment":
-                fragment = new og();
+                fragment = new SettingMessageFragment();
                 titleView.setText("消息推送");
                 break;
             case "settingRecommendFragment":
-                fragment = new pg();
+                fragment = new SettingRecommendFragment();
                 titleView.setText("智能推荐设置");
                 break;
             case "settingBgFragment":
-                fragment = new mg();
+                fragment = new SettingBgFragment();
                 titleView.setText("背景设置");
                 break;
             case "settingAutoUpdateFragment":
-                fragment = new lg();
+                fragment = new SettingAutoUpdateFragment();
                 titleView.setText("自动更新天气");
                 break;
             case "settingAboutFragment":
-                fragment = new hg();
+                fragment = new SettingAboutFragment();
                 titleView.setText("关于我们");
                 break;
             case "settingAlarmClockInterval":
-                fragment = te.g();
+                fragment = SettingAlarmClockIntervalFragment.newInstance();
                 titleView.setText(getResources().getString(R.string.setting_alarm_clock_interval));
                 break;
             case "settingTempCornerMark":
-                fragment = new ng();
+                fragment = new SettingTempCornerMarkFragment();
                 titleView.setText(getResources().getString(R.string.setting_corner_mark));
                 break;
             // Unknown keys show a different fragment from the account case but give it the same
             // account title text.
             default:
-                fragment = new jg();
+                fragment = new SettingAccountSummaryFragment();
                 titleView.setText("账号管理");
                 break;
         }

@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentTransaction;
 import cn.xz.tianqi.R;
 
 import com.gyf.immersionbar.ImmersionBar;
-import com.miui.zeus.landingpage.sdk.gf;
+import com.miui.zeus.landingpage.sdk.ShareCardFragment;
 import com.bellevio.weather.db.model.City;
 import com.bellevio.weather.helper.DbHelper;
 import com.bellevio.weather.helper.WeatherTextHelper;
@@ -32,7 +32,7 @@ public class ShareActivity extends BaseTitleActivity implements View.OnClickList
     private LinearLayout wxfAppLayout, wxAppLayout, noAppLayout;
     private TextView tipsText;
 
-    private gf firstShareFragment, secondShareFragment;
+    private ShareCardFragment firstShareFragment, secondShareFragment;
 
     @Override
     protected int getLayoutId() {
@@ -146,14 +146,14 @@ public class ShareActivity extends BaseTitleActivity implements View.OnClickList
         if (firstShareFragment == null) {
             // The same data is passed with scene code 100 here and 101 for the second container,
             // so one model drives both views.
-            firstShareFragment = new gf().V(shareData, 100);
+            firstShareFragment = new ShareCardFragment().withData(shareData, 100);
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             // replace swaps out anything already in the container instead of stacking a second
             // fragment.
             transaction.replace(R.id.fragment_share_container, firstShareFragment);
             transaction.commit();
         } else {
-            firstShareFragment.Z(shareData, 100);
+            firstShareFragment.updateData(shareData, 100);
         }
     }
 
@@ -162,12 +162,12 @@ public class ShareActivity extends BaseTitleActivity implements View.OnClickList
      */
     private void addSecondFragment() {
         if (secondShareFragment == null) {
-            secondShareFragment = new gf().V(shareData, 101);
+            secondShareFragment = new ShareCardFragment().withData(shareData, 101);
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             transaction.replace(R.id.fragment_show_container, secondShareFragment);
             transaction.commit();
         } else {
-            secondShareFragment.Z(shareData, 101);
+            secondShareFragment.updateData(shareData, 101);
         }
     }
 
@@ -194,7 +194,7 @@ public class ShareActivity extends BaseTitleActivity implements View.OnClickList
                     return;
                 }
                 Analytics.onEvent("ClickAqiTakePhotoShareWxf");
-                RelativeLayout captureShareFragment = firstShareFragment.W();
+                RelativeLayout captureShareFragment = firstShareFragment.getCaptureLayout();
                 shareToWechat(1, captureShareFragment);
                 break;
             case R.id.ll_wx_app:
@@ -202,7 +202,7 @@ public class ShareActivity extends BaseTitleActivity implements View.OnClickList
                     return;
                 }
                 Analytics.onEvent("ClickAqiTakePhotoShareWx");
-                captureShareFragment = firstShareFragment.W();
+                captureShareFragment = firstShareFragment.getCaptureLayout();
                 shareToWechat(0, captureShareFragment);
                 break;
             default:

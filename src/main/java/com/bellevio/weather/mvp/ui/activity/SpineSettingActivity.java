@@ -12,7 +12,7 @@ import cn.xz.tianqi.R;
 import com.google.android.material.tabs.TabLayout;
 import com.gyf.immersionbar.ImmersionBar;
 import com.miui.zeus.landingpage.sdk.FragmentListPagerAdapter;
-import com.miui.zeus.landingpage.sdk.hf;
+import com.miui.zeus.landingpage.sdk.WeatherThemeFragment;
 import com.bellevio.weather.db.model.UserCity;
 import com.bellevio.weather.mvp.model.TabViewFactory;
 import com.bellevio.weather.mvp.ui.view.custom.NoScrollViewPager;
@@ -70,7 +70,7 @@ public class SpineSettingActivity extends BaseTitleActivity implements View.OnCl
         tabLayout = findViewById(R.id.tab_layout);
         viewPager = findViewById(R.id.viewPager);
         backButton.setOnClickListener(this);
-        fragments.add(new hf());
+        fragments.add(new WeatherThemeFragment());
         tabLayout.setTabMode(TabLayout.MODE_FIXED);
         viewPager.setAdapter(new FragmentListPagerAdapter(getSupportFragmentManager(), fragments));
         tabLayout.setupWithViewPager(viewPager);

@@ -9,7 +9,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import cn.xz.tianqi.R;
 
 import com.blankj.utilcode.util.ThreadUtils;
-import com.miui.zeus.landingpage.sdk.jh;
+import com.miui.zeus.landingpage.sdk.PrivacyAgreedEvent;
 import com.hwangjr.rxbus.RxBus;
 import com.bellevio.weather.WeatherApplication;
 import com.bellevio.weather.config.ThemeConfig;
@@ -82,7 +82,7 @@ public class SplashActivity extends AppCompatActivity {
                     // dismissed.
                     PreferenceHelper.putBoolean(WeatherApplication.getAppContext(), "agreed_privacy_guide", true);
                     Analytics.onEvent("sktq_ini_mid_ua_agree");
-                    RxBus.get().post(new jh());
+                    RxBus.get().post(new PrivacyAgreedEvent());
                     ((WeatherApplication) getApplication()).initSdks();
                     dialog.dismiss();
                     navigateToNext();

@@ -13,7 +13,7 @@ import androidx.appcompat.widget.Toolbar;
 import cn.xz.tianqi.R;
 
 import com.bumptech.glide.Glide;
-import com.miui.zeus.landingpage.sdk.bb;
+import com.miui.zeus.landingpage.sdk.WeatherDetailPresenterImpl;
 import com.miui.zeus.landingpage.sdk.WeatherDataSource;
 import com.miui.zeus.landingpage.sdk.FeatureSwitch;
 import com.bellevio.weather.ad.FeedAdObserver;
@@ -264,7 +264,7 @@ public class WeatherDetailNewActivity extends BaseKpAdActivity implements BaseSp
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_weather_detail_new);
 
-        presenter = new bb(this, this);
+        presenter = new WeatherDetailPresenterImpl(this, this);
         presenter.y();
     }
 

@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import cn.xz.tianqi.R;
 
-import com.miui.zeus.landingpage.sdk.qg;
+import com.miui.zeus.landingpage.sdk.BaseDialogFragment;
 import com.bellevio.weather.mvp.ui.activity.WebViewActivity;
 import com.bellevio.weather.util.Analytics;
 import com.bellevio.weather.util.DensityUtil;
@@ -27,7 +27,7 @@ import java.util.Map;
  * Login dialog with WeChat and Wi-Fi login entries and two policy links. The "type" argument keeps
  * it open after a login choice, and "from" is reported when it shows.
  */
-public class LoginDialog extends qg implements View.OnClickListener {
+public class LoginDialog extends BaseDialogFragment implements View.OnClickListener {
     private String tag = LoginDialog.class.getSimpleName();
     private boolean cancelable = true;
     private boolean typeFlag;
@@ -44,17 +44,17 @@ public class LoginDialog extends qg implements View.OnClickListener {
     private LoginDismissListener dismissListener;
 
     @Override
-    protected boolean S() {
+    protected boolean isDialogCancelable() {
         return cancelable;
     }
 
     @Override
-    protected String T() {
+    protected String getDialogTag() {
         return tag;
     }
 
     @Override
-    protected void V(Bundle savedInstanceState, View root) {
+    protected void bindViews(Bundle savedInstanceState, View root) {
         // Without a root view, no fields or listeners are bound.
         if (root == null) {
             return;
@@ -96,17 +96,17 @@ public class LoginDialog extends qg implements View.OnClickListener {
     }
 
     @Override
-    protected int U() {
+    protected int getLayoutId() {
         return R.layout.dialog_auth_login;
     }
 
     @Override
-    protected boolean X() {
+    protected boolean isCanceledOnTouchOutside() {
         return false;
     }
 
     @Override
-    protected boolean Y() {
+    protected boolean onBackPressed() {
         // Notifies the dismiss listener on every call, whatever value is returned.
         if (dismissListener != null) {
             dismissListener.onDismiss();

@@ -35,8 +35,8 @@ import com.miui.zeus.landingpage.sdk.HomeFragment;
 import com.miui.zeus.landingpage.sdk.ProfileFragment;
 import com.miui.zeus.landingpage.sdk.WeatherBgFragment;
 import com.miui.zeus.landingpage.sdk.WeatherCache;
-import com.miui.zeus.landingpage.sdk.ef;
-import com.miui.zeus.landingpage.sdk.th;
+import com.miui.zeus.landingpage.sdk.ContentTabFragment;
+import com.miui.zeus.landingpage.sdk.SwitchTabEvent;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -150,14 +150,14 @@ public class MainActivityTest {
 
     @Test
     public void theFeedTabListsTheBackendsEntriesAndOpensThemAndUnknownTabCodesSelectTheFirstTab() throws Exception {
-        assertTrue(ef.U(new TabDetail(3, "我的", "ic_tab_profile", "ic_tab_profile_selected")) instanceof ProfileFragment);
+        assertTrue(ContentTabFragment.newTabFragment(new TabDetail(3, "我的", "ic_tab_profile", "ic_tab_profile_selected")) instanceof ProfileFragment);
         MainActivity main = open();
         TabLayout tabs = main.findViewById(R.id.bottom_tab_layout);
-        RxBus.get().post(new th(7)); // selectFeedTab
+        RxBus.get().post(new SwitchTabEvent(7)); // selectFeedTab
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, tabs.getSelectedTabPosition());
         ViewPager pager = main.findViewById(R.id.viewPager);
-        View feed = ((ef) ((androidx.fragment.app.FragmentPagerAdapter) pager.getAdapter()).getItem(1)).getView();
+        View feed = ((ContentTabFragment) ((androidx.fragment.app.FragmentPagerAdapter) pager.getAdapter()).getItem(1)).getView();
         RecyclerView list = feed.findViewById(R.id.rv_feed);
         List<NewsItemModel> entries = ApiClient.getInstance().getApiService().getFeedList().execute().body().getResult();
         Cities.await(() -> list.getAdapter().getItemCount() == entries.size());

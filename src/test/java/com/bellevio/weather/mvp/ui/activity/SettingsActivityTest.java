@@ -20,7 +20,7 @@ import com.bellevio.weather.db.model.City;
 import com.bellevio.weather.db.model.SettingItem;
 import com.bellevio.weather.mvp.ui.view.custom.SettingTipDialog;
 import com.miui.zeus.landingpage.sdk.WeatherCache;
-import com.miui.zeus.landingpage.sdk.jg;
+import com.miui.zeus.landingpage.sdk.SettingAccountSummaryFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -76,7 +76,7 @@ public class SettingsActivityTest {
         Intent intent = new Intent(app, SettingItemsActivity.class).putExtra("settingItemFragment", "settingNoSuchFragment");
         SettingItemsActivity page = Robolectric.buildActivity(SettingItemsActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(page.getFragmentManager().findFragmentById(R.id.setting_item_fragment) instanceof jg);
+        assertTrue(page.getFragmentManager().findFragmentById(R.id.setting_item_fragment) instanceof SettingAccountSummaryFragment);
         assertEquals(app.getString(R.string.click_login), ((TextView) page.findViewById(R.id.tv_user_name)).getText().toString());
     }
 

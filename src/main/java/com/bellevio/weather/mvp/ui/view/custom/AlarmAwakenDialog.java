@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import cn.xz.tianqi.R;
 
-import com.miui.zeus.landingpage.sdk.qg;
+import com.miui.zeus.landingpage.sdk.BaseDialogFragment;
 import com.bellevio.weather.helper.WeatherIconHelper;
 import com.bellevio.weather.util.DateUtil;
 
@@ -19,7 +19,7 @@ import java.util.Date;
  * Wake-up dialog showing today's date and the day/night temperatures and icons. Hide and stop each
  * run their listener, then close the dialog.
  */
-public class AlarmAwakenDialog extends qg {
+public class AlarmAwakenDialog extends BaseDialogFragment {
     private View.OnClickListener hideListener;
     private View.OnClickListener stopListener;
     private TextView hideButton;
@@ -30,7 +30,7 @@ public class AlarmAwakenDialog extends qg {
     private ImageView dayIcon;
     private ImageView nightIcon;
     private LinearLayout nightLayout;
-    private qg.c_2 pendingAction;
+    private BaseDialogFragment.OnDismissCallback pendingAction;
     private AwakenDismissListener dismissCallback;
     private String tagName = AlarmAwakenDialog.class.getSimpleName();
     private boolean cancelable = true;
@@ -116,7 +116,7 @@ public class AlarmAwakenDialog extends qg {
         // calling this method.
         if (viewReady) {
             if (pendingAction != null) {
-                a0(pendingAction);
+                setOnDismissCallback(pendingAction);
             }
         }
     }
@@ -140,17 +140,17 @@ public class AlarmAwakenDialog extends qg {
     }
 
     @Override
-    protected boolean S() {
+    protected boolean isDialogCancelable() {
         return this.cancelable;
     }
 
     @Override
-    protected String T() {
+    protected String getDialogTag() {
         return this.tagName;
     }
 
     @Override
-    protected void V(Bundle savedInstanceState, View contentView) {
+    protected void bindViews(Bundle savedInstanceState, View contentView) {
         TextView title = contentView.findViewById(R.id.tv_dialog_title);
         hideButton = contentView.findViewById(R.id.tv_hide);
         stopButton = contentView.findViewById(R.id.tv_stop);
@@ -169,7 +169,7 @@ public class AlarmAwakenDialog extends qg {
     }
 
     @Override
-    protected boolean Y() {
+    protected boolean onBackPressed() {
         // Notifies dismissCallback first, then returns consumeBackPress, which starts out false.
         if (dismissCallback != null) {
             dismissCallback.onDismiss();
@@ -178,7 +178,7 @@ public class AlarmAwakenDialog extends qg {
     }
 
     @Override
-    protected int U() {
+    protected int getLayoutId() {
         return R.layout.dialog_alarm_clock_awaken;
     }
 

@@ -6,13 +6,13 @@ import android.widget.TextView;
 
 import cn.xz.tianqi.R;
 
-import com.miui.zeus.landingpage.sdk.qg;
+import com.miui.zeus.landingpage.sdk.BaseDialogFragment;
 
 /**
  * Confirmation dialog for deleting an alarm. Both buttons close it, and confirm first runs
  * confirmListener when one is set.
  */
-public class AlarmDeleteDialog extends qg {
+public class AlarmDeleteDialog extends BaseDialogFragment {
 
     private View.OnClickListener confirmListener;
     private TextView cancelButton;
@@ -53,17 +53,17 @@ public class AlarmDeleteDialog extends qg {
     }
 
     @Override
-    protected boolean S() {
+    protected boolean isDialogCancelable() {
         return this.cancelable;
     }
 
     @Override
-    protected String T() {
+    protected String getDialogTag() {
         return this.tagName;
     }
 
     @Override
-    protected void V(Bundle savedInstanceState, View contentView) {
+    protected void bindViews(Bundle savedInstanceState, View contentView) {
         TextView title = contentView.findViewById(R.id.tv_dialog_title);
         cancelButton = contentView.findViewById(R.id.tv_cancel);
         confirmButton = contentView.findViewById(R.id.tv_confirm);
@@ -71,7 +71,7 @@ public class AlarmDeleteDialog extends qg {
     }
 
     @Override
-    protected boolean Y() {
+    protected boolean onBackPressed() {
         if (deleteCallback != null) {
             deleteCallback.onConfirm();
         }
@@ -79,7 +79,7 @@ public class AlarmDeleteDialog extends qg {
     }
 
     @Override
-    protected int U() {
+    protected int getLayoutId() {
         return R.layout.dialog_alarm_clock_delete;
     }
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import cn.xz.tianqi.R;
 
 import com.blankj.utilcode.util.AppUtils;
-import com.miui.zeus.landingpage.sdk.qg;
+import com.miui.zeus.landingpage.sdk.BaseDialogFragment;
 import com.bellevio.weather.db.model.AirDetailTips;
 import com.bellevio.weather.helper.WeatherTextHelper;
 import com.bellevio.weather.util.StringUtils;
@@ -18,7 +18,7 @@ import com.bellevio.weather.util.StringUtils;
  * Dialog that places a marker on a seven-label scale for one pollutant (PM25, PM10, SO2, NO2, O3
  * or CO) and shows the matching level text, background and tip.
  */
-public class AqiTipsDialog extends qg {
+public class AqiTipsDialog extends BaseDialogFragment {
     
     private TextView closeButton;
     private TextView aqiStatusView;
@@ -434,17 +434,17 @@ public class AqiTipsDialog extends qg {
     }
     
     @Override
-    protected boolean S() {
+    protected boolean isDialogCancelable() {
         return this.cancelable;
     }
 
     @Override
-    protected String T() {
+    protected String getDialogTag() {
         return this.tagName;
     }
 
     @Override
-    protected void V(Bundle savedInstanceState, View contentView) {
+    protected void bindViews(Bundle savedInstanceState, View contentView) {
         // bindAqiData uses all of these views without null checks, so each id must exist in
         // dialog_aqi_tips.
         closeButton = contentView.findViewById((R.id.tv_close));
@@ -471,7 +471,7 @@ public class AqiTipsDialog extends qg {
     }
 
     @Override
-    protected boolean Y() {
+    protected boolean onBackPressed() {
         if (dismissCallback != null) {
             dismissCallback.onDismiss();
         }
@@ -487,7 +487,7 @@ public class AqiTipsDialog extends qg {
     }
 
     @Override
-    protected int U() {
+    protected int getLayoutId() {
         return R.layout.dialog_aqi_tips;
     }
 

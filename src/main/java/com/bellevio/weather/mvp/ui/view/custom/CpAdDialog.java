@@ -15,14 +15,14 @@ import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
-import com.miui.zeus.landingpage.sdk.qg;
+import com.miui.zeus.landingpage.sdk.BaseDialogFragment;
 import com.bellevio.weather.util.StringUtils;
 
 /**
  * Dialog showing one image ad from the "trans_data" URL. It reports show, failure, click and close
  * to its listener.
  */
-public class CpAdDialog extends qg {
+public class CpAdDialog extends BaseDialogFragment {
     private final static String TAG = CpAdDialog.class.getSimpleName();
     private ImageView closeButton;
     private ImageView adImage;
@@ -34,12 +34,12 @@ public class CpAdDialog extends qg {
     }
 
     @Override
-    protected String T() {
+    protected String getDialogTag() {
         return TAG;
     }
 
     @Override
-    protected void V(@Nullable Bundle savedInstanceState, @Nullable View root) {
+    protected void bindViews(@Nullable Bundle savedInstanceState, @Nullable View root) {
         // Expects a non-null root and arguments carrying "trans_data".
         closeButton = root.findViewById(R.id.iv_close);
         adImage = root.findViewById(R.id.iv_img);
@@ -98,17 +98,17 @@ public class CpAdDialog extends qg {
     }
 
     @Override
-    protected boolean S() {
+    protected boolean isDialogCancelable() {
         return true;
     }
 
     @Override
-    protected int U() {
+    protected int getLayoutId() {
         return R.layout.dialog_cp_ad;
     }
 
     @Override
-    protected boolean Y() {
+    protected boolean onBackPressed() {
         return false;
     }
 

@@ -6,18 +6,18 @@ import android.widget.TextView;
 
 import cn.xz.tianqi.R;
 
-import com.miui.zeus.landingpage.sdk.qg;
+import com.miui.zeus.landingpage.sdk.BaseDialogFragment;
 
 /**
  * The texts come from the layout; only the click behavior can be configured.
  */
-public class DestroyAccountDialog extends qg {
+public class DestroyAccountDialog extends BaseDialogFragment {
     private TextView confirmView;
     private TextView cancelView;
 
     private View.OnClickListener confirmListener;
     private View.OnClickListener cancelListener;
-    private qg.c_2 dismissCallback;
+    private BaseDialogFragment.OnDismissCallback dismissCallback;
     private String tag = DestroyAccountDialog.class.getSimpleName();
     private boolean cancelable = true;
     private boolean consumeBackPress = false;
@@ -35,17 +35,17 @@ public class DestroyAccountDialog extends qg {
     }
 
     @Override
-    protected boolean S() {
+    protected boolean isDialogCancelable() {
         return cancelable;
     }
 
     @Override
-    protected String T() {
+    protected String getDialogTag() {
         return tag;
     }
 
     @Override
-    protected void V(Bundle savedInstanceState, View rootView) {
+    protected void bindViews(Bundle savedInstanceState, View rootView) {
         confirmView = rootView.findViewById(R.id.tv_dialog_confirm);
         cancelView = rootView.findViewById(R.id.tv_dialog_cancel);
 
@@ -70,7 +70,7 @@ public class DestroyAccountDialog extends qg {
     }
 
     @Override
-    protected boolean Y() {
+    protected boolean onBackPressed() {
         if (dismissCallback != null) {
             dismissCallback.onDismiss();
         }
@@ -78,7 +78,7 @@ public class DestroyAccountDialog extends qg {
     }
 
     @Override
-    protected int U() {
+    protected int getLayoutId() {
         return R.layout.dialog_destroy_account;
     }
 

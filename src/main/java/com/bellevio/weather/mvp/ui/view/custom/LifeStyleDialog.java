@@ -10,11 +10,11 @@ import android.widget.TextView;
 import cn.xz.tianqi.R;
 
 import com.blankj.utilcode.util.AppUtils;
-import com.miui.zeus.landingpage.sdk.qg;
+import com.miui.zeus.landingpage.sdk.BaseDialogFragment;
 import com.bellevio.weather.db.model.WeatherInfo;
 import com.bellevio.weather.util.DensityUtil;
 
-public class LifeStyleDialog extends qg implements
+public class LifeStyleDialog extends BaseDialogFragment implements
         View.OnClickListener {
     private static final String TAG = LifeStyleDialog.class.getSimpleName();
     private Button confirmButton;
@@ -25,12 +25,12 @@ public class LifeStyleDialog extends qg implements
     private WeatherInfo.LifeStyle lifeStyle;
 
     @Override
-    protected String T() {
+    protected String getDialogTag() {
         return TAG;
     }
 
     @Override
-    protected void V(Bundle saveIstance, View contentView) {
+    protected void bindViews(Bundle saveIstance, View contentView) {
         confirmButton = (Button) contentView.findViewById(R.id.btn_confirm);
         closeButton = (ImageView) contentView.findViewById(R.id.iv_close);
         iconView = (ImageView) contentView.findViewById(R.id.iv_icon);
@@ -68,18 +68,18 @@ public class LifeStyleDialog extends qg implements
      * 设置布局
      */
     @Override
-    protected int U() {
+    protected int getLayoutId() {
         return R.layout.dialog_life_style;
     }
 
     @Override
-    protected boolean Y() {
+    protected boolean onBackPressed() {
         return false;
     }
 
 
     @Override
-    protected boolean S() {
+    protected boolean isDialogCancelable() {
         return true;
     }
 

@@ -10,10 +10,10 @@ import android.widget.TextView;
 
 import cn.xz.tianqi.R;
 
-import com.miui.zeus.landingpage.sdk.qg;
+import com.miui.zeus.landingpage.sdk.BaseDialogFragment;
 import com.bellevio.weather.WeatherApplication;
 
-public class LocationPermissionDialog extends qg implements
+public class LocationPermissionDialog extends BaseDialogFragment implements
         View.OnClickListener{
     private static final String TAG = LocationPermissionDialog.class.getSimpleName();
     private LocationDialogListener listener;
@@ -46,12 +46,12 @@ public class LocationPermissionDialog extends qg implements
     }
 
     @Override
-    protected String T() {
+    protected String getDialogTag() {
         return TAG;
     }
 
     @Override
-    protected void V(Bundle saveIstance, View contentView) {
+    protected void bindViews(Bundle saveIstance, View contentView) {
         closeButton = contentView.findViewById(R.id.iv_close);
         confirmButton = contentView.findViewById(R.id.btn);
         titleView = contentView.findViewById(R.id.tv_title);
@@ -81,17 +81,17 @@ public class LocationPermissionDialog extends qg implements
     }
 
     @Override
-    protected int U() {
+    protected int getLayoutId() {
         return R.layout.dialog_location;
     }
 
     @Override
-    protected boolean Y() {
+    protected boolean onBackPressed() {
         return false;
     }
 
     @Override
-    protected boolean S() {
+    protected boolean isDialogCancelable() {
         return true;
     }
 

@@ -6,14 +6,14 @@ import android.widget.TextView;
 
 import cn.xz.tianqi.R;
 
-import com.miui.zeus.landingpage.sdk.qg;
+import com.miui.zeus.landingpage.sdk.BaseDialogFragment;
 import com.bellevio.weather.util.StringUtils;
 
 /**
  * One-button dialog. Its texts and listener are kept in fields and reach the views only when V
  * runs.
  */
-public class OneButtonDialog extends qg {
+public class OneButtonDialog extends BaseDialogFragment {
 
     private TextView titleView;
     private TextView contentView;
@@ -62,17 +62,17 @@ public class OneButtonDialog extends qg {
      * Always true, since cancelable is never reassigned in this class.
      */
     @Override
-    protected boolean S() {
+    protected boolean isDialogCancelable() {
         return cancelable;
     }
 
     @Override
-    protected String T() {
+    protected String getDialogTag() {
         return tag;
     }
 
     @Override
-    protected void V(Bundle savedInstanceState, View rootView) {
+    protected void bindViews(Bundle savedInstanceState, View rootView) {
         titleView = rootView.findViewById(R.id.tv_dialog_title);
         contentView = rootView.findViewById(R.id.tv_dialog_content);
         confirmView = rootView.findViewById(R.id.tv_dialog_confirm);
@@ -85,7 +85,7 @@ public class OneButtonDialog extends qg {
      * false here.
      */
     @Override
-    protected boolean Y() {
+    protected boolean onBackPressed() {
         if (dismissListener != null) {
             dismissListener.onDismiss();
         }
@@ -93,7 +93,7 @@ public class OneButtonDialog extends qg {
     }
 
     @Override
-    protected int U() {
+    protected int getLayoutId() {
         return R.layout.dialog_common_one_button;
     }
 

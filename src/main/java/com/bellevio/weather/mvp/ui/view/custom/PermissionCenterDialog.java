@@ -6,9 +6,9 @@ import android.widget.TextView;
 
 import cn.xz.tianqi.R;
 
-import com.miui.zeus.landingpage.sdk.qg;
+import com.miui.zeus.landingpage.sdk.BaseDialogFragment;
 
-public class PermissionCenterDialog extends qg {
+public class PermissionCenterDialog extends BaseDialogFragment {
     private String tag = AlarmDeleteDialog.class.getSimpleName();
     private View.OnClickListener confirmListener;
     private View.OnClickListener cancelListener;
@@ -71,17 +71,17 @@ public class PermissionCenterDialog extends qg {
     }
 
     @Override
-    protected boolean S() {
+    protected boolean isDialogCancelable() {
         return this.cancelable;
     }
 
     @Override
-    protected String T() {
+    protected String getDialogTag() {
         return this.tag;
     }
 
     @Override
-    protected void V(Bundle savedInstanceState, View contentView) {
+    protected void bindViews(Bundle savedInstanceState, View contentView) {
 
         // 获取fragment控件
         TextView textView = (TextView) contentView.findViewById(R.id.tv_dialog_title);
@@ -103,7 +103,7 @@ public class PermissionCenterDialog extends qg {
     }
 
     @Override
-    protected int U() {
+    protected int getLayoutId() {
         return R.layout.dialog_permission_center;
     }
 
@@ -111,7 +111,7 @@ public class PermissionCenterDialog extends qg {
 
 
     @Override
-    protected boolean Y() {
+    protected boolean onBackPressed() {
         // The dismiss callback fires on every call. backHandled is never set here, so this always
         // returns false.
         if(this.dismissCallback != null) {

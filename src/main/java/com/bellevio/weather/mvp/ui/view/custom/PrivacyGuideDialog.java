@@ -15,13 +15,13 @@ import androidx.annotation.NonNull;
 
 import cn.xz.tianqi.R;
 
-import com.miui.zeus.landingpage.sdk.qg;
+import com.miui.zeus.landingpage.sdk.BaseDialogFragment;
 import com.bellevio.weather.WeatherApplication;
 import com.bellevio.weather.helper.PreferenceHelper;
 import com.bellevio.weather.mvp.ui.activity.DefaultWebViewActivity;
 import com.bellevio.weather.util.StringUtils;
 
-public class PrivacyGuideDialog extends qg {
+public class PrivacyGuideDialog extends BaseDialogFragment {
 
     private String tag = PrivacyGuideDialog.class.getSimpleName();
 
@@ -179,12 +179,12 @@ public class PrivacyGuideDialog extends qg {
 
 
     @Override
-    protected boolean S() {
+    protected boolean isDialogCancelable() {
         return outsideCancelable;
     }
 
     @Override
-    protected boolean Y() {
+    protected boolean onBackPressed() {
         if (dismissListener != null) {
             dismissListener.onDismiss();
         }
@@ -203,23 +203,23 @@ public class PrivacyGuideDialog extends qg {
     }
 
     @Override
-    protected int U() {
+    protected int getLayoutId() {
         return R.layout.dialog_privacy_guide_bottom;
     }
 
     @Override
-    protected String T() {
+    protected String getDialogTag() {
         return tag;
     }
 
     @Override
-    protected void V(Bundle savedInstanceState, View rootView) {
+    protected void bindViews(Bundle savedInstanceState, View rootView) {
         titleView = rootView.findViewById(R.id.tv_dialog_title);
         contentView = rootView.findViewById(R.id.tv_dialog_content);
         confirmView = rootView.findViewById(R.id.tv_dialog_confirm);
         ScrollView svContent = rootView.findViewById(R.id.sv_content);
         closeView = rootView.findViewById(R.id.tv_close);
-        b0(0.87f);
+        setWidthRatio(0.87f);
         setupContent();
     }
 

@@ -9,10 +9,10 @@ import android.widget.ImageView;
 
 import cn.xz.tianqi.R;
 
-import com.miui.zeus.landingpage.sdk.qg;
+import com.miui.zeus.landingpage.sdk.BaseDialogFragment;
 import com.bellevio.weather.util.Analytics;
 
-public class RainfallFeedbackDialog extends qg implements View.OnClickListener {
+public class RainfallFeedbackDialog extends BaseDialogFragment implements View.OnClickListener {
     private String tag = RainfallFeedbackDialog.class.getSimpleName();
 
     private Button marketButton;
@@ -22,32 +22,32 @@ public class RainfallFeedbackDialog extends qg implements View.OnClickListener {
     private FeedbackListener listener;
 
     @Override
-    protected boolean S() {
+    protected boolean isDialogCancelable() {
         return true;
     }
 
     @Override
-    protected int U() {
+    protected int getLayoutId() {
         return R.layout.dialog_rainfall_feedback;
     }
 
     @Override
-    protected boolean X() {
+    protected boolean isCanceledOnTouchOutside() {
         return false;
     }
 
     @Override
-    protected boolean Y() {
+    protected boolean onBackPressed() {
         return true;
     }
 
     @Override
-    protected String T() {
+    protected String getDialogTag() {
         return tag;
     }
 
     @Override
-    protected void V(Bundle savedInstanceState, View rootView) {
+    protected void bindViews(Bundle savedInstanceState, View rootView) {
         closeView = rootView.findViewById(R.id.iv_close);
         marketButton = rootView.findViewById(R.id.btn_market);
         feedbackButton = rootView.findViewById(R.id.btn_fd_weather);

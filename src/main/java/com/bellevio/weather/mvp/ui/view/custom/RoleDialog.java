@@ -14,7 +14,7 @@ import cn.xz.tianqi.R;
 import com.blankj.utilcode.util.AdaptScreenUtils;
 import com.blankj.utilcode.util.ScreenUtils;
 import com.miui.zeus.landingpage.sdk.RolePickerAdapter;
-import com.miui.zeus.landingpage.sdk.qg;
+import com.miui.zeus.landingpage.sdk.BaseDialogFragment;
 import com.bellevio.weather.db.model.Role;
 import com.bellevio.weather.http.response.DataResult;
 import com.bellevio.weather.http.service.CustomCallback;
@@ -25,7 +25,7 @@ import java.util.List;
 import retrofit2.Call;
 import retrofit2.Response;
 
-public class RoleDialog extends qg implements View.OnClickListener {
+public class RoleDialog extends BaseDialogFragment implements View.OnClickListener {
     private static final String TAG = RoleDialog.class.getSimpleName();
 
     private ImageView closeView;
@@ -51,32 +51,32 @@ public class RoleDialog extends qg implements View.OnClickListener {
     }
 
     @Override
-    protected boolean S() {
+    protected boolean isDialogCancelable() {
         return true;
     }
 
     @Override
-    protected int U() {
+    protected int getLayoutId() {
         return R.layout.dialog_role;
     }
 
     @Override
-    protected boolean X() {
+    protected boolean isCanceledOnTouchOutside() {
         return false;
     }
 
     @Override
-    protected boolean Y() {
+    protected boolean onBackPressed() {
         return false;
     }
 
     @Override
-    protected String T() {
+    protected String getDialogTag() {
         return TAG;
     }
 
     @Override
-    protected void V(Bundle savedInstanceState, View rootView) {
+    protected void bindViews(Bundle savedInstanceState, View rootView) {
         closeView = rootView.findViewById(R.id.iv_close);
         roleRecyclerView = rootView.findViewById(R.id.rv_roles);
 

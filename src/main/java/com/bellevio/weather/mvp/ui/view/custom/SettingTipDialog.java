@@ -11,9 +11,9 @@ import android.widget.TextView;
 
 import cn.xz.tianqi.R;
 
-import com.miui.zeus.landingpage.sdk.qg;
+import com.miui.zeus.landingpage.sdk.BaseDialogFragment;
 
-public class SettingTipDialog extends qg {
+public class SettingTipDialog extends BaseDialogFragment {
     private static final String TAG = SettingTipDialog.class.getSimpleName();
 
     private TextView titleView;
@@ -59,22 +59,22 @@ public class SettingTipDialog extends qg {
     private boolean showCancel = true;
 
     @Override
-    protected boolean S() {
+    protected boolean isDialogCancelable() {
         return true;
     }
 
     @Override
-    protected int U() {
+    protected int getLayoutId() {
         return R.layout.dialog_setting_tip;
     }
 
     @Override
-    protected boolean Y() {
+    protected boolean onBackPressed() {
         return false;
     }
 
     @Override
-    protected String T() {
+    protected String getDialogTag() {
         return TAG;
     }
 
@@ -83,7 +83,7 @@ public class SettingTipDialog extends qg {
      * made later are not shown.
      */
     @Override
-    protected void V(Bundle savedInstanceState, View rootView) {
+    protected void bindViews(Bundle savedInstanceState, View rootView) {
         titleView = rootView.findViewById(R.id.title_text_view);
         cancelView = rootView.findViewById(R.id.cancel_text_view);
         lineView = rootView.findViewById(R.id.line_view);

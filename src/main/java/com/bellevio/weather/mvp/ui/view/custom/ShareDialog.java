@@ -6,9 +6,9 @@ import android.widget.LinearLayout;
 
 import cn.xz.tianqi.R;
 
-import com.miui.zeus.landingpage.sdk.qg;
+import com.miui.zeus.landingpage.sdk.BaseDialogFragment;
 
-public class ShareDialog extends qg {
+public class ShareDialog extends BaseDialogFragment {
     private static final String TAG = ShareDialog.class.getSimpleName();
 
     private LinearLayout wxShareLayout;
@@ -34,27 +34,27 @@ public class ShareDialog extends qg {
     }
 
     @Override
-    protected boolean S() {
+    protected boolean isDialogCancelable() {
         return true;
     }
 
     @Override
-    protected int U() {
+    protected int getLayoutId() {
         return R.layout.dialog_shared;
     }
 
     @Override
-    protected boolean Y() {
+    protected boolean onBackPressed() {
         return false;
     }
 
     @Override
-    protected String T() {
+    protected String getDialogTag() {
         return TAG;
     }
 
     @Override
-    protected void V(Bundle savedInstanceState, View rootView) {
+    protected void bindViews(Bundle savedInstanceState, View rootView) {
         wxShareLayout = rootView.findViewById(R.id.wx_share_layout);
         wxfShareLayout = rootView.findViewById(R.id.wxf_share_layout);
 

@@ -6,14 +6,14 @@ import android.widget.TextView;
 
 import cn.xz.tianqi.R;
 
-import com.miui.zeus.landingpage.sdk.qg;
+import com.miui.zeus.landingpage.sdk.BaseDialogFragment;
 import com.bellevio.weather.util.StringUtils;
 
 /**
  * Two-button variant of OneButtonDialog. All data is held in fields until V finds the views and
  * calls refreshContent.
  */
-public class TwoButtonDialog extends qg {
+public class TwoButtonDialog extends BaseDialogFragment {
         private TextView titleView;
         private TextView contentView;
         private TextView confirmView;
@@ -81,17 +81,17 @@ public class TwoButtonDialog extends qg {
          * Always true, since cancelable has no setter.
          */
         @Override
-        protected boolean S() {
+        protected boolean isDialogCancelable() {
             return cancelable;
         }
 
         @Override
-        protected String T() {
+        protected String getDialogTag() {
             return tag;
         }
 
         @Override
-        protected void V(Bundle savedInstanceState, View rootView) {
+        protected void bindViews(Bundle savedInstanceState, View rootView) {
             titleView = rootView.findViewById(R.id.tv_dialog_title);
             contentView = rootView.findViewById(R.id.tv_dialog_content);
             confirmView = rootView.findViewById(R.id.tv_dialog_confirm);
@@ -105,7 +105,7 @@ public class TwoButtonDialog extends qg {
          * here.
          */
         @Override
-        protected boolean Y() {
+        protected boolean onBackPressed() {
             if (dismissListener != null) {
                 dismissListener.onDismiss();
             }
@@ -113,7 +113,7 @@ public class TwoButtonDialog extends qg {
         }
 
         @Override
-        protected int U() {
+        protected int getLayoutId() {
             return R.layout.dialog_common_two_button;
         }
 

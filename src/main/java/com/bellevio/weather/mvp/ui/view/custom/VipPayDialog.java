@@ -17,8 +17,8 @@ import com.blankj.utilcode.util.ToastUtils;
 import com.hwangjr.rxbus.RxBus;
 import com.hwangjr.rxbus.annotation.Subscribe;
 import com.miui.zeus.landingpage.sdk.VipChangedEvent;
-import com.miui.zeus.landingpage.sdk.ph;
-import com.miui.zeus.landingpage.sdk.qg;
+import com.miui.zeus.landingpage.sdk.WxPayResultEvent;
+import com.miui.zeus.landingpage.sdk.BaseDialogFragment;
 import com.bellevio.weather.db.model.VipInfo;
 import com.bellevio.weather.db.model.VipSku;
 import com.bellevio.weather.db.model.WxOrder;
@@ -33,7 +33,7 @@ import com.bellevio.weather.wxapi.WxShareHelper;
 import retrofit2.Call;
 import retrofit2.Response;
 
-public class VipPayDialog extends qg implements View.OnClickListener {
+public class VipPayDialog extends BaseDialogFragment implements View.OnClickListener {
     private static final String TAG = VipPayDialog.class.getSimpleName();
 
     private Button confirmButton;
@@ -53,27 +53,27 @@ public class VipPayDialog extends qg implements View.OnClickListener {
     private PayListener payListener;
 
     @Override
-    protected boolean S() {
+    protected boolean isDialogCancelable() {
         return true;
     }
 
     @Override
-    protected int U() {
+    protected int getLayoutId() {
         return R.layout.dialog_vip_pay;
     }
 
     @Override
-    protected boolean Y() {
+    protected boolean onBackPressed() {
         return false;
     }
 
     @Override
-    protected String T() {
+    protected String getDialogTag() {
         return TAG;
     }
 
     @Override
-    protected void V(Bundle savedInstanceState, View rootView) {
+    protected void bindViews(Bundle savedInstanceState, View rootView) {
         // Balanced by RxBus.get().unregister(this) in onDestroy.
         RxBus.get().register(this);
 
@@ -165,10 +165,10 @@ public class VipPayDialog extends qg implements View.OnClickListener {
     }
 
     @Subscribe
-    public void payEvent(ph event) {
+    public void payEvent(WxPayResultEvent event) {
         // Status 0 does not settle the payment: it triggers a server check of the VIP state.
         // Status 1 fails. Other values are ignored and keep loading shown.
-        int status = event.b;
+        int status = event.status;
         switch (status) {
             case 0:
                 queryVipInfo();

@@ -23,59 +23,59 @@ import androidx.fragment.app.FragmentManager;
  * cancelled (S) and what the back key does (Y), and binds its views in V. Callers open it with
  * show(Context) or showDialog(Context).
  */
-public abstract class qg extends DialogFragment {
+public abstract class BaseDialogFragment extends DialogFragment {
 
-    private c_2 dismissCallback;
+    private OnDismissCallback dismissCallback;
 
     /**
      * Whether the back key and a touch outside may cancel the dialog.
      */
-    protected abstract boolean S();
+    protected abstract boolean isDialogCancelable();
 
     /**
      * The fragment tag the dialog is shown under.
      */
-    protected abstract String T();
+    protected abstract String getDialogTag();
 
     /**
      * The layout inflated as the dialog's content.
      */
-    protected abstract int U();
+    protected abstract int getLayoutId();
 
     /**
      * Binds the views of the inflated layout. It runs once the view is the dialog's content, so
      * the dialog window can be sized here.
      */
-    protected abstract void V(Bundle savedInstanceState, View root);
+    protected abstract void bindViews(Bundle savedInstanceState, View root);
 
     /**
-     * Whether a touch outside the dialog cancels it; only while S() allows cancelling.
+     * Whether a touch outside the dialog cancels it; only while isDialogCancelable() allows cancelling.
      */
-    protected boolean X() {
+    protected boolean isCanceledOnTouchOutside() {
         return true;
     }
 
     /**
      * Runs when the back key is released. Returning true consumes the key, so the dialog stays;
-     * false lets the dialog cancel as S() allows.
+     * false lets the dialog cancel as isDialogCancelable() allows.
      */
-    protected abstract boolean Y();
+    protected abstract boolean onBackPressed();
 
     /**
      * Called when the dialog has been dismissed.
      */
-    public interface c_2 {
+    public interface OnDismissCallback {
         void onDismiss();
     }
 
-    protected void a0(c_2 callback) {
+    protected void setOnDismissCallback(OnDismissCallback callback) {
         this.dismissCallback = callback;
     }
 
     /**
      * Sets the dialog window's width to this share of the screen width.
      */
-    protected void b0(float widthRatio) {
+    protected void setWidthRatio(float widthRatio) {
         Dialog dialog = getDialog();
         Window window = dialog == null ? null : dialog.getWindow();
         if (window == null) {
@@ -90,14 +90,14 @@ public abstract class qg extends DialogFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(STYLE_NO_TITLE, 0);
-        setCancelable(S());
+        setCancelable(isDialogCancelable());
     }
 
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
-        return inflater.inflate(U(), container, false);
+        return inflater.inflate(getLayoutId(), container, false);
     }
 
     @Override
@@ -106,19 +106,19 @@ public abstract class qg extends DialogFragment {
         Dialog dialog = getDialog();
         if (dialog != null) {
             // setCanceledOnTouchOutside(true) would also make the dialog cancelable.
-            dialog.setCanceledOnTouchOutside(S() && X());
+            dialog.setCanceledOnTouchOutside(isDialogCancelable() && isCanceledOnTouchOutside());
             dialog.setOnKeyListener(this::onKey);
         }
-        V(savedInstanceState, view);
+        bindViews(savedInstanceState, view);
     }
 
     private boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
         if (keyCode != KeyEvent.KEYCODE_BACK) {
             return false;
         }
-        // Only the release asks Y(), so it runs once per press; the press itself goes on to the
-        // dialog, which cancels on the release unless Y() consumed it.
-        return event.getAction() == KeyEvent.ACTION_UP && !event.isCanceled() && Y();
+        // Only the release asks onBackPressed(), so it runs once per press; the press itself goes on
+        // to the dialog, which cancels on the release unless onBackPressed() consumed it.
+        return event.getAction() == KeyEvent.ACTION_UP && !event.isCanceled() && onBackPressed();
     }
 
     @Override
@@ -142,7 +142,7 @@ public abstract class qg extends DialogFragment {
         if (manager.isStateSaved()) {
             return;
         }
-        show(manager, T());
+        show(manager, getDialogTag());
     }
 
     public void showDialog(Context context) {

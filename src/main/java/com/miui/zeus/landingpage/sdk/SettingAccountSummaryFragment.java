@@ -15,7 +15,7 @@ import com.bellevio.weather.manager.TokenManager;
  * The settings page SettingItemsActivity shows for a key it does not know: a read-only summary of
  * the stored account (name and user id), or the login hint when no user info is stored.
  */
-public class jg extends SettingBaseFragment {
+public class SettingAccountSummaryFragment extends SettingBaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

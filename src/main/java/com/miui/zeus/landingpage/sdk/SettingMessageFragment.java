@@ -17,7 +17,7 @@ import com.bellevio.weather.helper.DbHelper;
  * Settings page "settingMessageFragment" (消息推送): one switch, kept as the setting "b_push" ("1" on,
  * "0" off).
  */
-public class og extends SettingBaseFragment {
+public class SettingMessageFragment extends SettingBaseFragment {
 
     private static final String KEY = "b_push";
 

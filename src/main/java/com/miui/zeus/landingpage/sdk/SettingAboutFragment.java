@@ -13,7 +13,7 @@ import com.blankj.utilcode.util.AppUtils;
 /**
  * Settings page "settingAboutFragment" (关于我们): the app's name and installed version.
  */
-public class hg extends SettingBaseFragment {
+public class SettingAboutFragment extends SettingBaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

@@ -21,22 +21,22 @@ import cn.xz.tianqi.R;
  * App-wide helper: this device's and this app's identity (android id, dhid, channel, version),
  * memory figures, installed apps and running processes, and stack traces as text for analytics.
  */
-public class o9 {
+public class AppInfoHelper {
 
     private static final long MB = 1024L * 1024L;
 
-    private static volatile o9 instance;
+    private static volatile AppInfoHelper instance;
 
     private String dhid;
 
-    private o9() {
+    private AppInfoHelper() {
     }
 
-    public static o9 h() {
+    public static AppInfoHelper getInstance() {
         if (instance == null) {
-            synchronized (o9.class) {
+            synchronized (AppInfoHelper.class) {
                 if (instance == null) {
-                    instance = new o9();
+                    instance = new AppInfoHelper();
                 }
             }
         }
@@ -50,7 +50,7 @@ public class o9 {
     /**
      * The full stack trace as text; "" for null.
      */
-    public String l(Throwable t) {
+    public String getStackTraceString(Throwable t) {
         if (t == null) {
             return "";
         }
@@ -60,7 +60,7 @@ public class o9 {
     /**
      * The Android id of this device and user; "" when the system has none.
      */
-    public String d() {
+    public String getAndroidId() {
         String androidId = Settings.Secure.getString(context().getContentResolver(), Settings.Secure.ANDROID_ID);
         return androidId == null ? "" : androidId;
     }
@@ -68,7 +68,7 @@ public class o9 {
     /**
      * The distribution channel this build was made for (string resource "channel").
      */
-    public String e() {
+    public String getChannel() {
         return context().getString(R.string.channel);
     }
 
@@ -76,9 +76,9 @@ public class o9 {
      * The device hash id sent as header "dhid": the MD5 of the Android id and the package name as
      * 32 lower-case hex digits. Never null (OkHttp refuses a null header value).
      */
-    public String f() {
+    public String getDhid() {
         if (dhid == null) {
-            String source = d() + "/" + context().getPackageName();
+            String source = getAndroidId() + "/" + context().getPackageName();
             try {
                 byte[] digest = MessageDigest.getInstance("MD5").digest(source.getBytes(StandardCharsets.UTF_8));
                 StringBuilder sb = new StringBuilder();
@@ -96,7 +96,7 @@ public class o9 {
     /**
      * The version code of the installed app; 0 if the package manager does not know it.
      */
-    public int k() {
+    public int getVersionCode() {
         try {
             PackageInfo info = context().getPackageManager().getPackageInfo(context().getPackageName(), 0);
             return info.versionCode;
@@ -108,28 +108,28 @@ public class o9 {
     /**
      * The most memory this VM may use, in MB.
      */
-    public long i() {
+    public long getMaxMemoryMb() {
         return Runtime.getRuntime().maxMemory() / MB;
     }
 
     /**
      * The memory this VM holds now, in MB.
      */
-    public long m() {
+    public long getTotalMemoryMb() {
         return Runtime.getRuntime().totalMemory() / MB;
     }
 
     /**
      * The free part of the memory this VM holds, in MB.
      */
-    public long g() {
+    public long getFreeMemoryMb() {
         return Runtime.getRuntime().freeMemory() / MB;
     }
 
     /**
      * Whether an app with this package name is installed.
      */
-    public boolean o(Context context, String packageName) {
+    public boolean isAppInstalled(Context context, String packageName) {
         if (context == null || packageName == null || packageName.isEmpty()) {
             return false;
         }
@@ -144,7 +144,7 @@ public class o9 {
     /**
      * Whether some activity can handle this intent, so starting it will not throw.
      */
-    public boolean q(Context context, Intent intent) {
+    public boolean canResolveActivity(Context context, Intent intent) {
         if (context == null || intent == null) {
             return false;
         }
@@ -154,7 +154,7 @@ public class o9 {
     /**
      * Whether a process with this name (e.g. "com.bellevio.weather:push") is running.
      */
-    public boolean r(Context context, String processName) {
+    public boolean isProcessRunning(Context context, String processName) {
         if (context == null || processName == null) {
             return false;
         }

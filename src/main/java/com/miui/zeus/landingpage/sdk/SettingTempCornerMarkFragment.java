@@ -20,7 +20,7 @@ import com.bellevio.weather.util.Analytics;
  * on shows the GPS city's cached temperature at once; turning it off clears the mark. On a launcher
  * without number badges the switch is disabled.
  */
-public class ng extends SettingBaseFragment {
+public class SettingTempCornerMarkFragment extends SettingBaseFragment {
 
     private Switch cornerSwitch;
 

@@ -19,7 +19,7 @@ import com.hwangjr.rxbus.RxBus;
  * "b_spine" ("0" animated, "1" still). WeatherBgFragment reads it: on SpineSettingChangedEvent,
  * posted on each change, it counts the animation as on only when the value is "0".
  */
-public class mg extends SettingBaseFragment {
+public class SettingBgFragment extends SettingBaseFragment {
 
     private static final String KEY = "b_spine";
 

@@ -28,7 +28,7 @@ import java.util.List;
  * "weatherThemeChanged" so the weather tab (WeatherBgFragment) reloads its background on its next
  * start, starts the theme's download and tells the user with ThemeChangedDialog.
  */
-public class hf extends Fragment {
+public class WeatherThemeFragment extends Fragment {
 
     private ListView themeList;
     private List<ThemeConfig.ThemeItem> themes;

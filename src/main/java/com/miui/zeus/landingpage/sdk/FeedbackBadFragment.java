@@ -27,7 +27,7 @@ import retrofit2.Response;
  * refused with a toast; a filled one goes with the optional contact to the backend (and the event
  * log); once the backend has it the form is cleared and FeedbackDialog thanks the user.
  */
-public class ye extends Fragment {
+public class FeedbackBadFragment extends Fragment {
 
     private EditText contentEdit;
     private EditText contactEdit;

@@ -24,14 +24,14 @@ import java.util.List;
  * an interval saves it and, while the time signal is on ("m_clock" is "1"), sets the next signal
  * that many hours from now.
  */
-public class te extends SettingBaseFragment {
+public class SettingAlarmClockIntervalFragment extends SettingBaseFragment {
 
     private static final int[] INTERVALS = {1, 2, 3, 4, 6, 8, 12};
 
     private ListView listView;
 
-    public static te g() {
-        return new te();
+    public static SettingAlarmClockIntervalFragment newInstance() {
+        return new SettingAlarmClockIntervalFragment();
     }
 
     @Override

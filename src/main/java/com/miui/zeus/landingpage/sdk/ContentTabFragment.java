@@ -32,12 +32,12 @@ import retrofit2.Call;
 import retrofit2.Response;
 
 /**
- * A main-screen tab other than the weather tab. U(TabDetail) makes the fragment of a tab: the
- * profile page for code 3, otherwise a content tab (feed, code 7; daily tab, code 9) titled with the
+ * A main-screen tab other than the weather tab. newTabFragment(TabDetail) makes the fragment of a
+ * tab: the profile page for code 3, otherwise a content tab (feed, code 7; daily tab, code 9) titled with the
  * tab's name. The feed tab lists the backend's entries (FeedAdapter), or its empty state when none
  * could be loaded; any other content tab shows its title alone.
  */
-public class ef extends Fragment {
+public class ContentTabFragment extends Fragment {
 
     private static final String ARG_CODE = "tab_code";
     private static final String ARG_NAME = "tab_name";
@@ -45,11 +45,11 @@ public class ef extends Fragment {
     private boolean shown;
     private TextView titleView;
 
-    public static Fragment U(TabDetail tab) {
+    public static Fragment newTabFragment(TabDetail tab) {
         if (tab.getFragment() == 3) {
             return ProfileFragment.newInstance();
         }
-        ef fragment = new ef();
+        ContentTabFragment fragment = new ContentTabFragment();
         Bundle args = new Bundle();
         args.putInt(ARG_CODE, tab.getFragment());
         args.putString(ARG_NAME, tab.getName());
@@ -64,7 +64,7 @@ public class ef extends Fragment {
     /**
      * The tab became the selected one.
      */
-    public void V() {
+    public void onTabSelected() {
         if (shown) {
             return;
         }
@@ -77,7 +77,7 @@ public class ef extends Fragment {
     /**
      * Another tab is about to be selected; MainActivity calls this on every content tab first.
      */
-    public void W() {
+    public void onTabUnselected() {
         shown = false;
     }
 

@@ -3,13 +3,13 @@ package com.miui.zeus.landingpage.sdk;
 /**
  * Process names of the app.
  */
-public class p9 {
+public class ProcessNames {
 
     /**
      * The push process, as declared for the push services in the manifest.
      */
-    public static final String a = "com.bellevio.weather:push";
+    public static final String PUSH_PROCESS = "com.bellevio.weather:push";
 
-    private p9() {
+    private ProcessNames() {
     }
 }

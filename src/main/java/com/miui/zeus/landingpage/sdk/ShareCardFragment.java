@@ -20,7 +20,7 @@ import com.bellevio.weather.mvp.model.ShareDataModel;
  * The share card of ShareActivity: the photo with the city and its AQI over it. The card layout is
  * what gets captured for an image share.
  */
-public class gf extends Fragment {
+public class ShareCardFragment extends Fragment {
 
     private ShareDataModel data;
     private int scene;
@@ -29,7 +29,7 @@ public class gf extends Fragment {
     /**
      * Sets what the card shows before it is added; returns this card.
      */
-    public gf V(ShareDataModel data, int scene) {
+    public ShareCardFragment withData(ShareDataModel data, int scene) {
         this.data = data;
         this.scene = scene;
         return this;
@@ -38,15 +38,15 @@ public class gf extends Fragment {
     /**
      * Shows new data on a card already on screen.
      */
-    public void Z(ShareDataModel data, int scene) {
-        V(data, scene);
+    public void updateData(ShareDataModel data, int scene) {
+        withData(data, scene);
         bind();
     }
 
     /**
      * The card's layout for a screenshot; null before the card has its view.
      */
-    public RelativeLayout W() {
+    public RelativeLayout getCaptureLayout() {
         return captureLayout;
     }
 

@@ -15,7 +15,7 @@ import com.bellevio.weather.util.MarketUtil;
  * FeedbackActivity's "feedbackGoodStoreFragment" page, shown when an app market is installed: its
  * button opens this app's page in that market; when no market takes it, a toast says so.
  */
-public class af extends Fragment {
+public class FeedbackGoodStoreFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

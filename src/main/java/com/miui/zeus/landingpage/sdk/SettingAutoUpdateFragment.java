@@ -14,15 +14,15 @@ import com.bellevio.weather.db.model.SettingItem;
 import com.bellevio.weather.helper.DbHelper;
 
 /**
- * Settings page "settingRecommendFragment" (智能推荐设置): one switch, kept as the setting "b_recommend"
- * ("1" on, "0" off).
+ * Settings page "settingAutoUpdateFragment" (自动更新天气): one switch, kept as the setting
+ * "b_auto_update" ("1" on, "0" off).
  */
-public class pg extends SettingBaseFragment {
+public class SettingAutoUpdateFragment extends SettingBaseFragment {
 
-    private static final String KEY = "b_recommend";
+    private static final String KEY = "b_auto_update";
 
     /**
-     * On unless the setting "b_recommend" holds "0"; a setting never saved counts as on.
+     * On unless the setting "b_auto_update" holds "0"; a setting never saved counts as on.
      */
     private static boolean isEnabled() {
         SettingItem item = SettingItem.getByKey(KEY);
@@ -32,8 +32,8 @@ public class pg extends SettingBaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_setting_switch, container, false);
-        ((TextView) rootView.findViewById(R.id.tv_setting_title)).setText("智能推荐");
-        ((TextView) rootView.findViewById(R.id.tv_setting_desc)).setText("根据使用习惯推荐内容");
+        ((TextView) rootView.findViewById(R.id.tv_setting_title)).setText("自动更新天气");
+        ((TextView) rootView.findViewById(R.id.tv_setting_desc)).setText("定时在后台更新天气");
         Switch settingSwitch = rootView.findViewById(R.id.switch_setting);
         settingSwitch.setChecked(isEnabled());
         settingSwitch.setOnCheckedChangeListener(this::onSwitchChanged);

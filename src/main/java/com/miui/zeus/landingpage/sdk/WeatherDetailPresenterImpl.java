@@ -21,14 +21,14 @@ import java.util.List;
  * "cityId" extra (the GPS city when absent or unknown); every section is read from the weather
  * cache, so the screen shows what the weather tab showed.
  */
-public class bb implements WeatherDataSource {
+public class WeatherDetailPresenterImpl implements WeatherDataSource {
 
     private Activity context;
     private BaseSpareView view;
     private City city;
     private WeatherInfo weatherInfo;
 
-    public bb(Activity context, BaseSpareView view) {
+    public WeatherDetailPresenterImpl(Activity context, BaseSpareView view) {
         if (view == null) {
             throw new IllegalArgumentException("Constructor's parameters must not be Null");
         }
