@@ -5,8 +5,8 @@ import com.bellevio.weather.db.model.City;
 import java.util.List;
 
 /**
- * Presenter contract of the add-city screen (implementation {@link AddCityPresenterImpl}). The screen calls y()
- * once after setContentView and onStop() from its own onStop.
+ * Presenter contract of the add-city screen (implementation {@link AddCityPresenterImpl}). The
+ * screen calls init() once after setContentView and onStop() from its own onStop.
  */
 public interface AddCityPresenter extends BasePresenter {
 

@@ -111,7 +111,7 @@ public class AddCityActivity extends BaseActivity implements AddCityView {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_city);
         presenter = new AddCityPresenterImpl(this, this);
-        presenter.y();
+        presenter.init();
     }
 
     @Override

@@ -84,7 +84,7 @@ public class AlarmActivity extends BaseKpAdActivity implements AlarmView {
         // the main thread.
         RxBus.get().register(this);
         presenter = new WeatherAlarmPresenterImpl(this, this);
-        presenter.y();
+        presenter.init();
     }
 
     @Override

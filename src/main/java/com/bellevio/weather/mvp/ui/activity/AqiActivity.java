@@ -137,7 +137,7 @@ public class AqiActivity extends BaseTitleActivity implements AqiView, View.OnCl
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         presenter = new AqiPresenterImpl(this, this);
-        presenter.y();
+        presenter.init();
     }
 
     @Override

@@ -96,7 +96,7 @@ public class AqiRankingActivity extends BaseTitleActivity implements AqiRankingV
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         presenter = new AqiRankingPresenterImpl(this, this);
-        presenter.y();
+        presenter.init();
     }
 
     @Override

@@ -33,10 +33,10 @@ public class CartoonHelperActivity extends BaseTitleActivity implements MvpView 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // presenter must be assigned before presenter.y() and before initViews, which reads
+        // presenter must be assigned before presenter.init() and before initViews, which reads
         // presenter.getCartoonItems() for the grid data.
         presenter = new CartoonHelperPresenterImpl(this);
-        presenter.y();
+        presenter.init();
     }
 
     private void setupTitle() {

@@ -235,7 +235,7 @@ public class CityManagementActivity extends BaseActivity implements CityManageme
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_city_management);
         presenter = new CityManagementPresenterImpl(this, this);
-        presenter.y();
+        presenter.init();
         // Paired with RxBus.get().unregister(this) in onDestroy. Add or remove both together.
         RxBus.get().register(this);
 

@@ -67,7 +67,7 @@ public class FillInviteCodeActivity extends BaseTitleActivity
         super.onCreate(savedInstanceState);
 
         presenter = new FillInviteCodePresenterImpl(this);
-        presenter.y();
+        presenter.init();
     }
 
     @Override

@@ -108,7 +108,7 @@ public class ForecastActivity extends BaseKpAdActivity implements ForecastView {
         // exist.
         setContentView(R.layout.activity_forecast);
         presenter = new ForecastPresenterImpl(this, this);
-        presenter.y();
+        presenter.init();
     }
 
     @Override

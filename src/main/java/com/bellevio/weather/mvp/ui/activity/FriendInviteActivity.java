@@ -98,7 +98,7 @@ public class FriendInviteActivity extends BaseTitleActivity implements FriendInv
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.presenter = new FriendInvitePresenterImpl(this);
-        presenter.y();
+        presenter.init();
     }
 
     @Override

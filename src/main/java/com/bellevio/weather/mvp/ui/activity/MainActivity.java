@@ -170,7 +170,7 @@ public class MainActivity extends BaseTitleActivity implements BaseMarkerView, i
         }
 
         presenter = new MainPresenterImpl(this, this);
-        presenter.y();
+        presenter.init();
 
         checkPrivacyAgreement();
     }

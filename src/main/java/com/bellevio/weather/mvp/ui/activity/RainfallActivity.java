@@ -116,7 +116,7 @@ public class RainfallActivity extends BaseTitleActivity implements CityWeatherVi
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         presenter = new RainfallPresenterImpl(this, this);
-        presenter.y();
+        presenter.init();
     }
 
     @Override

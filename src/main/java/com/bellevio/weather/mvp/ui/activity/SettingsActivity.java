@@ -76,7 +76,7 @@ public class SettingsActivity extends BaseActivity implements BasePlaceholderVie
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
         presenter = new SettingsPresenterImpl(this, this);
-        presenter.y();
+        presenter.init();
     }
 
     @Override

@@ -265,7 +265,7 @@ public class WeatherDetailNewActivity extends BaseKpAdActivity implements BaseSp
         setContentView(R.layout.activity_weather_detail_new);
 
         presenter = new WeatherDetailPresenterImpl(this, this);
-        presenter.y();
+        presenter.init();
     }
 
     @Override

@@ -61,7 +61,7 @@ public class WeatherFeedbackActivity extends BaseActivity implements LoadingView
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_weather_feedback);
 		this.presenter = new WeatherFeedbackPresenterImpl(this, this);
-		presenter.y();
+		presenter.init();
 	}
 
 	private void onTaskLayoutClick(View v) {
