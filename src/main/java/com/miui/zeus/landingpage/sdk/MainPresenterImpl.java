@@ -58,7 +58,7 @@ public class MainPresenterImpl implements MainPresenter {
 
     @Override
     public void init() {
-        view.w();
+        view.initView();
         RxBus.get().register(this);
         handleLaunchIntent(activity.getIntent());
         requestLocationIfNeeded();

@@ -30,7 +30,7 @@ import cn.xz.tianqi.R;
 import com.google.gson.Gson;
 import com.miui.zeus.landingpage.sdk.AppInfoHelper;
 import com.miui.zeus.landingpage.sdk.AppFlags;
-import com.miui.zeus.landingpage.sdk.rg;
+import com.bellevio.weather.mvp.ui.view.MvpView;
 import com.bellevio.weather.WeatherApplication;
 import com.bellevio.weather.db.model.Air;
 import com.bellevio.weather.db.model.Alarm;
@@ -56,7 +56,7 @@ import java.util.Locale;
  * It can dump local tables as JSON, show device and account identifiers, edit the GPS city, toggle
  * a logging flag, and open web views.
  */
-public class SecretActivity extends BaseActivity implements rg {
+public class SecretActivity extends BaseActivity implements MvpView {
 
     private LinearLayout passwordLayout;
     private Button submitButton;
@@ -100,7 +100,7 @@ public class SecretActivity extends BaseActivity implements rg {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_secret);
-        w();
+        initView();
     }
 
     /**
@@ -129,7 +129,7 @@ public class SecretActivity extends BaseActivity implements rg {
      * findViewById needs the inflated layout.
      */
     @Override
-    public void w() {
+    public void initView() {
         passwordLayout = (LinearLayout) findViewById(R.id.password_layout);
         submitButton = (Button) findViewById(R.id.submit_button);
         secretEditText = (EditText) findViewById(R.id.secret_text_view);

@@ -1,13 +1,12 @@
 package com.bellevio.weather.mvp.ui.view;
 
-import com.miui.zeus.landingpage.sdk.rg;
 import com.bellevio.weather.db.model.City;
 import com.bellevio.weather.db.model.WeatherInfo;
 
 /**
  * View contract for showing one city together with its weather.
  */
-public interface CityWeatherView extends rg {
+public interface CityWeatherView extends MvpView {
 
     void showCityWeather(City city, WeatherInfo weather);
 }

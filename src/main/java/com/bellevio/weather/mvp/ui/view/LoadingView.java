@@ -1,8 +1,6 @@
 package com.bellevio.weather.mvp.ui.view;
 
-import com.miui.zeus.landingpage.sdk.rg;
-
-public interface LoadingView extends rg {
+public interface LoadingView extends MvpView {
     void showLoading();
 
     void hideLoading();

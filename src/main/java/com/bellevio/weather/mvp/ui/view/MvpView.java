@@ -1,9 +1,8 @@
 package com.bellevio.weather.mvp.ui.view;
 
 /**
- * Base of every MVP view contract (the short name {@link com.miui.zeus.landingpage.sdk.rg} is the
- * same role). The presenter calls {@link #initView()} once from its init step, after the screen has
- * set its layout, so the screen binds its views then.
+ * Base of every MVP view contract. The presenter calls {@link #initView()} once from its init step,
+ * after the screen has set its layout, so the screen binds its views then.
  */
 public interface MvpView {
 

@@ -1,6 +1,5 @@
 package com.bellevio.weather.mvp.ui.view;
 
-import com.miui.zeus.landingpage.sdk.rg;
 import com.bellevio.weather.db.model.City;
 import com.bellevio.weather.db.model.SecyMessage;
 import com.bellevio.weather.db.model.WeatherInfo;
@@ -11,7 +10,7 @@ import java.util.List;
  * View contract for the main weather screen. Each section (messages, alarms, minute, hourly,
  * daily, lifestyle, air, city) is pushed by its own call.
  */
-public interface WeatherMainView extends rg {
+public interface WeatherMainView extends MvpView {
     void showMessages(List<SecyMessage> messages, int messageStyle);
     void showAlarms(List<WeatherInfo.Alarm> alarms);
     void showAlarmHistory(List<WeatherInfo.Alarm> alarms);

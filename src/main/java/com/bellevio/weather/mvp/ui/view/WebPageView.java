@@ -1,12 +1,10 @@
 package com.bellevio.weather.mvp.ui.view;
 
-import com.miui.zeus.landingpage.sdk.rg;
-
 /**
  * View contract for a web page screen with selectable tabs, a title, a URL to load and a refresh
  * switch.
  */
-public interface WebPageView extends rg {
+public interface WebPageView extends MvpView {
     void setTabSelected(int index, boolean isSelected);
     void loadUrl(String url);
     void setPageTitle(String title);
