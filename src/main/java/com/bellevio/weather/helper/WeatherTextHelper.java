@@ -604,18 +604,18 @@ public class WeatherTextHelper {
      * Each band includes its upper bound: 5.0 is green and 5.1 is yellow. NaN fails every
      * comparison and reaches the final green.
      */
-    public static String precipitationColor(float precipitation) {
-        if (precipitation <= 5) {
+    public static String coLevelColor(float co) {
+        if (co <= 5) {
             return "green";
-        } else if (precipitation > 5 && precipitation <= 10) {
+        } else if (co > 5 && co <= 10) {
             return "yellow";
-        } else if (precipitation > 10 && precipitation <= 35) {
+        } else if (co > 10 && co <= 35) {
             return "orange";
-        } else if (precipitation > 35 && precipitation <= 60) {
+        } else if (co > 35 && co <= 60) {
             return "red";
-        } else if (precipitation > 60 && precipitation <= 90) {
+        } else if (co > 60 && co <= 90) {
             return "purple";
-        } else if (precipitation > 90) {
+        } else if (co > 90) {
             return "deep_red";
         }
         return "green";
@@ -625,18 +625,18 @@ public class WeatherTextHelper {
      * Each band includes its upper bound, e.g. 200 is yellow and 201 is orange. Negative values
      * are green.
      */
-    public static String coLevelColor(int coLevel) {
-        if (coLevel <= 100) {
+    public static String no2LevelColor(int no2) {
+        if (no2 <= 100) {
             return "green";
-        } else if (coLevel > 100 && coLevel <= 200) {
+        } else if (no2 > 100 && no2 <= 200) {
             return "yellow";
-        } else if (coLevel > 200 && coLevel <= 700){
+        } else if (no2 > 200 && no2 <= 700){
             return "orange";
-        } else if (coLevel > 700 && coLevel <= 1200){
+        } else if (no2 > 700 && no2 <= 1200){
             return "red";
-        } else if (coLevel > 1200 && coLevel <= 2340){
+        } else if (no2 > 1200 && no2 <= 2340){
             return "purple";
-        } else if (coLevel > 2340){
+        } else if (no2 > 2340){
             return "deep_red";
         }
         return "green";

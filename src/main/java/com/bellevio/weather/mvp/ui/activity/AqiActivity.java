@@ -367,7 +367,7 @@ public class AqiActivity extends BaseTitleActivity implements AqiView, View.OnCl
             vSo2Status.setBackgroundResource(so2BgId);
 
         tvNo2Value.setText(String.valueOf(air.getNo2()));
-            String no2Color = WeatherTextHelper.coLevelColor((int) air.getNo2());
+            String no2Color = WeatherTextHelper.no2LevelColor((int) air.getNo2());
             int no2BgId = getResources().getIdentifier("bg_" + no2Color + "_round_2dp", "drawable", AppUtils.getAppPackageName());
             vNo2Status.setBackgroundResource(no2BgId);
 
@@ -377,7 +377,7 @@ public class AqiActivity extends BaseTitleActivity implements AqiView, View.OnCl
             vO3Status.setBackgroundResource(o3BgId);
 
         tvCoValue.setText(String.valueOf(air.getCo()));
-            String coColor = WeatherTextHelper.precipitationColor(air.getCo());
+            String coColor = WeatherTextHelper.coLevelColor(air.getCo());
             int coBgId = getResources().getIdentifier("bg_" + coColor + "_round_2dp", "drawable", AppUtils.getAppPackageName());
             vCoStatus.setBackgroundResource(coBgId);
     }
@@ -796,7 +796,7 @@ public class AqiActivity extends BaseTitleActivity implements AqiView, View.OnCl
                 airDetailTips.setTip(air.getNo2Tip());
                 airDetailTips.setType("NO2");
                 airDetailTips.setValue(String.valueOf((int) air.getNo2()));
-                airDetailTips.setQlty(WeatherTextHelper.coLevelColor((int) air.getNo2()));
+                airDetailTips.setQlty(WeatherTextHelper.no2LevelColor((int) air.getNo2()));
                 tipsDialog.setAirDetail(airDetailTips);
                 tipsDialog.showDialog(this);
                 break;
@@ -805,7 +805,7 @@ public class AqiActivity extends BaseTitleActivity implements AqiView, View.OnCl
                 airDetailTips.setTip(air.getCoTip());
                 airDetailTips.setType("CO");
                 airDetailTips.setValue(String.valueOf((int) air.getCo()));
-                airDetailTips.setQlty(WeatherTextHelper.precipitationColor(air.getCo()));
+                airDetailTips.setQlty(WeatherTextHelper.coLevelColor(air.getCo()));
                 tipsDialog.setAirDetail(airDetailTips);
                 tipsDialog.showDialog(this);
                 break;

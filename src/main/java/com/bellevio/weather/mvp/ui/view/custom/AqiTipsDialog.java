@@ -261,7 +261,7 @@ public class AqiTipsDialog extends BaseDialogFragment {
             final int aqi_status_res;
             final int aqi_status_bg;
     
-            String aqiKey = WeatherTextHelper.coLevelColor(StringUtils.parseInt(airDetail.getValue(), 0));
+            String aqiKey = WeatherTextHelper.no2LevelColor(StringUtils.parseInt(airDetail.getValue(), 0));
             aqi_status_res = getResources().getIdentifier("aqi_status_" + aqiKey, "string", AppUtils.getAppPackageName());
             aqi_status_bg = getResources().getIdentifier("ic_aqi_tips_" + aqiKey, "drawable", AppUtils.getAppPackageName());
             coordView.post(new Runnable() {
@@ -381,7 +381,7 @@ public class AqiTipsDialog extends BaseDialogFragment {
             final int aqi_status_res;
             final int aqi_status_bg;
     
-            String aqiKey = WeatherTextHelper.precipitationColor(StringUtils.parseInt(airDetail.getValue(), 0));
+            String aqiKey = WeatherTextHelper.coLevelColor(StringUtils.parseInt(airDetail.getValue(), 0));
             aqi_status_res = getResources().getIdentifier("aqi_status_" + aqiKey, "string", AppUtils.getAppPackageName());
             aqi_status_bg = getResources().getIdentifier("ic_aqi_tips_" + aqiKey, "drawable", AppUtils.getAppPackageName());
             coordView.post(new Runnable() {
