@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** J44: a screen with a feed ad slot opens and closes normally while the ad network gives no ad. */
+/** A screen with a feed ad slot opens and closes normally while the ad network gives no ad. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedAdObserverTest {
 

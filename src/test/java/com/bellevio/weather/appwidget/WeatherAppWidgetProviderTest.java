@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 import backend.BackendServer;
 import cn.xz.tianqi.R;
 
-/** J25: the home-screen widget shows the cached weather of the GPS city, else the first city, and follows it at date change. */
+/** The home-screen widget shows the cached weather of the GPS city, else the first city, and follows it at date change. */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherAppWidgetProviderTest {
 

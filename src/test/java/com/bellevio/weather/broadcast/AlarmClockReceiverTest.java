@@ -40,7 +40,7 @@ import java.util.Date;
 
 import cn.xz.tianqi.R;
 
-/** J23: a fired alarm clock rings and speaks today's forecast; J24: the time signal speaks and sets the next one. */
+/** A fired alarm clock rings and speaks today's forecast; the time signal speaks and sets the next one. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmClockReceiverTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowBuild;
 
 import cn.xz.tianqi.R;
 
-/** J31: on a Xiaomi device the push client registers after consent and its token is kept; a push opens the popup. */
+/** On a Xiaomi device the push client registers after consent and its token is kept; a push opens the popup. */
 @RunWith(RobolectricTestRunner.class)
 public class PushReceiverTest {
 

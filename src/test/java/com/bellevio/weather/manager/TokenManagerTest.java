@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import backend.BackendServer;
 
-/** J40: the device token comes from the backend through the encrypted API session and is renewed as checkToken rules. */
+/** The device token comes from the backend through the encrypted API session and is renewed as checkToken rules. */
 @RunWith(RobolectricTestRunner.class)
 public class TokenManagerTest {
     private static BackendServer backend;

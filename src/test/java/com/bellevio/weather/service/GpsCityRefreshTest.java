@@ -33,7 +33,7 @@ import java.util.List;
 import backend.BackendServer;
 import cn.xz.tianqi.R;
 
-/** J27 and J28: a successful refresh of the GPS city posts the permanent notification and sets the temperature corner mark. */
+/** A successful refresh of the GPS city posts the permanent notification and sets the temperature corner mark. */
 @RunWith(RobolectricTestRunner.class)
 public class GpsCityRefreshTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import backend.BackendServer;
 import cn.xz.tianqi.R;
 
-/** J30: the polling alarm runs WeatherAlertService, which shows the GPS city's weather alert once a day, never while locked. */
+/** The polling alarm runs WeatherAlertService, which shows the GPS city's weather alert once a day, never while locked. */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherAlertServiceTest {
 

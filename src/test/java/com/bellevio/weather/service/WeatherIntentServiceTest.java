@@ -41,7 +41,7 @@ import java.util.function.BooleanSupplier;
 import backend.BackendServer;
 import cn.xz.tianqi.R;
 
-/** J06: refreshing a saved city stores the backend's weather; offline, its page falls back to the stored JSON; locating without a fix fails. */
+/** Refreshing a saved city stores the backend's weather; offline, its page falls back to the stored JSON; locating without a fix fails. */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherIntentServiceTest {
     private static BackendServer backend;

@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J59: another app starts the launch ping by its action; the service is exported for it and runs. */
+/** Another app starts the launch ping by its action; the service is exported for it and runs. */
 @RunWith(RobolectricTestRunner.class)
 public class WifiLaunchServiceTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J39: WeChat's answer to the sign-in reaches the backend; the device is then bound to a WeChat account. */
+/** WeChat's answer to the sign-in reaches the backend; the device is then bound to a WeChat account. */
 @RunWith(RobolectricTestRunner.class)
 public class WXEntryActivityTest {
     private final List<Integer> events = new ArrayList<>();

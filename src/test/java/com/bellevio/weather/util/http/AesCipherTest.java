@@ -6,7 +6,7 @@ import static org.junit.Assert.assertThrows;
 
 import org.junit.Test;
 
-/** The encrypted API session (J40) rests on this round trip: what one side encrypts, the other decrypts. */
+/** The encrypted API session rests on this round trip: what one side encrypts, the other decrypts. */
 public class AesCipherTest {
 
     private static final String KEY = "0123456789abcdef";

@@ -34,7 +34,7 @@ import java.util.List;
 
 import cn.xz.tianqi.R;
 
-/** J07: a city is added by search or by locating; its weather is requested. */
+/** A city is added by search or by locating; its weather is requested. */
 @RunWith(RobolectricTestRunner.class)
 public class AddCityActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();

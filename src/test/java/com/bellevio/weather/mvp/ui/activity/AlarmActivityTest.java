@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** J14: the weather tab opens the warnings of a city (AlarmActivity.start); a city without warnings shows the empty view. */
+/** The weather tab opens the warnings of a city (AlarmActivity.start); a city without warnings shows the empty view. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmActivityTest {
 

@@ -33,7 +33,7 @@ import java.util.Date;
 
 import cn.xz.tianqi.R;
 
-/** J21: the weather tab's voice button opens the awaken screen, which speaks the current weather. */
+/** The weather tab's voice button opens the awaken screen, which speaks the current weather. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmClockAwakenActivityTest {
 

@@ -34,7 +34,7 @@ import java.util.List;
 
 import cn.xz.tianqi.R;
 
-/** J22: alarms are created from the list's add button, opened from their row and deleted after confirming. */
+/** Alarms are created from the list's add button, opened from their row and deleted after confirming. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmClockListActivityTest {
 

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J11/J12: the weather tab opens the air quality of a city (extra trans_model); the ranking row opens the ranking. */
+/** The weather tab opens the air quality of a city (extra trans_model); the ranking row opens the ranking. */
 @RunWith(RobolectricTestRunner.class)
 public class AqiActivityTest {
 

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J12: the national AQI ranking from the backend; a row opens that city's air quality. */
+/** The national AQI ranking from the backend; a row opens that city's air quality. */
 @RunWith(RobolectricTestRunner.class)
 public class AqiRankingActivityTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J33: a mini-program link opens the mini program in WeChat with the app's ids added to its path. */
+/** A mini-program link opens the mini program in WeChat with the app's ids added to its path. */
 @RunWith(RobolectricTestRunner.class)
 public class BridgeLaunchMiniProgramActivityTest {
 

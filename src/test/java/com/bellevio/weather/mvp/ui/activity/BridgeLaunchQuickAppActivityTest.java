@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J34: a quick-app link opens the quick app's address; a link without one goes to the main screen. */
+/** A quick-app link opens the quick app's address; a link without one goes to the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class BridgeLaunchQuickAppActivityTest {
 

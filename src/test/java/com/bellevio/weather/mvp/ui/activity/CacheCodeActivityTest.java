@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-/** J19: the life grid's "flu" item opens the flu index of the city's cached weather. */
+/** The life grid's "flu" item opens the flu index of the city's cached weather. */
 @RunWith(RobolectricTestRunner.class)
 public class CacheCodeActivityTest {
 

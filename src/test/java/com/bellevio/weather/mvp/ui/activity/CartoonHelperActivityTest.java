@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J50: the cartoon characters, the one in use marked; a character put to use stays in use. */
+/** The cartoon characters, the one in use marked; a character put to use stays in use. */
 @RunWith(RobolectricTestRunner.class)
 public class CartoonHelperActivityTest {
 

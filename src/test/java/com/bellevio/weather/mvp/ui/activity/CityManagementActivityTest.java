@@ -26,7 +26,7 @@ import java.util.ArrayList;
 
 import cn.xz.tianqi.R;
 
-/** J08: the city list deletes a city (never the last one), adds one, and hands back the selection. */
+/** The city list deletes a city (never the last one), adds one, and hands back the selection. */
 @RunWith(RobolectricTestRunner.class)
 public class CityManagementActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();

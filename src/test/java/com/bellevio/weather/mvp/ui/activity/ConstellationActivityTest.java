@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J57: the horoscope page starts on Capricorn; a sign picked in the grid is shown and kept. */
+/** The horoscope page starts on Capricorn; a sign picked in the grid is shown and kept. */
 @RunWith(RobolectricTestRunner.class)
 public class ConstellationActivityTest {
 

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J32: links sktq://open.weatherlink.example/... open the screen of their path. */
+/** Links sktq://open.weatherlink.example/... open the screen of their path. */
 @RunWith(RobolectricTestRunner.class)
 public class DeepLinkActivityTest {
 

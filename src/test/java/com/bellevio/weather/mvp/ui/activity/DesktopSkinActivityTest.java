@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 
 import cn.xz.tianqi.R;
 
-/** J26: the skins come from the backend; applying one redraws the placed widget, without a widget a tip is shown instead. */
+/** The skins come from the backend; applying one redraws the placed widget, without a widget a tip is shown instead. */
 @RunWith(RobolectricTestRunner.class)
 public class DesktopSkinActivityTest {
 

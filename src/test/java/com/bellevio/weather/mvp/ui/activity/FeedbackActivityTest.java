@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J55: the feedback pages: store review through the installed market, the suggestion form, the like page. */
+/** The feedback pages: store review through the installed market, the suggestion form, the like page. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackActivityTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J47: a friend's invite code is accepted and kept on the profile; a code nobody has is refused. */
+/** A friend's invite code is accepted and kept on the profile; a code nobody has is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class FillInviteCodeActivityTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** J10: the weather tab opens the forecast of a city code on a day (yyyy-MM-dd); date taps move the day pager. */
+/** The weather tab opens the forecast of a city code on a day (yyyy-MM-dd); date taps move the day pager. */
 @RunWith(RobolectricTestRunner.class)
 public class ForecastActivityTest {
 

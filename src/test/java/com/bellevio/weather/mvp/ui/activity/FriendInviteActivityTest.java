@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J48: the invite page shows the user's own invite code and shares it to a WeChat chat. */
+/** The invite page shows the user's own invite code and shares it to a WeChat chat. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendInviteActivityTest {
 

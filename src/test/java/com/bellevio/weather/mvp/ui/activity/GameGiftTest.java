@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J46: a signed-in user claims the game gift pack from the profile tab's gift icon, once. */
+/** A signed-in user claims the game gift pack from the profile tab's gift icon, once. */
 @RunWith(RobolectricTestRunner.class)
 public class GameGiftTest {
 

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J18: the life grid opens the detail of one index (extras lifeStyleType, cityId); an index the city lacks closes the page (to the main screen). */
+/** The life grid opens the detail of one index (extras lifeStyleType, cityId); an index the city lacks closes the page (to the main screen). */
 @RunWith(RobolectricTestRunner.class)
 public class LifeStyleActivityTest {
 

@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.util.List;
 
-/** J03 main screen and its tabs, J04 the weather tab, J05 the animated background, J60 the other tabs. */
+/** The main screen and its tabs, the weather tab, the animated background, the other tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

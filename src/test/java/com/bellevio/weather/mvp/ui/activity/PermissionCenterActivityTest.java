@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J53: the permission center shows each permission's state; a granted one asks before closing, a missing one is requested. */
+/** The permission center shows each permission's state; a granted one asks before closing, a missing one is requested. */
 @RunWith(RobolectricTestRunner.class)
 public class PermissionCenterActivityTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** J45: the profile tab shows the user, the backend's VIP packages and gift, and opens its entries. */
+/** The profile tab shows the user, the backend's VIP packages and gift, and opens its entries. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTabTest {
 

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J15: the rain map of the GPS city; a tap on the map asks the backend for the minute rain there. */
+/** The rain map of the GPS city; a tap on the map asks the backend for the minute rain there. */
 @RunWith(RobolectricTestRunner.class)
 public class RainfallActivityTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** J16: the launcher shortcut "rainfall" opens the rain map of the GPS city; without a GPS city there is none. */
+/** The launcher shortcut "rainfall" opens the rain map of the GPS city; without a GPS city there is none. */
 @RunWith(RobolectricTestRunner.class)
 public class RainfallShortcutTest {
 

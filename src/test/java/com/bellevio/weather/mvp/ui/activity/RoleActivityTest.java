@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J49: the backend's roles, VIP-only ones marked; a chosen role is kept, a VIP role needs VIP. */
+/** The backend's roles, VIP-only ones marked; a chosen role is kept, a VIP role needs VIP. */
 @RunWith(RobolectricTestRunner.class)
 public class RoleActivityTest {
 

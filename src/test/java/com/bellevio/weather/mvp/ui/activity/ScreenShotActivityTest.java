@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowContentResolver;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** J37: a screenshot taken on the main screen opens the share, which sends it to the WeChat moments with the app's strip under it. */
+/** A screenshot taken on the main screen opens the share, which sends it to the WeChat moments with the app's strip under it. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreenShotActivityTest {
 

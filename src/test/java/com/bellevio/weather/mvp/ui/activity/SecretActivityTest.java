@@ -27,7 +27,7 @@ import java.util.ArrayList;
 
 import cn.xz.tianqi.R;
 
-/** J58: ten fast taps on the hot-city tip open the console, which stays locked without the password. */
+/** Ten fast taps on the hot-city tip open the console, which stays locked without the password. */
 @RunWith(RobolectricTestRunner.class)
 public class SecretActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();

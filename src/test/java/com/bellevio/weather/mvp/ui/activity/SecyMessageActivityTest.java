@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** J20: the message history from the backend; a start from outside an activity gets its own task; deleting a message. */
+/** The message history from the backend; a start from outside an activity gets its own task; deleting a message. */
 @RunWith(RobolectricTestRunner.class)
 public class SecyMessageActivityTest {
 

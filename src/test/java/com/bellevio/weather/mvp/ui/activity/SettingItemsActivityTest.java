@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** J41 and J42: the account page signs the WeChat account out, and deletes it on the server after a confirmation. */
+/** The account page signs the WeChat account out, and deletes it on the server after a confirmation. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingItemsActivityTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowSettings;
 
 import java.util.List;
 
-/** J52 the settings hub and its pages, J51 the background page, J54 the floating-window permission. */
+/** The settings hub and its pages, the background page, the floating-window permission. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J38: the settings share row recommends the app to a WeChat chat with the first city's weather. */
+/** The settings share row recommends the app to a WeChat chat with the first city's weather. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsShareTest {
 

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J13: a photo taken from the air-quality screen becomes a share card of the city and its AQI. */
+/** A photo taken from the air-quality screen becomes a share card of the city and its AQI. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareActivityTest {
 

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J36: the weather share page sends the city's weather summary to a WeChat chat. */
+/** The weather share page sends the city's weather summary to a WeChat chat. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareHomeActivityTest {
 

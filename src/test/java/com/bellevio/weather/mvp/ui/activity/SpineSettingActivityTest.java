@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J51: a background theme picked on the background page is the one the weather tab draws. */
+/** A background theme picked on the background page is the one the weather tab draws. */
 @RunWith(RobolectricTestRunner.class)
 public class SpineSettingActivityTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J01 launch, consent and first-run routing; J02 the policy pages behind the consent dialog's links. */
+/** Launch, consent and first-run routing; the policy pages behind the consent dialog's links. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J43: the VIP page lists the server's packages, rights and VIP roles; buying one sends its order to WeChat Pay. */
+/** The VIP page lists the server's packages, rights and VIP roles; buying one sends its order to WeChat Pay. */
 @RunWith(RobolectricTestRunner.class)
 public class VipActivityTest {
 

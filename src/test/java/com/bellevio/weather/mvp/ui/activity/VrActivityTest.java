@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Method;
 
-/** J56: the VR scenes load from the backend page by page (4 of its 10 a page) until the last page. */
+/** The VR scenes load from the backend page by page (4 of its 10 a page) until the last page. */
 @RunWith(RobolectricTestRunner.class)
 public class VrActivityTest {
 

@@ -22,7 +22,7 @@ import java.time.Duration;
 
 import cn.xz.tianqi.R;
 
-/** J29: the lock-screen card opens the GPS city's weather page when its countdown ends. */
+/** The lock-screen card opens the GPS city's weather page when its countdown ends. */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherDesktopActivityTest {
 

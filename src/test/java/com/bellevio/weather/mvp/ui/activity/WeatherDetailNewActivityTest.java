@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J09: the weather tab opens today's detail of a city (extra cityId); only the GPS city offers the feedback entry. */
+/** The weather tab opens today's detail of a city (extra cityId); only the GPS city offers the feedback entry. */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherDetailNewActivityTest {
 

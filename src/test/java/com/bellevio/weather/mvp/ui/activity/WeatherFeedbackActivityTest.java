@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J17: the user reports the weather they see; the report reaches the backend and the screen shows what was sent. */
+/** The user reports the weather they see; the report reaches the backend and the screen shows what was sent. */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherFeedbackActivityTest {
 

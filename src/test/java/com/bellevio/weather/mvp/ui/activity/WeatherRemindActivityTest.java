@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import cn.xz.tianqi.R;
 
-/** J31: the popup shows the stored push message; a tap on it opens the message's target. */
+/** The popup shows the stored push message; a tap on it opens the message's target. */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherRemindActivityTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWebView;
 
-/** J35: the in-app browser loads its page and answers the page's bridge calls only on the app's own domain. */
+/** The in-app browser loads its page and answers the page's bridge calls only on the app's own domain. */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewActivityTest {
 

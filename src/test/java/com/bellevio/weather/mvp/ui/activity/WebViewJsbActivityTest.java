@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
-/** J35 (diagnostics entry): the bridge page answers sensitive calls only while the page shown is on the trusted domain. */
+/** The bridge page of the diagnostics console answers sensitive calls only while the page shown is on the trusted domain. */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewJsbActivityTest {
 

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J39: buying VIP signed out asks for a WeChat login, which goes out only with the agreement ticked; its policy links open the shipped pages. */
+/** Buying VIP signed out asks for a WeChat login, which goes out only with the agreement ticked; its policy links open the shipped pages. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginDialogTest {
 

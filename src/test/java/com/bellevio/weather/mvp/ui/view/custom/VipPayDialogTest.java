@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J43 rules: an order goes to WeChat Pay, and VIP counts only when the server says the membership is active. */
+/** An order goes to WeChat Pay, and VIP counts only when the server says the membership is active. */
 @RunWith(RobolectricTestRunner.class)
 public class VipPayDialogTest {
 
