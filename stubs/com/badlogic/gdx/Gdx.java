@@ -1,5 +1,5 @@
 // Stand-in for libGDX's com.badlogic.gdx.Gdx (gdx 1.9.x): the static environment the backend fills in.
-// Here the backend is the stand-in fragment com.badlogic.gdx.backends.android.i (AndroidFragmentApplication),
+// Here the backend is the stand-in fragment com.badlogic.gdx.backends.android.AndroidFragmentApplication,
 // which sets these fields when its view is created.
 package com.badlogic.gdx;
 

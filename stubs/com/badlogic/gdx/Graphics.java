@@ -1,5 +1,4 @@
-// Stand-in for libGDX's com.badlogic.gdx.Graphics (gdx 1.9.x). `d()` is the minified name the code calls for
-// getDeltaTime().
+// Stand-in for libGDX's com.badlogic.gdx.Graphics (gdx 1.9.x).
 package com.badlogic.gdx;
 
 public interface Graphics {
@@ -7,6 +6,6 @@ public interface Graphics {
 
     int getHeight();
 
-    /** getDeltaTime(): seconds between the last frame and the one before it. */
-    float d();
+    /** Seconds between the last frame and the one before it. */
+    float getDeltaTime();
 }

@@ -2,7 +2,6 @@
 // ListView; this one is a plain View that lays out `wheelSize` rows (the middle one selected), draws the items'
 // text and the skin (Holo: background and two lines around the selected row; Common: background and band), scrolls
 // by drag/fling, snaps to a row, wraps when looping, and tells the listener the selected position and item.
-// The style class keeps the minified name `j` (WheelViewStyle) and field names the code uses.
 package com.wx.wheelview.widget;
 
 import android.content.Context;
@@ -29,28 +28,22 @@ public class WheelView<T> extends View {
         void onItemSelected(int position, T t);
     }
 
-    /** WheelViewStyle; -1 means "not set, use the skin's default". Sizes are in sp. */
-    public static class j {
-        /** backgroundColor */
-        public int a = -1;
-        /** holoBorderColor */
-        public int b = -1;
-        /** textColor */
-        public int c = -1;
-        /** selectedTextColor */
-        public int d = -1;
-        /** textSize */
-        public int e = -1;
-        /** selectedTextSize */
-        public int f = -1;
+    /** -1 means "not set, use the skin's default". Sizes are in sp. */
+    public static class WheelViewStyle {
+        public int backgroundColor = -1;
+        public int holoBorderColor = -1;
+        public int textColor = -1;
+        public int selectedTextColor = -1;
+        public int textSize = -1;
+        public int selectedTextSize = -1;
 
-        public j() {
+        public WheelViewStyle() {
         }
     }
 
     private BaseWheelAdapter<T> adapter;
     private Skin skin = Skin.None;
-    private j style = new j();
+    private WheelViewStyle style = new WheelViewStyle();
     private int wheelSize = WheelConstants.WHEEL_SIZE;
     private boolean loop;
     private int selection;
@@ -105,8 +98,8 @@ public class WheelView<T> extends View {
         invalidate();
     }
 
-    public void setStyle(j style) {
-        this.style = style == null ? new j() : style;
+    public void setStyle(WheelViewStyle style) {
+        this.style = style == null ? new WheelViewStyle() : style;
         requestLayout();
         invalidate();
     }
@@ -170,7 +163,7 @@ public class WheelView<T> extends View {
     }
 
     private int itemHeight() {
-        float textSize = Math.max(sp(style.e, WheelConstants.WHEEL_TEXT_SIZE), sp(style.f, WheelConstants.WHEEL_TEXT_SIZE));
+        float textSize = Math.max(sp(style.textSize, WheelConstants.WHEEL_TEXT_SIZE), sp(style.selectedTextSize, WheelConstants.WHEEL_TEXT_SIZE));
         return Math.max(1, (int) (textSize * 2.2f));
     }
 
@@ -188,20 +181,20 @@ public class WheelView<T> extends View {
         int rowHeight = itemHeight();
         float centerTop = (height - rowHeight) / 2f;
         if (skin == Skin.Holo) {
-            canvas.drawColor(style.a == -1 ? WheelConstants.WHEEL_SKIN_HOLO_BG : style.a);
-            paint.setColor(style.b == -1 ? WheelConstants.WHEEL_SKIN_HOLO_BORDER_COLOR : style.b);
+            canvas.drawColor(style.backgroundColor == -1 ? WheelConstants.WHEEL_SKIN_HOLO_BG : style.backgroundColor);
+            paint.setColor(style.holoBorderColor == -1 ? WheelConstants.WHEEL_SKIN_HOLO_BORDER_COLOR : style.holoBorderColor);
             paint.setStrokeWidth(3);
             canvas.drawLine(0, centerTop, width, centerTop, paint);
             canvas.drawLine(0, centerTop + rowHeight, width, centerTop + rowHeight, paint);
         } else if (skin == Skin.Common) {
-            canvas.drawColor(style.a == -1 ? WheelConstants.WHEEL_SKIN_COMMON_BG : style.a);
+            canvas.drawColor(style.backgroundColor == -1 ? WheelConstants.WHEEL_SKIN_COMMON_BG : style.backgroundColor);
             paint.setColor(WheelConstants.WHEEL_SKIN_COMMON_COLOR);
             canvas.drawRect(0, centerTop, width, centerTop + rowHeight, paint);
             paint.setColor(WheelConstants.WHEEL_SKIN_COMMON_DIVIDER_COLOR);
             canvas.drawLine(0, centerTop, width, centerTop, paint);
             canvas.drawLine(0, centerTop + rowHeight, width, centerTop + rowHeight, paint);
-        } else if (style.a != -1) {
-            canvas.drawColor(style.a);
+        } else if (style.backgroundColor != -1) {
+            canvas.drawColor(style.backgroundColor);
         }
         int n = count();
         if (n == 0) {
@@ -216,9 +209,9 @@ public class WheelView<T> extends View {
             }
             T item = adapter.getItem(index);
             boolean selected = k == 0 && Math.abs(scrollOffset) < rowHeight / 2f;
-            paint.setColor(selected ? (style.d == -1 ? WheelConstants.WHEEL_SELECTED_TEXT_COLOR : style.d)
-                    : (style.c == -1 ? WheelConstants.WHEEL_TEXT_COLOR : style.c));
-            paint.setTextSize(selected ? sp(style.f, WheelConstants.WHEEL_TEXT_SIZE) : sp(style.e, WheelConstants.WHEEL_TEXT_SIZE));
+            paint.setColor(selected ? (style.selectedTextColor == -1 ? WheelConstants.WHEEL_SELECTED_TEXT_COLOR : style.selectedTextColor)
+                    : (style.textColor == -1 ? WheelConstants.WHEEL_TEXT_COLOR : style.textColor));
+            paint.setTextSize(selected ? sp(style.selectedTextSize, WheelConstants.WHEEL_TEXT_SIZE) : sp(style.textSize, WheelConstants.WHEEL_TEXT_SIZE));
             float rowCenter = centerTop + rowHeight / 2f + k * rowHeight + scrollOffset;
             Paint.FontMetrics fm = paint.getFontMetrics();
             canvas.drawText(item == null ? "" : item.toString(), width / 2f, rowCenter - (fm.ascent + fm.descent) / 2f, paint);

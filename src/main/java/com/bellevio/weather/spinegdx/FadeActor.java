@@ -2,7 +2,7 @@ package com.bellevio.weather.spinegdx;
 
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.miui.zeus.landingpage.sdk.v6;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.bellevio.weather.util.Analytics;
 
 public class FadeActor extends Actor {
@@ -18,7 +18,7 @@ public class FadeActor extends Actor {
     public void animateAlphaFade(float duration) {
         try {
             clearActions();
-            addAction(v6.b(duration, 0.25F));
+            addAction(Actions.alpha(duration, 0.25F));
         } catch (Exception e) {
             Analytics.onEvent("animationAlphaException");
         }

@@ -81,7 +81,7 @@ public class SpineKettleActor extends FadeActor {
 
 
     private void loadSkeleton(String atlasName, String jsonName) {
-        atlas = new TextureAtlas(Gdx.files.a(atlasName + ".atlas"));
+        atlas = new TextureAtlas(Gdx.files.internal(atlasName + ".atlas"));
         SkeletonJson json = new SkeletonJson(atlas);
         float appWidth = DensityUtil.getScreenWidth(WeatherApplication.getAppContext());
         // Scale relative to a 720px design width
@@ -89,7 +89,7 @@ public class SpineKettleActor extends FadeActor {
         // On a 1080px-wide screen: 1080 / 720 * 0.9 = 1.35, so the height is 341 * 1.35 = 460.35.
         json.setScale(scale);
         float defaultHeight = 341f * scale;
-        skeletonData = json.readSkeletonData(Gdx.files.a(jsonName + ".json"));
+        skeletonData = json.readSkeletonData(Gdx.files.internal(jsonName + ".json"));
         stateData = new AnimationStateData(skeletonData);
 
         animationState = new AnimationState(stateData);

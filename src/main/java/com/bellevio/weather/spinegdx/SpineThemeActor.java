@@ -55,9 +55,9 @@ public class SpineThemeActor extends FadeActor {
 
     private void loadSkeleton(String atlas, String json, boolean internal) {
         if (internal) {
-            textureAtlas = new TextureAtlas(Gdx.files.a(atlas));
+            textureAtlas = new TextureAtlas(Gdx.files.internal(atlas));
         } else {
-            textureAtlas = new TextureAtlas(Gdx.files.c(atlas));
+            textureAtlas = new TextureAtlas(Gdx.files.absolute(atlas));
         }
         SkeletonJson skeletonJSON = new SkeletonJson(textureAtlas);
         int screenHeight = DensityUtil.getScreenHeight(WeatherApplication.getAppContext());
@@ -78,9 +78,9 @@ public class SpineThemeActor extends FadeActor {
             skeletonJSON.setScale(radioW);
         }
         if (internal) {
-            skeletonData = skeletonJSON.readSkeletonData(Gdx.files.a(json));
+            skeletonData = skeletonJSON.readSkeletonData(Gdx.files.internal(json));
         } else {
-            skeletonData = skeletonJSON.readSkeletonData(Gdx.files.c(json));
+            skeletonData = skeletonJSON.readSkeletonData(Gdx.files.absolute(json));
         }
         animationStateData = new AnimationStateData(skeletonData);
         animationState = new AnimationState(animationStateData);

@@ -10,7 +10,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.esotericsoftware.spine.SkeletonMeshRenderer;
 import com.miui.zeus.landingpage.sdk.WeatherCache;
-import com.miui.zeus.landingpage.sdk.z6;
+import com.badlogic.gdx.utils.viewport.ScreenViewport;
 import com.bellevio.weather.WeatherApplication;
 import com.bellevio.weather.db.model.City;
 import com.bellevio.weather.db.model.UserCity;
@@ -35,9 +35,9 @@ public class SpineWeatherBackground implements ApplicationListener {
 
     public static String currentTheme;
 
-    private com.badlogic.gdx.graphics.g camera;
+    private com.badlogic.gdx.graphics.OrthographicCamera camera;
 
-    private com.badlogic.gdx.graphics.g2d.b batch;
+    private com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch batch;
 
     private Stage backgroundStage;
 
@@ -82,14 +82,14 @@ public class SpineWeatherBackground implements ApplicationListener {
 
     @Override
     public void create() {
-        camera = new com.badlogic.gdx.graphics.g();
+        camera = new com.badlogic.gdx.graphics.OrthographicCamera();
 
-        batch = new com.badlogic.gdx.graphics.g2d.b();
+        batch = new com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch();
 
         // Both stages share one camera and one batch, so they render in the same coordinate space.
-        backgroundStage = new Stage(new z6(camera), batch);
+        backgroundStage = new Stage(new ScreenViewport(camera), batch);
 
-        foregroundStage = new Stage(new z6(camera), batch);
+        foregroundStage = new Stage(new ScreenViewport(camera), batch);
 
         skeletonRenderer = new SkeletonMeshRenderer();
         // Straight-alpha blending is used, so skeleton atlases are expected without premultiplied
@@ -181,10 +181,10 @@ public class SpineWeatherBackground implements ApplicationListener {
             // always paint over it.
             Gdx.gl.glClear(GL20.GL_DEPTH_BUFFER_BIT | GL20.GL_COLOR_BUFFER_BIT);
 
-            backgroundStage.act(Gdx.graphics.d());
+            backgroundStage.act(Gdx.graphics.getDeltaTime());
             backgroundStage.draw();
             if (foregroundStage != null) {
-                foregroundStage.act(Gdx.graphics.d());
+                foregroundStage.act(Gdx.graphics.getDeltaTime());
                 foregroundStage.draw();
             }
 

@@ -17,9 +17,9 @@ public class RectDrawable extends Drawable {
 
     protected int width;
     protected int height;
-    protected WheelView.j color;
+    protected WheelView.WheelViewStyle color;
 
-    public RectDrawable(int width, int height, WheelView.j color) {
+    public RectDrawable(int width, int height, WheelView.WheelViewStyle color) {
         this.width = width;
         this.height = height;
         this.color = color;
@@ -29,7 +29,7 @@ public class RectDrawable extends Drawable {
     private void initPaint() {
         paint = new Paint();
         // A value of -1 maps to white.
-        paint.setColor(color.a == -1 ? Color.WHITE : color.a);
+        paint.setColor(color.backgroundColor == -1 ? Color.WHITE : color.backgroundColor);
     }
 
     @Override

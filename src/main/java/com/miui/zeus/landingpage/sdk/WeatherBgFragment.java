@@ -38,7 +38,7 @@ import java.util.Map;
  * Hosts the spine weather background in a GL view. Background updates are ignored until the
  * fragment is added and the spine view reports ready.
  */
-public class WeatherBgFragment extends com.badlogic.gdx.backends.android.i {
+public class WeatherBgFragment extends com.badlogic.gdx.backends.android.AndroidFragmentApplication {
 
     /**
      * Refresh delay in milliseconds: 3000 makes the timer fire once every 3 seconds while the
@@ -99,7 +99,7 @@ public class WeatherBgFragment extends com.badlogic.gdx.backends.android.i {
      */
     private View createGlView(com.badlogic.gdx.ApplicationListener cfg) {
         try {
-            com.badlogic.gdx.backends.android.b androidApp = new com.badlogic.gdx.backends.android.b();
+            com.badlogic.gdx.backends.android.AndroidApplicationConfiguration androidApp = new com.badlogic.gdx.backends.android.AndroidApplicationConfiguration();
             View view = this.initializeForView(cfg, androidApp);
             boolean isSurfaceView = view instanceof SurfaceView;
             return view;

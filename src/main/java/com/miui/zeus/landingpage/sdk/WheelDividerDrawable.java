@@ -26,7 +26,7 @@ public class WheelDividerDrawable extends RectDrawable {
     /**
      * The gradients are built once; draw only updates their bounds.
      */
-    public WheelDividerDrawable(int width, int height, WheelView.j color, int itemHeight, int gradientHeight) {
+    public WheelDividerDrawable(int width, int height, WheelView.WheelViewStyle color, int itemHeight, int gradientHeight) {
         super(width, height, color);
         topGradient = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, GRADIENT_COLORS);
         bottomGradient = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, GRADIENT_COLORS);
@@ -37,7 +37,7 @@ public class WheelDividerDrawable extends RectDrawable {
 
     private void initPaint() {
         fillPaint = new Paint();
-        int colorValue = this.color.a;
+        int colorValue = this.color.backgroundColor;
         fillPaint.setColor(colorValue == -1 ? WheelConstants.WHEEL_SKIN_COMMON_BG : colorValue);
         centerPaint = new Paint();
         centerPaint.setColor(WheelConstants.WHEEL_SKIN_COMMON_COLOR);

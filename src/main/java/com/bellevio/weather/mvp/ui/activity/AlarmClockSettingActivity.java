@@ -349,12 +349,12 @@ public class AlarmClockSettingActivity extends BaseKpAdActivity {
         }
         backButton.setOnClickListener(this::onBackClick);
 
-        WheelView.j style = new WheelView.j();
-        style.d = getResources().getColor(R.color.text_1487ff);
-        style.c = getResources().getColor(R.color.text_9e);
-        style.f = 17;
-        style.a = getResources().getColor(R.color.bg_efefef);
-        style.b = getResources().getColor(R.color.bg_E4E4E4);
+        WheelView.WheelViewStyle style = new WheelView.WheelViewStyle();
+        style.selectedTextColor = getResources().getColor(R.color.text_1487ff);
+        style.textColor = getResources().getColor(R.color.text_9e);
+        style.selectedTextSize = 17;
+        style.backgroundColor = getResources().getColor(R.color.bg_efefef);
+        style.holoBorderColor = getResources().getColor(R.color.bg_E4E4E4);
 
         noonWheel = (WheelView) findViewById(R.id.noon_wheelview);
         noonWheel.setWheelAdapter(new WheelAdapter(this));

@@ -19,7 +19,7 @@ import androidx.fragment.app.Fragment;
 
 import cn.xz.tianqi.R;
 
-import com.badlogic.gdx.backends.android.i;
+import com.badlogic.gdx.backends.android.AndroidFragmentApplication;
 import com.blankj.utilcode.util.AppUtils;
 import com.blankj.utilcode.util.ViewUtils;
 import com.blankj.utilcode.util.TimeUtils;
@@ -58,7 +58,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
-public class MainActivity extends BaseTitleActivity implements BaseMarkerView, i.b {
+public class MainActivity extends BaseTitleActivity implements BaseMarkerView, AndroidFragmentApplication.b {
     private static final String TAG = MainActivity.class.getSimpleName();
 
     private MainPresenter presenter;

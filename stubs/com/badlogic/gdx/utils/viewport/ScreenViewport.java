@@ -1,14 +1,13 @@
-// Stand-in for libGDX's com.badlogic.gdx.utils.viewport.ScreenViewport (gdx 1.9.x), which R8 moved into this
-// package as `z6`: one world unit per screen pixel.
-package com.miui.zeus.landingpage.sdk;
+// Stand-in for libGDX's com.badlogic.gdx.utils.viewport.ScreenViewport (gdx 1.9.x): one world unit per screen
+// pixel.
+package com.badlogic.gdx.utils.viewport;
 
 import com.badlogic.gdx.graphics.Camera;
-import com.badlogic.gdx.utils.viewport.Viewport;
 
-public class z6 extends Viewport {
+public class ScreenViewport extends Viewport {
     private float unitsPerPixel = 1f;
 
-    public z6(Camera camera) {
+    public ScreenViewport(Camera camera) {
         setCamera(camera);
     }
 

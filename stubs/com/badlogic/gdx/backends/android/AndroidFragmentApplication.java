@@ -1,5 +1,5 @@
 // Stand-in for libGDX's com.badlogic.gdx.backends.android.AndroidFragmentApplication (gdx-backend-android 1.9.x),
-// under the minified name `i` the code uses, as an AndroidX Fragment (the real 1.9.x one extends the support-v4
+// as an AndroidX Fragment (the real 1.9.x one extends the support-v4
 // Fragment). There is no OpenGL: initializeForView returns a plain View that drives the ApplicationListener's life
 // cycle on the main thread (create and resize when the view gets its size, pause/resume/dispose with the
 // fragment) and renders one frame on demand: after create/resize/resume and after each postRunnable. Nothing is
@@ -29,7 +29,7 @@ import com.badlogic.gdx.graphics.GL20;
 import java.util.ArrayList;
 import java.util.List;
 
-public class i extends Fragment implements Application {
+public class AndroidFragmentApplication extends Fragment implements Application {
 
     /**
      * AndroidFragmentApplication.Callbacks: the activity hosting the fragment implements it; the fragment calls it
@@ -69,7 +69,7 @@ public class i extends Fragment implements Application {
     };
 
     /** Makes the view for the listener; the listener is created once the view has a size. */
-    public View initializeForView(ApplicationListener listener, com.badlogic.gdx.backends.android.b config) {
+    public View initializeForView(ApplicationListener listener, com.badlogic.gdx.backends.android.AndroidApplicationConfiguration config) {
         if (listener == null) {
             throw new IllegalArgumentException("listener cannot be null");
         }
@@ -214,7 +214,7 @@ public class i extends Fragment implements Application {
         }
 
         @Override
-        public float d() {
+        public float getDeltaTime() {
             return deltaTime;
         }
     };
@@ -248,13 +248,13 @@ public class i extends Fragment implements Application {
 
     private final Files files = new Files() {
         @Override
-        public FileHandle a(String path) {
+        public FileHandle internal(String path) {
             Context context = view != null ? view.getContext() : getContext();
             return new FileHandle(path, context != null ? context.getAssets() : null, true);
         }
 
         @Override
-        public FileHandle c(String path) {
+        public FileHandle absolute(String path) {
             return new FileHandle(path, null, false);
         }
     };

@@ -1,11 +1,10 @@
-// Stand-in for libGDX's com.badlogic.gdx.graphics.OrthographicCamera (gdx 1.9.x), under the minified name `g`
-// the code uses.
+// Stand-in for libGDX's com.badlogic.gdx.graphics.OrthographicCamera (gdx 1.9.x).
 package com.badlogic.gdx.graphics;
 
-public class g extends Camera {
+public class OrthographicCamera extends Camera {
     public float zoom = 1f;
 
-    public g() {
+    public OrthographicCamera() {
     }
 
     /** setToOrtho(false, w, h): centres the camera on a w x h view. */

@@ -1,13 +1,13 @@
-// Stand-in for libGDX's com.badlogic.gdx.scenes.scene2d.actions.Actions (gdx 1.9.x), which R8 moved into this
-// package as `v6`. Only `b(alpha, duration)` = Actions.alpha(alpha, duration) is called.
-package com.miui.zeus.landingpage.sdk;
+// Stand-in for libGDX's com.badlogic.gdx.scenes.scene2d.actions.Actions (gdx 1.9.x). Only alpha(alpha, duration)
+// is called.
+package com.badlogic.gdx.scenes.scene2d.actions;
 
 import com.badlogic.gdx.scenes.scene2d.Action;
 
-public class v6 {
+public class Actions {
 
-    /** Actions.alpha: fades the actor's colour alpha linearly to `alpha` over `duration` seconds. */
-    public static Action b(final float alpha, final float duration) {
+    /** Fades the actor's colour alpha linearly to `alpha` over `duration` seconds. */
+    public static Action alpha(final float alpha, final float duration) {
         return new Action() {
             private float start;
             private float time;

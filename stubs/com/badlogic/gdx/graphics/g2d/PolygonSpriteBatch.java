@@ -1,10 +1,10 @@
-// Stand-in for libGDX's com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch (gdx 1.9.x), under the minified name
-// `b` the code uses. It draws nothing: it keeps the tint and counts the regions it was asked to draw.
+// Stand-in for libGDX's com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch (gdx 1.9.x). It draws
+// nothing: it keeps the tint and counts the regions it was asked to draw.
 package com.badlogic.gdx.graphics.g2d;
 
 import com.badlogic.gdx.graphics.Color;
 
-public class b implements Batch {
+public class PolygonSpriteBatch implements Batch {
     private final Color color = new Color(1, 1, 1, 1);
     private boolean drawing;
     private int drawCalls;
