@@ -444,7 +444,7 @@ public class SpineWeatherBackground implements ApplicationListener {
                         //上一个渐变为0
                         if (actors.size() > currentIndex &&
                                 actors.get(currentIndex) instanceof SpineThemeActor) {
-                            ((SpineThemeActor) actors.get(currentIndex)).animateAlphaFade(0);
+                            actors.get(currentIndex).animateAlphaFade(0);
                         }
                         currentIndex = targetIndex;
                     }
@@ -479,7 +479,7 @@ public class SpineWeatherBackground implements ApplicationListener {
                             targetIndex = actors.indexOf(actor);
                             if (actors.size() > currentIndex && currentIndex != targetIndex && actors.size() > 1) {
                                 if (actors.get(currentIndex) instanceof SpineThemeActor) {
-                                    ((SpineThemeActor) actors.get(currentIndex)).setAlpha(0.0f);
+                                    actors.get(currentIndex).setAlpha(0.0f);
                                 }
                             }
                             currentIndex = targetIndex;

@@ -215,7 +215,7 @@ public class AddCityActivity extends BaseActivity implements AddCityView {
     private void onHotCityItemClick(AdapterView parent, View view, int position, long id) {
         // position indexes presenter.getHotCities(), the list the grid adapter was built from, so both
         // must keep the same order.
-        City city = (City) presenter.getHotCities().get(position);
+        City city = presenter.getHotCities().get(position);
         // When presenter.isPickMode() is true, the tap only passes the code to
         // presenter.returnPickedCityCode. Nothing is added or saved.
         if (presenter.isPickMode()) {

@@ -149,7 +149,7 @@ public class AlarmActivity extends BaseKpAdActivity implements AlarmView {
 
         // 设置背景
         if (CollectionUtils.isNotEmpty(presenter.getAlarms())) {
-            WeatherInfo.Alarm firstAlarm = (WeatherInfo.Alarm) presenter.getAlarms().get(0);
+            WeatherInfo.Alarm firstAlarm = presenter.getAlarms().get(0);
             // The name comes from the first alarm's level; a level mapped to "red" gives
             // bg_alarm_detail_red. An unknown name makes getIdentifier return 0, and
             // setBackgroundResource(0) clears the background.

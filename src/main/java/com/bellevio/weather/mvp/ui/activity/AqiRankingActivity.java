@@ -70,8 +70,8 @@ public class AqiRankingActivity extends BaseTitleActivity implements AqiRankingV
         bindStations(stations);
         if (CollectionUtils.isNotEmpty(presenter.getStations()) && presenter.getStations().size() > 0) {
             int size = presenter.getStations().size();
-            AqiInfo.Station goodAqiStation = (AqiInfo.Station) presenter.getStations().get(0);
-            AqiInfo.Station badAqiStation = (AqiInfo.Station) presenter.getStations().get(size - 1);
+            AqiInfo.Station goodAqiStation = presenter.getStations().get(0);
+            AqiInfo.Station badAqiStation = presenter.getStations().get(size - 1);
             if (StringUtils.isNotEmpty(goodAqiStation.getCityName())) {
                 goodCityName.setText(goodAqiStation.getCityName());
                 goodCityAqi.setText(getString(R.string.city_aqi_unit, goodAqiStation.getAqi()));
@@ -86,7 +86,7 @@ public class AqiRankingActivity extends BaseTitleActivity implements AqiRankingV
         @Override
         public void onRankClick(int position) {
             if (CollectionUtils.isNotEmpty(presenter.getStations()) && presenter.getStations().size() > position) {
-                AqiInfo.Station station = (AqiInfo.Station) presenter.getStations().get(position);
+                AqiInfo.Station station = presenter.getStations().get(position);
                 presenter.openCityAqi(station.getCid(), station.getCityName(), false);
             }
         }

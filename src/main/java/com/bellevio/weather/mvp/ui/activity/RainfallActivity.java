@@ -655,7 +655,7 @@ public class RainfallActivity extends BaseTitleActivity implements CityWeatherVi
 
         @Override
         public void handleMessage(Message msg) {
-            Activity activity = (Activity) activityRef.get();
+            Activity activity = activityRef.get();
             if (activity == null) {
                 return;
             }

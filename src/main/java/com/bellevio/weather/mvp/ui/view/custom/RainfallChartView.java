@@ -153,7 +153,7 @@ public class RainfallChartView extends View {
         if (mode == 257) {
             // Integer division, so a chartHeight of 101 gives a spacing of 50 and lines at 0, 50
             // and 100.
-            gridSpacing = (int) chartHeight / 2;
+            gridSpacing = chartHeight / 2;
             for (int i = 0; i < 3; i++) {
                 Path path = new Path();
                 path.moveTo(left - scrollOffset, top + gridSpacing * i);
@@ -161,7 +161,7 @@ public class RainfallChartView extends View {
                 canvas.drawPath(path, gridPaint);
             }
         } else {
-            gridSpacing = (int) chartHeight / 3;
+            gridSpacing = chartHeight / 3;
             for (int i = 0; i < 4; i++) {
                 Path path = new Path();
                 path.moveTo(left - scrollOffset, top + gridSpacing * i);
