@@ -37,7 +37,7 @@ public class SchemeRouter {
             intent.setClass(context, WebViewActivity.class);
             intent.putExtra("intent_uri", url);
             intent.putExtra("intent_bury", "CommonPushNews");
-            intent.putExtra("intent_web_type", 0);
+            intent.putExtra("intent_web_type", WebViewActivity.WEB_TYPE_NORMAL);
         } else {
             intent.setClass(context, MainActivity.class);
         }

@@ -1162,7 +1162,7 @@ public class CityWeatherFragment extends BaseFragment2 implements WeatherMainVie
                     Intent intent = new Intent(activity, WebViewActivity.class);
                     intent.putExtra("intent_uri", lifeStyle.getLinkTo());
                     intent.putExtra("intent_bury", "LifeStyle_" + lifeStyle.getType());
-                    intent.putExtra("intent_web_type", 0);
+                    intent.putExtra("intent_web_type", WebViewActivity.WEB_TYPE_NORMAL);
                     activity.startActivity(intent);
                 } else {
                     LifeStyleDialog dialog = new LifeStyleDialog();

@@ -45,7 +45,7 @@ public class DesktopSkinAdapter extends BaseAdapter {
         Intent intent = new Intent(context, WebViewActivity.class);
         intent.putExtra("intent_uri", "https://static.weather.example/web/guide/app_widget_guide.html");
         intent.putExtra("intent_bury", "UserProtocolDialogFragment");
-        intent.putExtra("intent_web_type", 0);
+        intent.putExtra("intent_web_type", WebViewActivity.WEB_TYPE_NORMAL);
         context.startActivity(intent);
     }
 

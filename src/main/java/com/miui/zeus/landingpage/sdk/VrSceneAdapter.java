@@ -59,7 +59,7 @@ public class VrSceneAdapter extends RecyclerView.Adapter<VrSceneAdapter.SceneHol
             Intent intent = new Intent(context, WebViewActivity.class);
             intent.putExtra("intent_uri", scene.getUrl());
             intent.putExtra("intent_bury", "Vr_" + scene.getId());
-            intent.putExtra("intent_web_type", 0);
+            intent.putExtra("intent_web_type", WebViewActivity.WEB_TYPE_NORMAL);
             context.startActivity(intent);
         });
     }

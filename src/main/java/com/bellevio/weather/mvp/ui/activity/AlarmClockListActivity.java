@@ -30,6 +30,7 @@ import com.bellevio.weather.util.CollectionUtils;
 import com.bellevio.weather.util.DateUtil;
 import com.bellevio.weather.util.StringUtils;
 import com.bellevio.weather.util.Analytics;
+import com.bellevio.weather.mvp.ui.view.title.CommonTitleView;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -112,7 +113,7 @@ public class AlarmClockListActivity extends BaseTitleActivity implements View.On
     }
 
     private void initTitleBar() {
-        setTitleStyle(102);
+        setTitleStyle(CommonTitleView.STYLE_DARK);
         setRightIconView(R.drawable.ic_add_menu);
         setRightClickListener(v -> onAddClick(v));
     }

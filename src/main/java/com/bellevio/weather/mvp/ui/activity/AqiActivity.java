@@ -57,6 +57,7 @@ import com.bellevio.weather.util.DensityUtil;
 import com.bellevio.weather.util.FileUtils;
 import com.bellevio.weather.util.StringUtils;
 import com.bellevio.weather.webview.core.LogUtils;
+import com.bellevio.weather.mvp.ui.view.title.CommonTitleView;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -236,7 +237,7 @@ public class AqiActivity extends BaseTitleActivity implements AqiView, View.OnCl
      * Reads from presenter, so presenter must already exist when initViews runs.
      */
     private void setupStatusBar() {
-        setTitleStyle(101);
+        setTitleStyle(CommonTitleView.STYLE_LIGHT);
         setTitleBackgroundColor(getResources().getColor(R.color.aqi_green_start));
         ImmersionBar immersionBar = ImmersionBar.with(this);
         immersionBar.fitsSystemWindows(true);

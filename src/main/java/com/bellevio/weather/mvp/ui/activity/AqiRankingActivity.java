@@ -21,6 +21,7 @@ import com.bellevio.weather.mvp.ui.view.AqiRankingView;
 import com.bellevio.weather.mvp.ui.view.custom.DividerDecoration;
 import com.bellevio.weather.util.CollectionUtils;
 import com.bellevio.weather.util.StringUtils;
+import com.bellevio.weather.mvp.ui.view.title.CommonTitleView;
 
 import java.util.Collections;
 import java.util.List;
@@ -58,7 +59,7 @@ public class AqiRankingActivity extends BaseTitleActivity implements AqiRankingV
     }
 
     private void initTitle() {
-        setTitleStyle(102);
+        setTitleStyle(CommonTitleView.STYLE_DARK);
         setTitle(getString(R.string.ranking_title));
     }
 

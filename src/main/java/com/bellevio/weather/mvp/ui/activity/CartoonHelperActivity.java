@@ -19,6 +19,7 @@ import com.bellevio.weather.GlideApp;
 import com.bellevio.weather.mvp.ui.view.MvpView;
 import com.bellevio.weather.mvp.ui.view.custom.CustomGridView;
 import com.bellevio.weather.util.Analytics;
+import com.bellevio.weather.mvp.ui.view.title.CommonTitleView;
 
 /**
  * Grid screen filled from the presenter, with a remote background image.
@@ -41,7 +42,7 @@ public class CartoonHelperActivity extends BaseTitleActivity implements MvpView 
 
     private void setupTitle() {
         setTitle(R.string.cartoon_helper_title);
-        setTitleStyle(102);
+        setTitleStyle(CommonTitleView.STYLE_DARK);
     }
 
     @Override

@@ -79,7 +79,7 @@ public class DeepLinkActivity extends Activity {
                         webintent.setClass(this, WebViewActivity.class);
                         webintent.putExtra("intent_uri", subUrl);
                         webintent.putExtra("intent_bury", "CommonPushNews");
-                        webintent.putExtra("intent_web_type", 0);
+                        webintent.putExtra("intent_web_type", WebViewActivity.WEB_TYPE_NORMAL);
                         startActivity(webintent);
                         // 记录下信息
                         HashMap<String, String> param = new HashMap<>();

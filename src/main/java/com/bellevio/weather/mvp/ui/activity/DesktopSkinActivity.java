@@ -46,7 +46,7 @@ public class DesktopSkinActivity extends BaseActivity {
         Intent intent = new Intent(this, WebViewActivity.class);
         intent.putExtra("intent_uri", "https://static.weatherapp.example/web/guide/app_widget_guide.html");
         intent.putExtra("intent_bury", "UserProtocolDialogFragment");
-        intent.putExtra("intent_web_type", 0);
+        intent.putExtra("intent_web_type", WebViewActivity.WEB_TYPE_NORMAL);
 
         startActivity(intent);
     }

@@ -16,6 +16,7 @@ import com.miui.zeus.landingpage.sdk.FillInviteCodePresenterImpl;
 import com.bellevio.weather.mvp.ui.view.InviteCodeView;
 import com.bellevio.weather.util.Analytics;
 import com.bellevio.weather.util.StringUtils;
+import com.bellevio.weather.mvp.ui.view.title.CommonTitleView;
 
 import java.util.HashMap;
 
@@ -112,7 +113,7 @@ public class FillInviteCodeActivity extends BaseTitleActivity
 
     @Override
     public void initViews() {
-        setTitleStyle(102);
+        setTitleStyle(CommonTitleView.STYLE_DARK);
 
         inviteCodeEdit = findViewById(R.id.et_invite_code);
         submitView = findViewById(R.id.tv_submit);

@@ -26,6 +26,7 @@ import com.bellevio.weather.db.model.FriendInviteData;
 import com.bellevio.weather.mvp.ui.view.FriendInviteView;
 import com.bellevio.weather.util.Analytics;
 import com.bellevio.weather.util.StringUtils;
+import com.bellevio.weather.mvp.ui.view.title.CommonTitleView;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -137,7 +138,7 @@ public class FriendInviteActivity extends BaseTitleActivity implements FriendInv
 
     @Override
     public void initViews() {
-        setTitleStyle(102);
+        setTitleStyle(CommonTitleView.STYLE_DARK);
         backgroundImageView = findViewById(R.id.iv_invite_friend);
         inviteCodeLayout = findViewById(R.id.ll_invite_code);
         inviteCodeTextView = findViewById(R.id.tv_invite_code);

@@ -50,6 +50,7 @@ import com.bellevio.weather.util.BitmapUtil;
 import com.bellevio.weather.util.DateUtil;
 import com.bellevio.weather.util.MarketUtil;
 import com.bellevio.weather.util.StringUtils;
+import com.bellevio.weather.mvp.ui.view.title.CommonTitleView;
 import com.warkiz.widget.IndicatorSeekBar;
 
 import java.lang.ref.WeakReference;
@@ -441,7 +442,7 @@ public class RainfallActivity extends BaseTitleActivity implements CityWeatherVi
     private void updateTitle(String cityName, boolean isGps) {
         // With isGps the location icon shows right of the title; otherwise the right icon is
         // hidden.
-        setTitleStyle(102);
+        setTitleStyle(CommonTitleView.STYLE_DARK);
         setTitle(cityName);
         if (isGps) {
             setRightIconRes(R.drawable.ic_location_title);

@@ -438,7 +438,7 @@ public class SecretActivity extends BaseActivity implements MvpView {
             Intent intent = new Intent(this, WebViewActivity.class);
             intent.putExtra("intent_uri", uriEditText.getText().toString());
             intent.putExtra("intent_bury", "right_bottom_deeplink_ad");
-            intent.putExtra("intent_web_type", 4);
+            intent.putExtra("intent_web_type", WebViewActivity.WEB_TYPE_AD);
             startActivity(intent);
         }
     }

@@ -20,6 +20,7 @@ import com.bellevio.weather.mvp.model.ShareDataModel;
 import com.bellevio.weather.util.Analytics;
 import com.bellevio.weather.util.BitmapUtil;
 import com.bellevio.weather.wxapi.WxShareHelper;
+import com.bellevio.weather.mvp.ui.view.title.CommonTitleView;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 /**
@@ -180,8 +181,7 @@ public class ShareActivity extends BaseTitleActivity implements View.OnClickList
         }
 
         super.setTitle(data.getTitle());
-        // 102 is passed through unchanged as the title style code.
-        setTitleStyle(102);
+        setTitleStyle(CommonTitleView.STYLE_DARK);
     }
 
     @Override

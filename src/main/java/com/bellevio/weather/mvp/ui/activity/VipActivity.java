@@ -110,7 +110,7 @@ public class VipActivity extends BaseActivity {
                 Intent intent = new Intent(VipActivity.this, WebViewActivity.class);
                 intent.putExtra("intent_uri", "http://www.vendor.example/user_vip_agreement.html");
                 intent.putExtra("intent_bury", "UserProtocolDialogFragment");
-                intent.putExtra("intent_web_type", 0);
+                intent.putExtra("intent_web_type", WebViewActivity.WEB_TYPE_NORMAL);
                 startActivity(intent);
             }
         }, 12, 20, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);

@@ -154,7 +154,7 @@ public class LoginDialog extends BaseDialogFragment implements View.OnClickListe
                 Intent intent = new Intent(getActivity(), WebViewActivity.class);
                 intent.putExtra("intent_uri", "https://static.weather.example/web/policy/app-privacy.html");
                 intent.putExtra("intent_bury", "UserProtocolDialogFragment");
-                intent.putExtra("intent_web_type", 0);
+                intent.putExtra("intent_web_type", WebViewActivity.WEB_TYPE_NORMAL);
                 getActivity().startActivity(intent);
                 break;
 
@@ -162,7 +162,7 @@ public class LoginDialog extends BaseDialogFragment implements View.OnClickListe
                 Intent intent1 = new Intent(getActivity(), WebViewActivity.class);
                 intent1.putExtra("intent_uri", "https://static.weather.example/web/policy/app-user-agreement.html");
                 intent1.putExtra("intent_bury", "UserProtocolDialogFragment");
-                intent1.putExtra("intent_web_type", 0);
+                intent1.putExtra("intent_web_type", WebViewActivity.WEB_TYPE_NORMAL);
                 getActivity().startActivity(intent1);
                 break;
         }
