@@ -156,8 +156,9 @@ public class WeatherIntentService extends Service {
             try {
                 String addressLine = addresses.get(0).getAddressLine(0);
                 Map<String, String> stringStringMap = null;
-                // Below API 26 the map stays null, so the get calls below throw and the catch
-                // falls back to the Address fields. The same fallback runs on any parse error.
+                // Below API 26, or when the line is not read as province and city, the map stays
+                // null, so the get calls below throw and the catch falls back to the Address
+                // fields. The same fallback runs on any parse error.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     stringStringMap = parseAddress(addressLine);
                 }
@@ -378,12 +379,10 @@ public class WeatherIntentService extends Service {
             public void onFailure(Call<DataResult<WeatherInfo>> call, Throwable t) {
                 super.onFailure(call, t);
                 LogUtils.i("WeatherIntentService", "onFailure", t.getMessage());
-                // The failure event carries no city id when posted, because the id is set after
-                // post.
                 WeatherFinishedEvent weatherFinishedEvent = new WeatherFinishedEvent();
                 weatherFinishedEvent.setSuccess(false);
-                RxBus.get().post(weatherFinishedEvent);
                 weatherFinishedEvent.setCityId(finalCity.getId());
+                RxBus.get().post(weatherFinishedEvent);
                 if (requestingLocation) {
                     GuideFlags.locating = false;
                 }
@@ -499,7 +498,7 @@ public class WeatherIntentService extends Service {
     }
 
     /*
-     * 拆分地址：省、市、区县及兴趣点
+     * 拆分地址：省、市、区县及兴趣点；无法拆分时返回 null
      */
     @RequiresApi(api = Build.VERSION_CODES.O)
     public Map<String, String> parseAddress(String text) {
@@ -537,7 +536,7 @@ public class WeatherIntentService extends Service {
                 map.put("country", m.group("country") == null ? "" : m.group("country"));
             }
         }
-        return map;
+        return map.isEmpty() ? null : map;
     }
 
     public void startLocation() {

@@ -148,4 +148,10 @@ public class SpineKettleActor extends FadeActor {
             renderer.draw(batch, skeleton);
         }
     }
+
+    public void dispose() {
+        if (atlas != null) {
+            atlas.dispose();
+        }
+    }
 }

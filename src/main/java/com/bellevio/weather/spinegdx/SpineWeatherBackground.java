@@ -224,6 +224,9 @@ public class SpineWeatherBackground implements ApplicationListener {
                         for (SpineThemeActor actor : actors) {
                             actor.dispose();
                         }
+                        if (kettleActor != null) {
+                            kettleActor.dispose();
+                        }
 
                         if (primaryController != null) {
                             primaryController.reset();

@@ -367,7 +367,7 @@ public class ConfigManager {
     private static JSONObject mergeAdditionalData(String key, JSONObject item) {
         try {
             ConfigEntry entry = ConfigStore.getInstance().getEntry(key);
-            JSONArray oldItems = entry != null ? entry.json.optJSONArray(KEY_ITEMS) : null;
+            JSONArray oldItems = entry != null && entry.json != null ? entry.json.optJSONArray(KEY_ITEMS) : null;
             JSONArray newItems = item.optJSONArray(KEY_ITEMS);
             item.put(KEY_ITEMS, mergeItems(oldItems, newItems));
             return item;

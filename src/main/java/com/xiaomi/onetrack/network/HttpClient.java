@@ -7,6 +7,7 @@ import com.xiaomi.onetrack.crypto.CloudConfig;
 import com.xiaomi.onetrack.crypto.HashUtils;
 import com.xiaomi.onetrack.util.IoUtils;
 import com.xiaomi.onetrack.util.Logger;
+import com.xiaomi.onetrack.util.SystemInfoUtil;
 
 import ijiami_1011.s.s.s;
 
@@ -67,7 +68,7 @@ public class HttpClient {
             String appKey = CloudConfig.getInstance().getConfigValues()[1];
             conn.setRequestProperty(HEADER_APP_KEY, appKey);
             conn.setRequestProperty(HEADER_TIMESTAMP, Long.toString(System.currentTimeMillis()));
-            conn.setRequestProperty(HEADER_DEVICE_ID, NetworkUtils.getNetType(AppContext.getContext()).toString());
+            conn.setRequestProperty(HEADER_DEVICE_ID, SystemInfoUtil.getDeviceId());
             conn.setRequestProperty(HEADER_NETWORK_INFO, AppContext.getNetworkInfo());
             conn.setRequestProperty(HEADER_CONTENT_TYPE, s.d(new byte[]{}, ""));
             Logger.info(TAG, s.d(new byte[]{}, "") + appKey);

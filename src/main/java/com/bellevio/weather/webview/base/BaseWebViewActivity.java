@@ -53,16 +53,19 @@ public abstract class BaseWebViewActivity extends BaseKpAdActivity {
 
     private ErrorPageConfig errorPageConfig;
 
+    // The page now shown, whose domain the bridge checks; the bridge is called on a thread of its own.
+    private volatile String currentUrl;
+
     @Nullable
     protected WebChromeClient getWebChromeClient() {
         return null;
     }
 
-    // 去掉主机名的第一段，返回其后的域名
+    // 去掉当前页面主机名的第一段，返回其后的域名；仅限 https 页面
     protected String getBaseDomain() {
         String domain = "";
-        String url = getUrl();
-        if (!TextUtils.isEmpty(url) && url.startsWith("http")) {
+        String url = currentUrl;
+        if (!TextUtils.isEmpty(url) && url.startsWith("https://")) {
             try {
                 Uri uri = Uri.parse(url);
                 String host = uri.getHost();
@@ -141,6 +144,11 @@ public abstract class BaseWebViewActivity extends BaseKpAdActivity {
     @NonNull
     protected MiddlewareWebClientBase createMiddlewareWebClient() {
         return new MiddlewareWebClientBase() {
+            @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                currentUrl = url;
+                super.onPageStarted(view, url, favicon);
+            }
         };
     }
 

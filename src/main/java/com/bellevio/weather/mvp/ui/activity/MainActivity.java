@@ -528,11 +528,14 @@ public class MainActivity extends BaseTitleActivity implements BaseMarkerView, A
     protected void onPause() {
 
         try {
-            presenter.onPause();
-            super.onPause();
+            try {
+                presenter.onPause();
+            } finally {
+                super.onPause();
+            }
         } catch (Exception e) {
             // An exception in onPause is reported and the activity is finished instead of
-            // crashing. super.onPause is skipped if presenter.onPause throws first.
+            // crashing. super.onPause runs even if presenter.onPause throws first.
             HashMap<String, String> params = new HashMap<>();
             params.put("e", AppInfoHelper.getInstance().getStackTraceString(e));
             Analytics.onEvent("MainPauseException", params);

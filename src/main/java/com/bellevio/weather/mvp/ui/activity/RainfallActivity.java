@@ -315,7 +315,8 @@ public class RainfallActivity extends BaseTitleActivity implements CityWeatherVi
         }
 
         // Nothing is drawn until at least three frames have images. Only the first frame matching
-        // currentTime is drawn, and currentTime takes its time.
+        // currentTime is drawn, and currentTime moves on to the next frame's time, back to the
+        // first after the last, so the chained refreshes play the frames in turn.
         if (count >= 3) {
             for (int i = 0; i < len; i++) {
                 QPFResponse.QPFRefResponse qpfRefResponse = qpfList.get(i);
@@ -327,7 +328,8 @@ public class RainfallActivity extends BaseTitleActivity implements CityWeatherVi
                 }
                 if (DateUtil.compare(currentTime, qpfRefResponse.getTime()) == 0) {
                     drawRadarOverlay(qpfRefResponse.getDrawable());
-                    currentTime = qpfRefResponse.getTime();
+                    QPFResponse.QPFRefResponse next = qpfList.get((i + 1) % len);
+                    currentTime = next != null ? next.getTime() : min;
                     reportRadarEvent();
                     break;
                 }
@@ -675,7 +677,7 @@ public class RainfallActivity extends BaseTitleActivity implements CityWeatherVi
     public void showRadarFrames(List<QPFResponse.QPFRefResponse> frames) {
         qpfList.clear();
         qpfList.addAll(frames);
-        // The map starts on the first frame; nothing in this screen moves currentTime on yet.
+        // The map starts on the first frame; each drawn frame moves currentTime on to the next.
         if (currentTime == null && !frames.isEmpty() && frames.get(0) != null) {
             currentTime = frames.get(0).getTime();
         }

@@ -285,16 +285,24 @@ public class SecretActivity extends BaseActivity implements MvpView {
             updateCityButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    // Lat and lon must parse as decimals; otherwise nothing is changed and the
+                    // failure toast is shown.
+                    Double lat;
+                    Double lon;
+                    try {
+                        lat = Double.valueOf(latEditText.getText().toString());
+                        lon = Double.valueOf(lonEditText.getText().toString());
+                    } catch (NumberFormatException e) {
+                        Toast.makeText(SecretActivity.this, "更新失败", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     currentCity.setCode(cidEditText.getText().toString());
                     currentCity.setProvince(provinceEditText.getText().toString());
                     currentCity.setCity(cityEditText.getText().toString());
                     currentCity.setDistrict(districtEditText.getText().toString());
                     currentCity.setStreet(streetEditText.getText().toString());
-                    // Lat and lon must parse as decimals, or Double.valueOf throws
-                    // NumberFormatException. The setters above would then already be applied in
-                    // memory but not saved.
-                    currentCity.setLat(Double.valueOf(latEditText.getText().toString()));
-                    currentCity.setLon(Double.valueOf(lonEditText.getText().toString()));
+                    currentCity.setLat(lat);
+                    currentCity.setLon(lon);
                     currentCity.setCloseAutoGps(closeGpsCheckBox.isChecked());
                     // The returned flag alone decides which toast is shown.
                     boolean result = DbHelper.getInstance().update(currentCity);
@@ -318,6 +326,15 @@ public class SecretActivity extends BaseActivity implements MvpView {
                 }
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Updates asked for when there was no last known location stop with the screen.
+        if (locationManager != null) {
+            locationManager.removeUpdates(locationListener);
+        }
+        super.onDestroy();
     }
 
     /**

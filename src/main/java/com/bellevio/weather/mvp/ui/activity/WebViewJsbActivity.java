@@ -171,7 +171,7 @@ public class WebViewJsbActivity extends BaseActivity {
 
         webView.addJavascriptInterface(new JsInterface(this), "android");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         //禁止系统保存密码
         webSettings.setSavePassword(false);
@@ -384,12 +384,12 @@ public class WebViewJsbActivity extends BaseActivity {
     }
 
     /**
-     * 获取Url base域名
+     * 获取Url base域名，仅限 https 页面
      */
     protected String getUrlDomain() {
         String ret = "";
         String url = this.currentUrl;
-        if (!TextUtils.isEmpty(url) && url.startsWith("http")) {
+        if (!TextUtils.isEmpty(url) && url.startsWith("https://")) {
             try {
                 Uri uri = Uri.parse(url);
                 String host = uri.getHost();

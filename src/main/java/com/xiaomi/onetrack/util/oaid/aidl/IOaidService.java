@@ -29,8 +29,6 @@ public interface IOaidService extends IInterface {
                 reply.readException();
                 result = reply.readString();
             } catch (Throwable e) {
-                data.recycle();
-                reply.recycle();
                 e.printStackTrace();
             }
             data.recycle();

@@ -31,8 +31,6 @@ public interface IOaidTrackingService extends IInterface {
                 reply.readException();
                 result = reply.readString();
             } catch (Throwable e) {
-                data.recycle();
-                reply.recycle();
                 e.printStackTrace();
             }
             data.recycle();
@@ -57,8 +55,6 @@ public interface IOaidTrackingService extends IInterface {
                 // 返回值为0时表示启用
                 result = reply.readInt() == 0;
             } catch (Throwable e) {
-                data.recycle();
-                reply.recycle();
                 result = false;
             }
             data.recycle();

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.widget.EditText;
 
 import com.bellevio.weather.db.model.City;
@@ -20,6 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
@@ -27,7 +30,7 @@ import java.util.ArrayList;
 
 import cn.xz.tianqi.R;
 
-/** Ten fast taps on the hot-city tip open the console, which stays locked without the password. */
+/** Ten fast taps on the hot-city tip open the console, which stays locked without the password and, unlocked, edits the GPS city. */
 @RunWith(RobolectricTestRunner.class)
 public class SecretActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -37,6 +40,9 @@ public class SecretActivityTest {
         UserCity.setCities(new ArrayList<>());
         City city = new City();
         city.setCode("101210101");
+        city.setGps(true); // the console edits the GPS city
+        city.setLat(30.27);
+        city.setLon(120.15);
         DbHelper.getInstance().saveCity(city);
         UserCity.addCity(city);
         AddCityActivity.start(app, false);
@@ -52,7 +58,8 @@ public class SecretActivityTest {
         assertEquals(SecretActivity.class.getName(), console.getComponent().getClassName());
 
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        SecretActivity secret = Robolectric.buildActivity(SecretActivity.class, console).setup().get();
+        ActivityController<SecretActivity> controller = Robolectric.buildActivity(SecretActivity.class, console).setup();
+        SecretActivity secret = controller.get();
         assertFalse(secret.findViewById(R.id.weather_button).isShown());
         ((EditText) secret.findViewById(R.id.secret_text_view)).setText("debug_password_1");
         secret.findViewById(R.id.submit_button).performClick();
@@ -62,5 +69,16 @@ public class SecretActivityTest {
         ((EditText) secret.findViewById(R.id.secret_text_view)).setText("DEBUG_PASSWORD_1");
         secret.findViewById(R.id.submit_button).performClick();
         assertTrue(secret.findViewById(R.id.weather_button).isShown());
+
+        // a cleared latitude is refused
+        ((EditText) secret.findViewById(R.id.lat_edit_text)).setText("");
+        secret.findViewById(R.id.update_city_button).performClick();
+        assertEquals("更新失败", ShadowToast.getTextOfLatestToast());
+
+        // with no last known location the console asked for updates; closing it stops them
+        LocationManager locationManager = app.getSystemService(LocationManager.class);
+        assertFalse(shadowOf(locationManager).getLocationUpdateListeners().isEmpty());
+        controller.destroy();
+        assertTrue(shadowOf(locationManager).getLocationUpdateListeners().isEmpty());
     }
 }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import cn.xz.tianqi.R;
@@ -17,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
-/** The bridge page of the diagnostics console answers sensitive calls only while the page shown is on the trusted domain. */
+/** The bridge page of the diagnostics console answers sensitive calls only while the page shown is on the trusted domain over https. */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewJsbActivityTest {
 
@@ -37,6 +38,11 @@ public class WebViewJsbActivityTest {
         web.getWebViewClient().onPageStarted(webView, "https://h5.other.example/ad.html", null);
         assertNull(bridge.getAppId());
         assertNull(bridge.decryptAESPkcs7("x"));
+
+        // the trusted host over plain http, and plain-http scripts on its https pages, are not trusted
+        web.getWebViewClient().onPageStarted(webView, "http://h5.weather.example/task.html", null);
+        assertNull(bridge.getAppId());
+        assertEquals(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE, webView.getSettings().getMixedContentMode());
     }
 
     @Test

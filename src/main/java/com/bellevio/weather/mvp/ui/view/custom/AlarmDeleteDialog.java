@@ -39,9 +39,9 @@ public class AlarmDeleteDialog extends BaseDialogFragment {
         this.dismiss();
     }
     /**
-     * The confirm handler is chosen once, here, and only wires onConfirmClicked when
-     * confirmListener is non-null. Must run after V looks up the buttons, as they are used without
-     * null checks.
+     * The confirm handler is chosen here, when the views are bound and again when a listener is
+     * set later, and only wires onConfirmClicked when confirmListener is non-null. Must run after
+     * bindViews looks up the buttons, as they are used without null checks.
      */
     private void bindClickListeners() {
         if (confirmListener != null) {
@@ -84,15 +84,15 @@ public class AlarmDeleteDialog extends BaseDialogFragment {
     }
 
     /**
-     * A null argument leaves the stored listener unchanged. Once the views exist, the argument
-     * goes straight onto the confirm button, replacing the handler chosen in bindClickListeners.
+     * A null argument leaves the stored listener unchanged. Once the views exist, the buttons are
+     * bound again, so confirm runs the stored listener and closes the dialog.
      */
     public void setConfirmListener(View.OnClickListener confirmListener) {
         if (confirmListener != null) {
             this.confirmListener = confirmListener;
         }
        if (confirmButton != null) {
-           confirmButton.setOnClickListener(confirmListener);
+           bindClickListeners();
        }
     }
     

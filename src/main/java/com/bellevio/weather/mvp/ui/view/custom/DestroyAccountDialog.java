@@ -84,7 +84,7 @@ public class DestroyAccountDialog extends BaseDialogFragment {
 
     /**
      * A null argument keeps the stored listener. Once the view exists, the given listener is
-     * installed directly, without the dismiss step added in V.
+     * installed with the dismiss step, as in bindViews.
      */
     public void setConfirmListener(View.OnClickListener confirmListener) {
         if (confirmListener != null) {
@@ -92,7 +92,7 @@ public class DestroyAccountDialog extends BaseDialogFragment {
         }
 
         if (confirmView != null && confirmListener != null) {
-            confirmView.setOnClickListener(confirmListener);
+            confirmView.setOnClickListener(view -> onConfirmListenerClick(view));
         }
     }
 }

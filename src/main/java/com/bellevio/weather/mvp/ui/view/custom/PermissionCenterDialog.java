@@ -127,14 +127,14 @@ public class PermissionCenterDialog extends BaseDialogFragment {
      */
     public void setConfirmListener(View.OnClickListener listener) {
         // A null listener keeps the stored one. Once views exist, the click handler is replaced
-        // with one that uses the listener passed here.
+        // with one that uses the stored listener.
         if(listener != null) {
             this.confirmListener = listener;
         }
 
         if (this.confirmView != null) {
             this.confirmView.setOnClickListener((v) -> {
-                invokeConfirm(listener, v);
+                invokeConfirm(confirmListener, v);
             });
         }
 
