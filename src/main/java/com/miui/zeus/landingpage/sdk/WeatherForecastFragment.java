@@ -219,8 +219,11 @@ public class WeatherForecastFragment extends BaseFragment2 {
     }
 
     public void refreshForecasts() {
-        // city must be non-null here. When the cache lacks data, forecasts stay unchanged and a
-        // later WeatherFinishedEvent reloads them.
+        // Without a city (no id given and no GPS city yet) there is nothing to load. When the cache
+        // lacks data, forecasts stay unchanged and a later WeatherFinishedEvent reloads them.
+        if (null == city) {
+            return;
+        }
         WeatherInfo info = WeatherCache.get(city.getId());
         // A cached entry with no alarm list counts as incomplete and triggers a new request.
         if (null == info || null == info.getAlarmList()) {

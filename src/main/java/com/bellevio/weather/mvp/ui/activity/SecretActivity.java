@@ -1,9 +1,11 @@
 package com.bellevio.weather.mvp.ui.activity;
 
+import android.Manifest;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -24,6 +26,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.content.ContextCompat;
 
 import cn.xz.tianqi.R;
 
@@ -339,10 +342,14 @@ public class SecretActivity extends BaseActivity implements MvpView {
 
     /**
      * getProviders(true) lists only enabled providers. GPS is preferred, then network; with
-     * neither, a toast is shown and nothing else happens. Location permission must already be
-     * granted, or these calls throw SecurityException. Both SDK branches behave the same.
+     * neither, a toast is shown and nothing else happens. Without location permission these calls
+     * would throw SecurityException, so nothing is asked for. Both SDK branches behave the same.
      */
     private void startLocationUpdates() {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            return;
+        }
         locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         List<String> list = locationManager.getProviders(true);
 

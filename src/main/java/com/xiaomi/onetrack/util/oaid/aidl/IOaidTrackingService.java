@@ -50,7 +50,7 @@ public interface IOaidTrackingService extends IInterface {
             boolean result = true;
             try {
                 data.writeInterfaceToken(s.d(new byte[]{}, ""));
-                remote.transact(1, data, reply, 0);
+                remote.transact(2, data, reply, 0);
                 reply.readException();
                 // 返回值为0时表示启用
                 result = reply.readInt() == 0;

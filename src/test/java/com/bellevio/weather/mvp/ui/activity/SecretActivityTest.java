@@ -57,6 +57,12 @@ public class SecretActivityTest {
         Intent console = shadowOf(app).getNextStartedActivity();
         assertEquals(SecretActivity.class.getName(), console.getComponent().getClassName());
 
+        // without location permission the console opens but asks for no updates, which would throw
+        LocationManager locationManager = app.getSystemService(LocationManager.class);
+        ActivityController<SecretActivity> denied = Robolectric.buildActivity(SecretActivity.class, console).setup();
+        assertTrue(shadowOf(locationManager).getLocationUpdateListeners().isEmpty());
+        denied.destroy();
+
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         ActivityController<SecretActivity> controller = Robolectric.buildActivity(SecretActivity.class, console).setup();
         SecretActivity secret = controller.get();
@@ -76,7 +82,6 @@ public class SecretActivityTest {
         assertEquals("更新失败", ShadowToast.getTextOfLatestToast());
 
         // with no last known location the console asked for updates; closing it stops them
-        LocationManager locationManager = app.getSystemService(LocationManager.class);
         assertFalse(shadowOf(locationManager).getLocationUpdateListeners().isEmpty());
         controller.destroy();
         assertTrue(shadowOf(locationManager).getLocationUpdateListeners().isEmpty());
