@@ -5,7 +5,6 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -26,7 +25,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.core.content.ContextCompat;
 
 import cn.xz.tianqi.R;
 
@@ -49,6 +47,7 @@ import com.bellevio.weather.helper.DbHelper;
 import com.bellevio.weather.helper.PreferenceHelper;
 import com.bellevio.weather.manager.TokenManager;
 import com.bellevio.weather.mvp.ui.view.custom.LoadingDialog;
+import com.bellevio.weather.util.DeviceUtils;
 import com.bellevio.weather.util.StringUtils;
 
 import java.util.List;
@@ -346,8 +345,8 @@ public class SecretActivity extends BaseActivity implements MvpView {
      * would throw SecurityException, so nothing is asked for. Both SDK branches behave the same.
      */
     private void startLocationUpdates() {
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
-                && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (!DeviceUtils.hasPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
+                && !DeviceUtils.hasPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION)) {
             return;
         }
         locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
